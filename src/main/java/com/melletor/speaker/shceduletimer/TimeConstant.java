@@ -1,0 +1,7 @@
+package com.melletor.speaker.shceduletimer;
+
+/**
+ * Declares no members or constants.
+ */
+public class TimeConstant {
+}
