@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.melletor.lib.bean.SynPlayBean;
-import com.melletor.lib.entity.Constant;
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.Constant;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.lib.utils.SystemUtils;
 import com.melletor.lib.utils.ViewUtils;
 import com.melletor.speaker.player.PlayerHub;

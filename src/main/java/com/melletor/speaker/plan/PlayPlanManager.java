@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.lib.bean.WholePlanInfo;
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.lib.utils.CacheDirUtils;
 import com.melletor.lib.utils.FileUtils;
 import com.melletor.lib.utils.SystemUtils;

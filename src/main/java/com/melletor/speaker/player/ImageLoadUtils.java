@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melletor.lib.bean.DevShowAreanBean;
 import com.melletor.lib.bean.MediaInfor;
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.lib.utils.CacheDirUtils;
 import com.melletor.lib.utils.FileUtils;
 import com.melletor.lib.utils.ViewUtils;

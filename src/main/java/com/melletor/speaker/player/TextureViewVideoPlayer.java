@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 
 import com.melletor.lib.bean.DevShowAreanBean;
 import com.melletor.lib.bean.MediaInfor;
-import com.melletor.lib.entity.Constant;
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.Constant;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.R;
 
 import mediaplayer.player.render.DYSurfaceView;

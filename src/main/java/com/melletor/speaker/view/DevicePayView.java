@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.lib.utils.DateUtils;
 import com.melletor.lib.utils.DensityUtils;
 import com.melletor.lib.utils.QRCodeUtil;

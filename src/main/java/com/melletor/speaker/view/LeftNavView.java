@@ -75,30 +75,30 @@ public class LeftNavView extends RelativeLayout {
     }
 
     /**
-     * Registering the listener also moves the highlight, so whichever setter is called last
+     * Registering the listener also selects its own entry, so whichever setter is called last
      * decides the entry that starts selected.
      */
     public void setPlayPlanClickListener(OnClickListener onClickListener) {
         this.playPlanView.setOnClickListener(onClickListener);
-        changeStatus(1);
+        changeStatus(0);
 
     }
 
     public void setAdPlanClickListener(OnClickListener onClickListener) {
         this.adPlanView.setOnClickListener(onClickListener);
-        changeStatus(2);
+        changeStatus(1);
 
     }
 
     public void setPushClickListener(OnClickListener onClickListener) {
         this.pushMediaView.setOnClickListener(onClickListener);
-        changeStatus(3);
+        changeStatus(2);
 
     }
 
     public void setFqaClickListener(OnClickListener onClickListener) {
         this.fqaView.setOnClickListener(onClickListener);
-        changeStatus(4);
+        changeStatus(3);
 
     }
 
@@ -111,7 +111,7 @@ public class LeftNavView extends RelativeLayout {
 
     public void setAboutClickListener(OnClickListener onClickListener) {
         this.aboutView.setOnClickListener(onClickListener);
-        changeStatus(6);
+        changeStatus(5);
 
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.LocalDataEntity;
 
 /**
  * SurfaceView that sizes itself from the video size and a display type stored in LocalDataEntity:

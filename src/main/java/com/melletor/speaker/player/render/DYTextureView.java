@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-import com.melletor.lib.entity.LocalDataEntity;
+import com.melletor.push.entity.LocalDataEntity;
 
 /**
  * TextureView counterpart of DYSurfaceView with the same display types. It first fits the video

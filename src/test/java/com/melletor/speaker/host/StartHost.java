@@ -1,0 +1,113 @@
+package com.melletor.speaker.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melletor.push.entity.LocalDataEntity;
+import com.melletor.speaker.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host of the README's start commands, not a test: runs one start of the program under
+ * Robolectric with the settings a host program would have stored, lets it run for a while, prints
+ * what it shows and saves a PNG of its screen. Run only when named: mvn test -Dtest=StartHost ...
+ * <ul>
+ * <li>-Dstart=main (MainActivity)</li>
+ * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
+ * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHost {
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor settings = app.getSharedPreferences(LocalDataEntity.PREFS_NAME, Context.MODE_PRIVATE).edit();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("setting.")) {
+                settings.putString(name.substring("setting.".length()), System.getProperty(name));
+            }
+        }
+        settings.commit();
+
+        String start = System.getProperty("start", "main");
+        Intent intent;
+        Class<? extends Activity> activityClass;
+        switch (start) {
+            case "main":
+                activityClass = MainActivity.class;
+                intent = new Intent(app, activityClass);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown start: " + start);
+        }
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+
+        int seconds = Integer.parseInt(System.getProperty("seconds", "5"));
+        for (int i = 0; i < seconds * 10 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        System.out.println("== " + start + (activity.isFinishing() ? " (finished)" : "") + " shows:");
+        View root = activity.getWindow().getDecorView();
+        print(root, "");
+
+        File png = new File(System.getProperty("screenshot", "target/" + start + ".png"));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+
+    /** One line a visible view that shows something: its id, place and text or picture. */
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String what = null;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            what = "text \"" + ((TextView) view).getText() + "\"";
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            what = "picture " + ((ImageView) view).getDrawable().getIntrinsicWidth() + "x" + ((ImageView) view).getDrawable().getIntrinsicHeight();
+        }
+        if (what != null) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + " ";
+            System.out.println(indent + id + "at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight()
+                    + (view.isSelected() ? " selected " : " ") + what);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
