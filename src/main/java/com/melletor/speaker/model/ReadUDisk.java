@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -98,7 +102,7 @@ public class ReadUDisk {
                     }
                     break;
                 case UsbManager.ACTION_USB_DEVICE_ATTACHED: //usb设备插入
-                    String sdPath = intent.getDataString();
+                    String sdPath = getMountedDir(0);
                     getFileListByNotify(sdPath);
                     if(iSDCardMountView !=null){
                         iSDCardMountView.onMediaChange(true, sdPath);
@@ -155,10 +159,32 @@ public class ReadUDisk {
             usbTempRootDirectory = new ArrayList<>();
         }
         for (int i = 0; i < storageDevices.length; i++) {
-            UsbMassStorageDevice usbMassStorageDevice = storageDevices[i];
             // Appends every time it is called; existing entries are kept.
-            usbTempRootDirectory.add(usbMassStorageDevice.getUsbDevice().getDeviceName());
+            String mountedDir = getMountedDir(i);
+            if (mountedDir != null) {
+                usbTempRootDirectory.add(mountedDir);
+            }
         }
+    }
+
+    /**
+     * U 盘挂载目录: the folder the index-th mounted removable volume is mounted at, or null when there
+     * is no such volume (or before Android 7, which lists no volumes). Before Android 11 the folder is
+     * /storage/{volume uuid}, where Android mounts such volumes.
+     */
+    private String getMountedDir(int index) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return null;
+        }
+        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+        List<String> mountedDirs = new ArrayList<>();
+        for (StorageVolume volume : storageManager.getStorageVolumes()) {
+            if (volume.isRemovable() && Environment.MEDIA_MOUNTED.equals(volume.getState())) {
+                File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? volume.getDirectory() : new File("/storage", volume.getUuid());
+                mountedDirs.add(dir.getAbsolutePath());
+            }
+        }
+        return index < mountedDirs.size() ? mountedDirs.get(index) : null;
     }
 
 
@@ -335,8 +361,8 @@ public class ReadUDisk {
                         iSDCardMountView.onLocalMediaScanStart();
                     }
 
-                    // An attach intent without a data string ends as a scan failure with no files
-                    // read.
+                    // An attach with no mounted removable volume ends as a scan failure with no
+                    // files read.
                     if(TextUtils.isEmpty(dirPath)){
                         String errorMsg = "No USB Find!";
                         if (iSDCardMountView != null) {

@@ -129,7 +129,7 @@ public class ScreenShotUpload {
                 @Override
                 public void run() {
                     try {
-                        Image image = mImageReader.acquireLatestImage();
+                        image = mImageReader.acquireLatestImage();
                         if (image != null) {
                             Image.Plane[] planes = image.getPlanes();
                             ByteBuffer buffer = planes[0].getBuffer();

@@ -2,6 +2,8 @@ package com.melletor.speaker.timer;
 
 import android.content.Context;
 
+import com.melletor.wifimodel.timer.AbstractTimer;
+
 /**
  * AbstractTimer subclass whose only setting is the one-second interval.
  */

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Display;
 import android.widget.Toast;
@@ -44,8 +45,11 @@ public class HomeService extends Service {
         if (mPresentation2 == null) {
             mPresentation2 = new DifferentDislay(getApplicationContext(), displays[1]);
             // 2003 is the system alert window type, so the Service can show a window without an
-            // activity.
-            mPresentation2.getWindow().setType(2003);
+            // activity. From Android 11 the presentation's own window context does that, and
+            // another type fails when it is shown.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                mPresentation2.getWindow().setType(2003);
+            }
             mPresentation2.show();
 
             Toast.makeText(getApplicationContext(), "哈哈哈哈哈", 1000).show();

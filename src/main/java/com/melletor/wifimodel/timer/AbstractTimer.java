@@ -34,13 +34,13 @@ public abstract class AbstractTimer {
     }
 
     /**
-     * Reposts itself every 100 ms while a handler is set and not stopped, sending msgID and
-     * counting ticks.
+     * Reposts itself every mTimeInterval ms while a handler is set and not stopped, sending msgID
+     * and counting ticks.
      */
     private Runnable runnable = new Runnable() {
         public void run() {
             if (null != mHandler && !isStop) {
-                mHandler.postDelayed(this, 100);
+                mHandler.postDelayed(this, mTimeInterval);
                 mHandler.obtainMessage(msgID).sendToTarget();
                 countTime++;
             }
@@ -53,7 +53,7 @@ public abstract class AbstractTimer {
         isStop = false;
         countTime = 0;
         // setHandler must come first, or mHandler is null and this throws.
-        mHandler.postDelayed(runnable, 100);
+        mHandler.postDelayed(runnable, mTimeInterval);
     }
 
     /**
