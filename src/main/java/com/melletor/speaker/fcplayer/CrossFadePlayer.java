@@ -220,7 +220,7 @@ public class CrossFadePlayer extends RelativeLayout {
                 public void audioPause() {
                     pauseWhenVideoPlay();
                 }
-            }, getContext());
+            });
         }
 
         if (mOnSocketPlayListener != null) {
@@ -982,8 +982,9 @@ public class CrossFadePlayer extends RelativeLayout {
             return media;
         }
 
-        // Stepping back past the start does not wrap to the end. From index 0 playInidex becomes
-        // -1, and the next call resets it to 0, so the first item repeats.
+        // Stepping back past the start does not wrap to the end: from index 0 the first item
+        // repeats.
+        playInidex = curPlayInidex - 1;
         if (playInidex >= curPlayList.size() || playInidex < 0) {
             playInidex = 0;
         }
@@ -999,7 +1000,7 @@ public class CrossFadePlayer extends RelativeLayout {
         media.setPlanMedia();
 
         curPlayInidex = playInidex;
-        playInidex--;
+        playInidex = curPlayInidex + 1;
 
         media.resetPosition();
         return media;
@@ -1154,7 +1155,7 @@ public class CrossFadePlayer extends RelativeLayout {
     private void initView(Context context) {
         mContext = context;
 
-        mAudioFocusManager = new AudioFocusManager();
+        mAudioFocusManager = new AudioFocusManager(this, context);
 
         parentView = LayoutInflater.from(context).inflate(R.layout.view_cross_fade_player, this, true);
 
@@ -1360,5 +1361,6 @@ public class CrossFadePlayer extends RelativeLayout {
     }
 
     private void checkVolume() {
+        reductionVolume();
     }
 }

@@ -128,8 +128,9 @@ public class AudioFocusManager {
         int currVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (currVolume > 0) {
             mVolumeWhenFocusLossTransientCanDuck = currVolume;
-            mCrossFadePlayer.getCurMainPlayer().setVolume(mVolumeWhenFocusLossTransientCanDuck / 2,
-                    mVolumeWhenFocusLossTransientCanDuck/ 2);
+            // The stream index becomes a 0-1 gain, halved.
+            float gain = mVolumeWhenFocusLossTransientCanDuck / 2f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            mCrossFadePlayer.getCurMainPlayer().setVolume(gain, gain);
         }
     }
 
@@ -146,7 +147,10 @@ public class AudioFocusManager {
     }
 
     private void registerVolumeBroadcast() {
-        IntentFilter mIntentFilter = new IntentFilter("com.melletor.speaker.player.AudioFocusManager$VolumeReceiver");
+        IntentFilter mIntentFilter = new IntentFilter("com.signway.start.play.video");
+        mIntentFilter.addAction("com.signway.end.play.video");
+        mIntentFilter.addAction("com.signway.start.voice.call");
+        mIntentFilter.addAction("com.signway.end.voice.call");
         VolumeReceiver mBluetoothReceiver = new VolumeReceiver();
         context.registerReceiver(mBluetoothReceiver, mIntentFilter);
     }
@@ -163,7 +167,7 @@ public class AudioFocusManager {
     public static class VolumeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "com.signway.start.play.video") {
+            if ("com.signway.start.play.video".equals(intent.getAction())) {
                 if (isLowVolmeDo) {
                     lossFocusRequestedDo();
                 } else {
@@ -171,7 +175,7 @@ public class AudioFocusManager {
                         mListener.audioPause();
                     }
                 }
-            } else if (intent.getAction() == "com.signway.end.play.video") {
+            } else if ("com.signway.end.play.video".equals(intent.getAction())) {
                 if (isLowVolmeDo) {
                     focusRequestedDo();
                 } else {
@@ -179,7 +183,7 @@ public class AudioFocusManager {
                         mListener.audioStart();
                     }
                 }
-            } else if (intent.getAction() == "com.signway.start.voice.call") {
+            } else if ("com.signway.start.voice.call".equals(intent.getAction())) {
                 if (isLowVolmeDo) {
                     lossFocusRequestedDo();
                 } else {
@@ -187,7 +191,7 @@ public class AudioFocusManager {
                         mListener.audioPause();
                     }
                 }
-            } else if (intent.getAction() == "com.signway.end.voice.call") {
+            } else if ("com.signway.end.voice.call".equals(intent.getAction())) {
                 if (isLowVolmeDo) {
                     focusRequestedDo();
                 } else {
