@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.melletor.lib.bean.MediaInfor;
@@ -15,6 +16,7 @@ import com.melletor.lib.utils.DensityUtils;
 import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.entity.Constant;
 import com.melletor.speaker.model.ReadUDisk;
+import com.melletor.speaker.player.SSMusicPlayer;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
 import com.melletor.speaker.vice.HomeService;
 import com.melletor.speaker.view.DeviceBindView;
@@ -24,6 +26,9 @@ import com.qihoo360.replugin.loader.a.PluginAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import service.ZNTDownloadServiceManager;
+import service.ZNTPushServiceManager;
 
 /**
  * The program's start: the left menu, and beside it the player area, which shows the bind panel
@@ -50,6 +55,10 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             }
         }
     };
+
+    private ZNTDownloadServiceManager mZNTDownloadServiceManager;
+    private ZNTPushServiceManager mZNTPushServiceManager;
+    SSMusicPlayer mSSMusicPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +89,10 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                 mLeftNavView.changeStatus(0);
             }
         });
+
+        mZNTDownloadServiceManager = new ZNTDownloadServiceManager(this);
+        mZNTPushServiceManager = new ZNTPushServiceManager(this);
+        initMusicPlayer();
 
         showBindView();
         startDeviceServices();
@@ -139,6 +152,14 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     @Override
     public void onLocalMediaScanFail(String error) {
+    }
+
+    /** The music player stands in the player area, under the bind panel. */
+    private void initMusicPlayer() {
+        mSSMusicPlayer = new SSMusicPlayer(this);
+        mSSMusicPlayer.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
+        mSSMusicPlayer.setZNTPushServiceManager(mZNTPushServiceManager);
+        ((FrameLayout) findViewById(R.id.view_player_area)).addView(mSSMusicPlayer.getView(), 0);
     }
 
     /** Fills the player area with the bind panel: device id, its QR code and the online state. */
