@@ -17,6 +17,16 @@ public abstract interface HBanner {
 
     void play(boolean isAuto);
 
+    /**
+     * Starts at the first SubView. isLoop wraps the last page round to the first.
+     */
+    void play(boolean isLoop, boolean isAuto);
+
+    /**
+     * Shows the current SubView again from its start.
+     */
+    void rePlay();
+
     void addSubView(SubView subView);
 
     void addSubView(int position, SubView subView);

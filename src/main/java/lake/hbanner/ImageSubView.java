@@ -212,7 +212,7 @@ public class ImageSubView extends ShowView {
    @Override
    public void playPushMedia(MediaInfor playMedia) {
       this.curPauseMedia = playMedia;
-      ImageLoadUtils.loadImage(mContext, mediaInfor, imageView, mDevShowAreanBean);
+      ImageLoadUtils.loadImage(mContext, playMedia, imageView, mDevShowAreanBean);
    }
 
 

@@ -198,11 +198,34 @@ public class VideoSubView extends ShowView {
      * playNextAuto.
      */
     @Override
-    public void onShowStart(HBanner hBanner, int position) {
-        super.onShowStart(hBanner, position);
+    public void onShowStart(Context context, HBanner hBanner, int position) {
+        super.onShowStart(context, hBanner, position);
         this.hBanner = hBanner;
         hBanner.pause(0);
         startPlayMedia(position, mediaInfor);
+    }
+
+    @Override
+    public void onPrepare(int position) {
+    }
+
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+    }
+
+    @Override
+    public void clearImage(int screenshot) {
+    }
+
+    @Override
+    public void pausePlay() {
+        pause();
+    }
+
+    @Override
+    public void setMediaInfor(MediaInfor mediaInfor) {
+        this.mediaInfor = mediaInfor;
     }
 
     /**

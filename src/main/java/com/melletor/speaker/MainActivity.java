@@ -7,9 +7,13 @@ import android.widget.LinearLayout;
 import com.melletor.lib.utils.DensityUtils;
 import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.entity.Constant;
+import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.view.DeviceBindView;
 import com.melletor.speaker.view.LeftNavView;
 import com.qihoo360.replugin.loader.a.PluginAppCompatActivity;
+
+import service.ZNTDownloadServiceManager;
+import service.ZNTPushServiceManager;
 
 /**
  * The program's start: the left menu, and beside it the player area, which shows the bind panel
@@ -20,6 +24,9 @@ public class MainActivity extends PluginAppCompatActivity {
     private LeftNavView mLeftNavView;
     private LinearLayout mNoBindView;
     private DeviceBindView mDeviceBindView;
+    private ZNTDownloadServiceManager mZNTDownloadServiceManager;
+    private ZNTPushServiceManager mZNTPushServiceManager;
+    private SSVideoPlayer mSSVideoPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +37,15 @@ public class MainActivity extends PluginAppCompatActivity {
 
         mLeftNavView = (LeftNavView) findViewById(R.id.left_nav_view);
         mNoBindView = (LinearLayout) findViewById(R.id.view_no_bind);
+        mZNTDownloadServiceManager = new ZNTDownloadServiceManager(this);
+        mZNTPushServiceManager = new ZNTPushServiceManager(this);
+
+        // Pictures and videos play in the player area, under the bind panel.
+        LinearLayout videoLayout = (LinearLayout) findViewById(R.id.view_video_player);
+        mSSVideoPlayer = new SSVideoPlayer(this);
+        mSSVideoPlayer.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
+        mSSVideoPlayer.setZNTPushServiceManager(mZNTPushServiceManager);
+        mSSVideoPlayer.setVideoPlayer(videoLayout, videoLayout);
 
         // Each setter selects its own entry: the play plan comes last, so it starts selected.
         mLeftNavView.setAdPlanClickListener(new View.OnClickListener() {
@@ -68,6 +84,7 @@ public class MainActivity extends PluginAppCompatActivity {
         if (mDeviceBindView != null) {
             mDeviceBindView.stopBindView();
         }
+        mSSVideoPlayer.destroy();
         super.onDestroy();
     }
 }

@@ -20,7 +20,7 @@ import com.melletor.speaker.plan.AdCountPushModel;
 import com.melletor.speaker.player.BlendPlayerView;
 import com.melletor.speaker.player.BlendPushPlayerView;
 import com.melletor.speaker.player.ImageSlideShowView;
-import com.melletor.speaker.socket.LanPushServer;
+import com.melletor.speaker.socket.OnSocketPlayListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -407,7 +407,7 @@ public class BlendPlayFactory {
 				initBendPlayView();
 			}
 			mBlendPlayerView.setIfHasImageMedia(isHasImageMedia);
-			mBlendPlayerView.startPlay(mediaInfoList);
+			mBlendPlayerView.startPlay(new ArrayList<>(curPlayList));
 		} else {
 			stopPlayWhenNoMedias();
 		}
@@ -635,8 +635,8 @@ public class BlendPlayFactory {
 	}
 	
 	/** 局域网推送过来的播放状态监听 */
-	private LanPushServer.OnSocketPlayListener mOnSocketPlayListener = null;
-	public void setOnSocketPlayListener(LanPushServer.OnSocketPlayListener listener) {
+	private OnSocketPlayListener mOnSocketPlayListener = null;
+	public void setOnSocketPlayListener(OnSocketPlayListener listener) {
 		mOnSocketPlayListener = listener;
 	}
 

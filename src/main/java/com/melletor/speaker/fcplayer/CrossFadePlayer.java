@@ -23,7 +23,7 @@ import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.R;
 import com.melletor.speaker.plan.AdCountPushModel;
 import com.melletor.speaker.player.AudioFocusManager;
-import com.melletor.speaker.socket.LanPushServer;
+import com.melletor.speaker.socket.OnSocketPlayListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1353,9 +1353,9 @@ public class CrossFadePlayer extends RelativeLayout {
         return result;
     }
 
-    private LanPushServer.OnSocketPlayListener mOnSocketPlayListener = null;
+    private OnSocketPlayListener mOnSocketPlayListener = null;
 
-    public void setOnSocketPlayListener(LanPushServer.OnSocketPlayListener onSocketPlayListener) {
+    public void setOnSocketPlayListener(OnSocketPlayListener onSocketPlayListener) {
         this.mOnSocketPlayListener = onSocketPlayListener;
     }
 

@@ -124,7 +124,7 @@ public class BlendPushPlayerView {
             imageView = new ImageView(mContext);
         }
         int rotation = LocalDataEntity.newInstance(mContext).getRotation();
-        String videoShowSizeValue = LocalDataEntity.newInstance(mContext).getVideoShowType();
+        int videoShowSizeValue = LocalDataEntity.newInstance(mContext).getVideoShowType();
         ViewUtils.doVideoShowType(videoShowSizeValue, imageView);
 
         RequestOptions requestOptions = new RequestOptions()

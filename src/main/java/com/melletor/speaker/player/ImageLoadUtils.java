@@ -22,6 +22,8 @@ import com.melletor.speaker.R;
 
 import java.io.File;
 
+import lake.hbanner.RotateTransformation;
+
 /**
  * Helpers that load a media item's image or video cover into an ImageView through Glide,
  * optionally cropped to the device's show area.

@@ -27,6 +27,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import lake.hbanner.RotateTransformation;
+
 /**
  * Shows a list of images as a slideshow. Two full-size ImageViews take turns: each switch fades
  * one out and fades the next image in on the other.

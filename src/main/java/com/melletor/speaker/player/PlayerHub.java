@@ -2,7 +2,7 @@ package com.melletor.speaker.player;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.speaker.Mips.MipsView;
-import com.melletor.speaker.socket.LanPushServer;
+import com.melletor.speaker.socket.OnSocketPlayListener;
 
 import lake.hbanner.VideoSubView;
 
@@ -42,7 +42,7 @@ public class PlayerHub {
     /**
      * Only the music and video players receive the socket listener.
      */
-    public void setOnSocketPlayListener(LanPushServer.OnSocketPlayListener onSocketPlayListener) {
+    public void setOnSocketPlayListener(OnSocketPlayListener onSocketPlayListener) {
         if (mSSMusicPlayer != null) {
             mSSMusicPlayer.setOnSocketPlayListener(onSocketPlayListener);
         }

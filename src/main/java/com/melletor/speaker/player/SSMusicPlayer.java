@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.speaker.fcplayer.CrossFadePlayer;
-import com.melletor.speaker.socket.LanPushServer;
+import com.melletor.speaker.socket.OnSocketPlayListener;
 
 import java.util.List;
 
@@ -258,7 +258,7 @@ public class SSMusicPlayer {
         }
     }
 
-    public void setOnSocketPlayListener(LanPushServer.OnSocketPlayListener onSocketPlayListener) {
+    public void setOnSocketPlayListener(OnSocketPlayListener onSocketPlayListener) {
         if(mCrossFadePlayer!=null){
             mCrossFadePlayer.setOnSocketPlayListener(onSocketPlayListener);
         }

@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.speaker.factory.BlendPlayFactory;
 import com.melletor.speaker.factory.VideoPlayFactory;
-import com.melletor.speaker.model.SynPlayModel;
-import com.melletor.speaker.socket.LanPushServer;
+import com.melletor.speaker.socket.OnSocketPlayListener;
 
 import java.util.List;
 
@@ -34,13 +33,8 @@ public class SSVideoPlayer {
 		initPlayer();
 	}
 
-	public SSVideoPlayer(Activity context, boolean isFromHint, SynPlayModel model) {
-		mContext = context;
-		initPlayer();
-	}
-
 	/**
-	 * Creates the factory only once per wrapper, and both constructors call this.
+	 * Creates the factory only once per wrapper.
 	 */
 	private void initPlayer() {
 		if (mBlendPlayFactory == null)
@@ -63,7 +57,7 @@ public class SSVideoPlayer {
 			mBlendPlayFactory.setOnPushVideoPlayListener(mOnPushVideoPlayListener);
 	}
 
-	public void setOnSocketPlayListener(LanPushServer.OnSocketPlayListener onSocketPlayListener) {
+	public void setOnSocketPlayListener(OnSocketPlayListener onSocketPlayListener) {
 		if (mBlendPlayFactory != null)
 			mBlendPlayFactory.setOnSocketPlayListener(onSocketPlayListener);
 	}

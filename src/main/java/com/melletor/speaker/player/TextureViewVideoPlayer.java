@@ -1,6 +1,7 @@
 package com.melletor.speaker.player;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -23,6 +24,8 @@ import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.Constant;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.R;
+
+import lake.hbanner.VideoSubView;
 
 import mediaplayer.player.render.DYSurfaceView;
 import mediaplayer.player.render.DYTextureView;
@@ -70,6 +73,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     private IMediaPlayer.OnProgressListener mOnProgressListener;
     private IMediaPlayer.OnErrorListener mOnErrorListener;
     private IMediaPlayer.OnInfoListener mOnInfoListener;
+    private VideoSubView.OnSeekFinishListener mOnSeekFinishListener;
 
     private boolean canAutoPlay = false;
     private int mVideoWidth = 0;
@@ -161,6 +165,37 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     }
 
     /**
+     * Plays url: it opens once the new texture's surface is available, and starts when prepared.
+     */
+    public void setVideoURL(String url) {
+        MediaInfor media = new MediaInfor();
+        media.setMediaUrl(url);
+        start(media);
+    }
+
+    /** Starts the prepared player. */
+    public void start() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+        }
+    }
+
+    public void setVideoSize(int width, int height) {
+        if (mDYTextureView != null) {
+            mDYTextureView.setVideoSize(width, height);
+        }
+    }
+
+    /** The frame on screen, or null while there is none. */
+    public Bitmap getBitmap() {
+        return mDYTextureView != null ? mDYTextureView.getBitmap() : null;
+    }
+
+    public void setOnSeekFinishListener(VideoSubView.OnSeekFinishListener listener) {
+        mOnSeekFinishListener = listener;
+    }
+
+    /**
      * Each call drops the previous texture view and adds a new one. With open false, the video is
      * only opened later by start().
      */
@@ -217,6 +252,14 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
             mMediaPlayer.setOnErrorListener(mErrorListener);
             mMediaPlayer.setOnInfoListener(mInfoListener);
+            mMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    if (mOnSeekFinishListener != null) {
+                        mOnSeekFinishListener.onSeekFinish(mp.getCurrentPosition());
+                    }
+                }
+            });
             mMediaPlayer.setScreenOnWhilePlaying(true);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } else {

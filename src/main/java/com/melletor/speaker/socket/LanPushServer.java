@@ -182,10 +182,4 @@ public class LanPushServer {
         }
     }
 
-    public interface OnSocketPlayListener {
-        void onPlayStart(MediaInfor mediaInfor);
-
-        void onPlayFinish(MediaInfor mediaInfor);
-    }
-
 }

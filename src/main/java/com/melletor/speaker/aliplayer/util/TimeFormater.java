@@ -1,5 +1,7 @@
 package com.melletor.speaker.aliplayer.util;
 
+import com.alibaba.sdk.android.oss.common.utils.DateUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;

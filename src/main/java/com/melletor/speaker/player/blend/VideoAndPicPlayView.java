@@ -362,7 +362,7 @@ public class VideoAndPicPlayView extends RelativeLayout {
             return;
         }
 
-        if (mOnBlendPlayListener != null && mOnBlendPlayListener.onPlayFinish(curPlayMedia)) {
+        if (mOnBlendPlayListener != null && mOnBlendPlayListener.onPlayFinish(curPlayMedia, null)) {
             return;
         }
 

@@ -1,4 +1,4 @@
-package com.melletor.speaker.player;
+package lake.hbanner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,6 +28,10 @@ public class RotateTransformation extends BitmapTransformation {
      * @param rotateRotationAngle 旋转角度
      */
     public RotateTransformation(Context context, float rotateRotationAngle) {
+        this.rotateRotationAngle = rotateRotationAngle;
+    }
+
+    public RotateTransformation(float rotateRotationAngle) {
         this.rotateRotationAngle = rotateRotationAngle;
     }
 

@@ -1,0 +1,7 @@
+package com.aliyun.player;
+
+/**
+ * Stand-in for the Aliyun player SDK's AliPlayer: the player AliPlayerFactory makes.
+ */
+public interface AliPlayer extends IPlayer {
+}
