@@ -1,0 +1,223 @@
+package com.melletor.speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melletor.lib.bean.MediaInfor;
+import com.melletor.speaker.factory.VideoPlayFactory;
+import com.melletor.speaker.player.SSVideoPlayer;
+import com.melletor.speaker.player.render.DYSurfaceView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import heart.SurfaceViewVideoPlayer;
+import lake.banner.transformer.DepthPageTransformer;
+
+/** J6: pictures and videos in turn, through the SSVideoPlayer the start puts in its player area. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class VideoPlayerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MainActivity activity;
+    private SSVideoPlayer player;
+    /** "name@ms" of each item started, ms since the list was handed over. */
+    private final List<String> started = new ArrayList<>();
+    private long t0;
+
+    @Before
+    public void setUp() throws Exception {
+        MainActivityTest.settings("decodeType", "0");
+        MainActivityTest.settings("deviceId", "A1");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field field = MainActivity.class.getDeclaredField("mSSVideoPlayer");
+        field.setAccessible(true);
+        player = (SSVideoPlayer) field.get(activity);
+        player.setOnPushVideoPlayListener(new VideoPlayFactory.OnPushVideoPlayListener() {
+            @Override
+            public void onPushVideoPlayStart(boolean isPushVideo, MediaInfor media) {
+                started.add(media.getMediaName() + "@" + (SystemClock.uptimeMillis() - t0));
+            }
+
+            @Override
+            public void onPushVideoPlayFinish(boolean isPushVideo) {
+            }
+        });
+    }
+
+    private MediaInfor picture(String name, int switchingTime, int effect) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaInfor media = media(name, file.getPath());
+        media.setSwitchingtime(switchingTime);
+        media.setSwitchingeffect(effect);
+        return media;
+    }
+
+    private MediaInfor video(String name, int duration) {
+        String path = new File(folder.getRoot(), name).getPath();
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 100);
+        // the first frame is on screen just after playback starts
+        info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
+        return media(name, path);
+    }
+
+    private static MediaInfor media(String name, String path) {
+        MediaInfor media = new MediaInfor();
+        media.setMediaName(name);
+        media.setMediaUrl(path);
+        media.setPlanMedia();
+        return media;
+    }
+
+    private void play(MediaInfor... medias) {
+        t0 = SystemClock.uptimeMillis();
+        player.addPlayMediasAndPlay(new ArrayList<>(Arrays.asList(medias)), true);
+    }
+
+    /** Runs the clock, giving each attached video view its surface as a screen would. */
+    private void run(long ms) {
+        for (long i = 0; i < ms; i += 100) {
+            giveSurfaces(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void giveSurfaces(View view) {
+        if (view instanceof SurfaceViewVideoPlayer && ((SurfaceViewVideoPlayer) view).getCurrStatus() == 0) {
+            DYSurfaceView surfaceView = find((ViewGroup) view);
+            if (surfaceView != null) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static DYSurfaceView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof DYSurfaceView) {
+                return (DYSurfaceView) child;
+            }
+            if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
+                return find((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** The index-th item started is name, at ms (within a step of the clock and a tick). */
+    private void assertStarted(int index, String name, long ms) {
+        String[] entry = started.get(index).split("@");
+        assertEquals(started.toString(), name, entry[0]);
+        assertTrue(started.toString(), Math.abs(Long.parseLong(entry[1]) - ms) <= 150);
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (String entry : started) {
+            names.add(entry.split("@")[0]);
+        }
+        return names;
+    }
+
+    @Test
+    public void picturesForTheirTimeThenTheVideoToItsEndThenAgain() throws Exception {
+        play(picture("one.png", 3000, 7), picture("two.png", 5000, 0), video("clip.mp4", 4000));
+
+        // the first item's effect (7) is the pages' transition
+        ViewPager pager = activity.findViewById(R.id.banner_viewPager);
+        Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");
+        transformer.setAccessible(true);
+        assertTrue(transformer.get(pager) instanceof DepthPageTransformer);
+        assertTrue(pager.isShown());
+
+        run(2900);
+        assertEquals(1, started.size());
+        run(13000);
+        assertEquals(started.toString(), 5, started.size());
+        assertStarted(0, "one.png", 0);
+        assertStarted(1, "two.png", 3000);
+        assertStarted(2, "clip.mp4", 8000);
+        // the video plays to its end (0.1 s to prepare, 4 s long), then the list starts over
+        assertStarted(3, "one.png", 12100);
+        assertStarted(4, "two.png", 15100);
+        assertEquals("two.png", player.getCurPlayMedia().getMediaName());
+    }
+
+    @Test
+    public void anAdComesInAfterEveryNItems() throws Exception {
+        MediaInfor ad = video("ad.mp4", 1000);
+        player.addAdMedias(new ArrayList<>(Arrays.asList(ad)), 2);
+        play(video("v1.mp4", 2000), video("v2.mp4", 2000));
+
+        run(12000);
+        assertEquals(Arrays.asList("v1.mp4", "v2.mp4", "ad.mp4", "v1.mp4", "v2.mp4", "ad.mp4"), names().subList(0, 6));
+    }
+
+    @Test
+    public void aPushedMediaPlaysAtOnceThenTheListGoesOnWhereItWas() throws Exception {
+        MediaInfor v1 = video("v1.mp4", 4000);
+        play(v1, video("v2.mp4", 2000));
+        run(1000);
+        player.addPushMedia(video("push.mp4", 1000));
+        assertTrue(v1.getCurSeek() > 500);
+
+        run(6000);
+        assertEquals(Arrays.asList("v1.mp4", "push.mp4", "v1.mp4", "v2.mp4"), names().subList(0, 4));
+        assertStarted(1, "push.mp4", 1000);
+        // v1 goes on from where it was, so v2 follows some 3 s after the push ends, not 4 s
+        assertStarted(3, "v2.mp4", 2150 + 100 + 4000 - v1.getCurSeek());
+    }
+
+    @Test
+    public void itemsOfAnotherDeviceAreLeftOut() throws Exception {
+        play(picture("HAVE_ID_A1_x.png", 1000, 0), picture("HAVE_ID_B2_y.png", 1000, 0), picture("z.png", 1000, 0));
+
+        run(3500);
+        assertEquals(Arrays.asList("HAVE_ID_A1_x.png", "z.png", "HAVE_ID_A1_x.png", "z.png"), names());
+        assertEquals(2, player.getCurPlayListSize());
+        assertEquals("HAVE_ID_A1_x.png/HAVE_ID_B2_y.png/", player.getCurPlaySpecialName());
+    }
+}
