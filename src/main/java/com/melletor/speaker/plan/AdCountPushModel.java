@@ -45,8 +45,6 @@ public class AdCountPushModel {
             if (getPushNumsInt() == 0 || mediaNums == 0) {
                 return pushMedia;
             }
-            // Advances before reading: with 3 medias and curIndex 0, calls return items 1, 2, 0.
-            curIndex++;
             if (mediaNums >= getPushNumsInt()) {
                 if (pushMedias == null || pushMedias.size() == 0) {
                     return pushMedia;
@@ -55,7 +53,9 @@ public class AdCountPushModel {
                 if (curIndex >= pushMedias.size()) {
                     curIndex = 0;
                 }
+                // Advances only when an ad is handed out: with 3 medias, calls return 0, 1, 2, 0.
                 pushMedia = pushMedias.get(curIndex);
+                curIndex++;
             }
         }
 

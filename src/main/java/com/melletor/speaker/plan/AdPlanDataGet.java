@@ -136,6 +136,8 @@ public class AdPlanDataGet {
      * the listener gets 2 so local data is used.
      */
     private void curPlanGetFailProcess(String planId, String planUpdateDate) {
+        // Cleared first, so the retry below can send again.
+        isGetCurPlanRunning = false;
         if (TextUtils.isEmpty(planId) || TextUtils.isEmpty(planUpdateDate)) {
             getAdPlanFailCount = 3;
         }
@@ -149,8 +151,6 @@ public class AdPlanDataGet {
                 mCurPlanGetResultListener.onCurPlanGetResult(2, null);
             }
         }
-        // Cleared only after any nested getCurAdPlan call has returned.
-        isGetCurPlanRunning = false;
     }
 
 

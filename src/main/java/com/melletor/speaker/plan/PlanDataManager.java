@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melletor.lib.bean.AdvPlanInfor;
 import com.melletor.lib.bean.MediaInfor;
-import com.melletor.lib.bean.PlayPlanInfor;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.push.entity.LocalDataEntity;
 
 /**
@@ -96,10 +96,15 @@ public class PlanDataManager {
             }
 
             @Override
-            public void onPlanGetFinish(PlayPlanInfor mPlayPlanInfor) {
+            public void onPlanGetFinish(WholePlanInfo mPlayPlanInfor) {
                 if(mPlanDataListener!=null){
                     mPlanDataListener.onPlanGetFinish(mPlayPlanInfor);
                 }
+            }
+
+            // PlanDataListener has no call for it; the plan is then not scheduled.
+            @Override
+            public void spaceNotEnoughError(long needMemory) {
             }
 
             @Override
@@ -195,7 +200,7 @@ public class PlanDataManager {
     public interface PlanDataListener{
         void onPlayPlanScheduleChange(PlanMediaCollectionBean collectionBean,int type);
         /**
-         * planInfor is a PlayPlanInfor from the music plan or an AdvPlanInfor from the ad plan.
+         * planInfor is a WholePlanInfo from the music plan or an AdvPlanInfor from the ad plan.
          */
         void onPlanGetFinish(Object planInfor);
         void onScheduleNone(int scheduleType);

@@ -332,6 +332,7 @@ public class PlanMediaCollectionBean {
     public List<MediaInfor> getVideoAndPicList() {
         if(isHasVideoOrPic()){
             if(videoAndPicList.size()==0){
+                musicPlayList.clear();linkList.clear();mipsList.clear();
                 doParase();
             }
         }

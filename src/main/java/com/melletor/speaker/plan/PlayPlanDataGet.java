@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.lib.bean.MusicListResultBean;
-import com.melletor.lib.bean.PlayPlanInfor;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.db.DBMediaHelper;
 import com.melletor.push.entity.LocalDataEntity;
@@ -77,7 +77,7 @@ public class PlayPlanDataGet {
                 startGetPlan(requestPlanId,requestUpdateTime);
             }
         }else{
-            DBMediaHelper.getInstance().clearLocalPlanInfo("/api/terminal/plan");
+            DBMediaHelper.getInstance().clearLocalPlanInfo("/api/terminal/planwholejson");
             LocalDataEntity.newInstance(mContext).setPlanId(requestPlanId);
             LocalDataEntity.newInstance(mContext).setMusicUpdateTime(requestUpdateTime);
             if(mCurPlanGetResultListener !=null){
@@ -93,7 +93,7 @@ public class PlayPlanDataGet {
         }
     }
 
-    private void curPlanGetSuccessProcess(PlayPlanInfor mPlayPlanInfor){
+    private void curPlanGetSuccessProcess(WholePlanInfo mPlayPlanInfor){
         isGetCurPlanRunning=false;
         if(mCurPlanGetResultListener!=null){
             mCurPlanGetResultListener.onCurPlanGetResult(PlanDataResultCode.RESULT_GET_SUCCESS,mPlayPlanInfor);
@@ -119,9 +119,9 @@ public class PlayPlanDataGet {
                 mCurPlanGetResultListener.onCurPlanGetResult(PlanDataResultCode.RESULT_GET_RUNNING,null);
             }
             try {
-                HttpClient.getCurPlanData(planId, new HttpCallback<PlayPlanInfor>() {
+                HttpClient.getCurPlanData(planId, new HttpCallback<WholePlanInfo>() {
                     @Override
-                    public void onSuccess(PlayPlanInfor infor) {
+                    public void onSuccess(WholePlanInfo infor) {
                         if(infor==null||!infor.isSuccess()){
                             curPlanGetFailProcess();
                             return;
@@ -159,15 +159,15 @@ public class PlayPlanDataGet {
     }
 
     public interface CurPlanGetResultListener{
-        void onCurPlanGetResult(int type,PlayPlanInfor mPlayPlanInfor);
+        void onCurPlanGetResult(int type,WholePlanInfo mPlayPlanInfor);
     }
 
     /**
      * Returns null when the database gives nothing. Each item is marked as plan media, and
      * HAVE_ID_ items for other devices are dropped.
      */
-    public List<MediaInfor> getSchedulePlayList(String mp3, String adjustType, String adjustDate, String beginDate, String endDate, String beginTime, String endTime){
-        List<MediaInfor> temp=DBMediaHelper.getInstance().getCurPlayMedias(mp3,adjustType,adjustDate,beginDate,endDate,beginTime,endTime);
+    public List<MediaInfor> getSchedulePlayList(String planId, String scheId, String startDate, String endDate, String startTime, String endTime, String cycleType){
+        List<MediaInfor> temp=DBMediaHelper.getInstance().getCurPlayMedias(planId,scheId,startDate,endDate,startTime,endTime,cycleType);
         if(temp==null){
             return null;
         }

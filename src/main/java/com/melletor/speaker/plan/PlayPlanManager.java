@@ -289,7 +289,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
         }
 
         PlanMediaCollectionBean planMediaCollectionBean = new PlanMediaCollectionBean(mContext);
-        planMediaCollectionBean.paraseList(mediaFiles);
+        if (mediaFiles != null) planMediaCollectionBean.paraseList(mediaFiles);
         planMediaCollectionBean.setVolume(volume);
 
         if (mOnPlayPlanDataListener != null) {

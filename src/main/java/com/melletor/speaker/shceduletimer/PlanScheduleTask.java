@@ -3,8 +3,7 @@ package com.melletor.speaker.shceduletimer;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melletor.lib.bean.PlayPlanInfor;
-import com.melletor.lib.bean.PlayPlanSchedule;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.lib.utils.DateUtils;
 import com.melletor.lib.utils.LocalTimeFlag;
 
@@ -18,7 +17,7 @@ import java.util.List;
 public class PlanScheduleTask {
     private String TAG = "";
     private ScheduleThread mScheduleThread = null;
-    private PlayPlanInfor mPlayPlanInfor = null;
+    private WholePlanInfo mPlayPlanInfor = null;
     private boolean isRunning = false;
     private String curScheduleStartTime = "";//当前播放的节目的开始时间
     private String curTimerTime = "";//当前播放的定时广告的开始时间
@@ -28,7 +27,7 @@ public class PlanScheduleTask {
      */
     private static long curTime = 0;
     private boolean hasScopeFlag = false;//是否有命中的节目
-    private List<PlayPlanSchedule> schduleList = new ArrayList<>();
+    private List<WholePlanInfo.Sches> schduleList = new ArrayList<>();
     private boolean isScheduleCheckRunning = false;
     private int runningCheckCount = 0;
     private int scopeCheckCount = 0;
@@ -40,14 +39,14 @@ public class PlanScheduleTask {
     /**
      * 添加调度数据并开始调度
      */
-    public synchronized void fillTasksAndLoop(PlayPlanInfor mPlayPlanInfor) {
+    public synchronized void fillTasksAndLoop(WholePlanInfo mPlayPlanInfor) {
         // Incomplete input returns before onColse, so the running plan and its list stay
         // untouched.
-        if (mPlayPlanInfor == null || mPlayPlanInfor.getData() == null || mPlayPlanInfor.getData().getPlayPlanSchedules() == null) {
+        if (mPlayPlanInfor == null || mPlayPlanInfor.getData() == null || mPlayPlanInfor.getData().getSches() == null) {
             return;
         }
         onColse();
-        schduleList.addAll(mPlayPlanInfor.getData().getPlayPlanSchedules());
+        schduleList.addAll(mPlayPlanInfor.getData().getSches());
         this.mPlayPlanInfor = mPlayPlanInfor;
         // With no schedules the loop is not started and isRunning stays false from onColse.
         if (schduleList.size() > 0) {
@@ -117,7 +116,7 @@ public class PlanScheduleTask {
                         scopeNotPlayCheck();
                         break;
                     }
-                    PlayPlanSchedule mPlayPlanSchedule = null;
+                    WholePlanInfo.Sches mPlayPlanSchedule = null;
                     try {
                         // get can throw if the list shrinks during the pass; that index is then
                         // skipped.
@@ -135,7 +134,7 @@ public class PlanScheduleTask {
                     String startDate = DateUtils.getHeadDateFromLong(getCurTime());
                     String startTime = startDate + " " + mPlayPlanSchedule.getStartTime();
                     String endTime = startDate + " " + mPlayPlanSchedule.getEndTime();
-                    int volume = mPlayPlanSchedule.getVolume();
+                    String volume = mPlayPlanSchedule.getVolume();
                     int startTimeSeconds = DateUtils.getHourByString(startTime) * 60 * 60 + DateUtils.getMinByString(startTime) * 60 + DateUtils.getSecByString(startTime);
                     int endTimeSeconds = DateUtils.getHourByString(endTime) * 60 * 60 + DateUtils.getMinByString(endTime) * 60 + DateUtils.getSecByString(endTime);
                     // The break below means the first matching schedule in list order wins.
@@ -306,7 +305,7 @@ public class PlanScheduleTask {
          * @param position
          * @return
          */
-        int onScheduleChange(PlayPlanSchedule mPlayPlanSchedule, int position);
+        int onScheduleChange(WholePlanInfo.Sches mPlayPlanSchedule, int position);
 
         /**
          * 无有效期内节目，试图恢复
