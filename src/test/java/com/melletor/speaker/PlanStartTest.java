@@ -1,0 +1,140 @@
+package com.melletor.speaker;
+
+import static com.melletor.speaker.MainActivityTest.settings;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.melletor.lib.bean.MediaInfor;
+import com.melletor.push.db.DBMediaHelper;
+import com.melletor.push.httpmodel.HttpClient;
+import com.melletor.speaker.plan.AdCountPushModel;
+import com.melletor.speaker.plan.PlanDataManager;
+import com.melletor.speaker.plan.PlanMediaCollectionBean;
+import com.melletor.speaker.shceduletimer.AdScheduleTask;
+import com.melletor.speaker.shceduletimer.PlanScheduleTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Jobs J3 and J4 through the start, the plan server faked by MockWebServer on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PlanStartTest {
+
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    final MockWebServer server = new MockWebServer();
+    final String media = "http://127.0.0.1:" + server.getPort() + "/media/";
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** Sets the schedule tasks' clock, which the one-second beat would feed, to today at time. */
+    static void at(String time) throws Exception {
+        long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(TODAY + " " + time).getTime();
+        new PlanScheduleTask("test").synSystemTime(t);
+        new AdScheduleTask("test").synSystemTime(t);
+    }
+
+    /** Runs the main looper until check holds, for at most 10 s. */
+    static void waitFor(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 200 && !check.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(check.call());
+    }
+
+    static String names(List<MediaInfor> medias) {
+        StringBuilder names = new StringBuilder();
+        for (MediaInfor m : medias) names.append(names.length() > 0 ? "," : "").append(m.getMediaName());
+        return names.toString();
+    }
+
+    String track(String name) {
+        return "{\"mediaId\":\"" + name + "\",\"mediaName\":\"" + name + "\",\"mediaUrl\":\"" + media + name + "\"}";
+    }
+
+    /** Answers path with body (200), or 404. */
+    void serve(final String path, final String body, final int times) {
+        server.setDispatcher(new Dispatcher() {
+            int left = times;
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals(path) && left-- > 0 ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
+            }
+        });
+    }
+
+    MainActivity start() {
+        settings("host", "http://127.0.0.1:" + server.getPort());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void musicPlanPlaysTheScheduleOfNowThenTheLaterOneAndRestoresOffline() throws Exception {
+        serve(HttpClient.PLAN_WHOLE, "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"09:00:00\",\"endTime\":\"12:00:00\",\"volume\":\"60\",\"musics\":["
+                + track("a.mp3") + "," + track("b.mp3") + "," + track("p1.jpg") + "," + track("p2.jpg") + "," + track("v.mp4") + "," + track("m.mips")
+                + "]},{\"scheId\":\"2\",\"cycleType\":\"0\",\"startTime\":\"12:00:01\",\"endTime\":\"18:00:00\",\"musics\":["
+                + track("c.mp3") + "," + track("p3.jpg") + "]}]}}", 1);
+        at("08:00:00");
+        settings("planId", "7");
+        final MainActivity activity = start();
+        waitFor(() -> "0".equals(activity.mPlanDataManager.getCurPlanState()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_bind).getVisibility());
+
+        at("10:00:00");
+        waitFor(() -> activity.mPlanMedias != null);
+        PlanMediaCollectionBean now = activity.mPlanMedias;
+        assertEquals("a.mp3,b.mp3", names(now.getMusicPlayList()));
+        assertEquals(60, now.getVolume());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_no_bind).getVisibility());
+        assertEquals("p1.jpg,p2.jpg,v.mp4", names(now.getVideoAndPicList()));
+        assertEquals("m.mips", names(now.getMipsList()));
+
+        at("13:00:00");
+        waitFor(() -> activity.mPlanMedias != now);
+        assertEquals("c.mp3", names(activity.mPlanMedias.getMusicPlayList()));
+        assertEquals("p3.jpg", names(activity.mPlanMedias.getVideoAndPicList()));
+
+        // the server now fails: a restart plays the stored plan
+        at("10:00:00");
+        final MainActivity offline = start();
+        waitFor(() -> offline.mPlanMedias != null);
+        assertEquals("a.mp3,b.mp3", names(offline.mPlanMedias.getMusicPlayList()));
+
+        // plan id "0" clears the plan, and the bind panel stays
+        settings("planId", "0");
+        final MainActivity none = start();
+        waitFor(() -> DBMediaHelper.getInstance().getResposeInfo(HttpClient.PLAN_WHOLE) == null);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(none.mPlanMedias);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_bind).getVisibility());
+    }
+}
