@@ -137,4 +137,89 @@ public class PlanStartTest {
         assertNull(none.mPlanMedias);
         assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_bind).getVisibility());
     }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    String adPlan() {
+        return "{\"resultcode\":\"1\",\"data\":{\"id\":5,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"adUrls\":[\"" + media + "a1.mp3;" + media + "a2.mp3\",\"" + media + "b1.mp4;" + media + "b2.mp4\",\"" + media + "c1.mp4\"],"
+                + "\"adinfoIds\":[\"11;12\",\"21;22\",\"31\"],\"adinfoNames\":[\"a1.mp3;a2.mp3\",\"b1.mp4;b2.mp4\",\"c1.mp4\"],"
+                + "\"cycleTypes\":[\"0\",\"0\",\"0\"],\"scheIds\":[\"1\",\"2\",\"3\"],\"musicNums\":[\"2\",\"1\",\"0\"],\"playModels\":[\"1\",\"3\",\"1\"],"
+                + "\"startTimes\":[\"09:00:00\",\"12:00:00\",\"19:00:00\"],\"endTimes\":[\"12:00:00\",\"18:00:00\",\"19:00:00\"]}}";
+    }
+
+    @Test
+    public void adPlanPutsAdsInEveryTwoSongsEveryMinuteAndAtTheirTime() throws Exception {
+        serve(HttpClient.AD_PLAN, adPlan(), 1);
+        at("08:00:00");
+        settings("adPlanId", "5");
+        MainActivity activity = start();
+        final PlanDataManager plans = activity.mPlanDataManager;
+        final PlanDataManager.PlanDataListener start = plans.mPlanDataListener;
+        final List<String> heard = new ArrayList<>();
+        final List<MediaInfor> everyTwo = new ArrayList<>();
+        // records what the start is handed, and hands it on
+        plans.setPlanDataListener(new PlanDataManager.PlanDataListener() {
+            public void onPlayPlanScheduleChange(PlanMediaCollectionBean c, int type) { start.onPlayPlanScheduleChange(c, type); }
+            public void onPlanGetFinish(Object plan) { start.onPlanGetFinish(plan); }
+            public void onScheduleNone(int type) { start.onScheduleNone(type); }
+            public boolean ifHasScopeButNotPlay() { return start.ifHasScopeButNotPlay(); }
+            public void onStatus(int type, int channel) { start.onStatus(type, channel); }
+            public void onAdPlanScheduleChange(PlanMediaCollectionBean c, int type, int index) {
+                if (c != null) everyTwo.addAll(c.getAllPlayList());
+                heard.add((c == null ? "timer" : names(c.getAllPlayList())) + " every " + type);
+                start.onAdPlanScheduleChange(c, type, index);
+            }
+            public void onAdInternalTimePushAdPlan(MediaInfor ad) { heard.add(ad.getMediaName()); start.onAdInternalTimePushAdPlan(ad); }
+            public void onAdTimingPushAdPlan(MediaInfor ad) { heard.add("at 19:00 " + ad.getMediaName()); start.onAdTimingPushAdPlan(ad); }
+        });
+
+        at("10:00:00");
+        waitFor(() -> heard.size() == 1);
+        assertEquals("a1.mp3,a2.mp3 every 2", heard.get(0));
+        // the music player counts songs with AdCountPushModel: an ad after every second song, in turn
+        AdCountPushModel count = new AdCountPushModel();
+        count.setPushMedias(everyTwo, 2);
+        assertNull(count.getPushMedia(1, true));
+        assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
+        assertNull(count.getPushMedia(1, true));
+        assertEquals("a2.mp3", count.getPushMedia(2, true).getMediaName());
+        assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
+
+        at("13:00:00");
+        waitFor(() -> heard.size() == 2);
+        assertEquals("timer every 1", heard.get(1));
+        // a minute of the time push model's one-second ticks, twice
+        Object timer = field(field(plans, "mAdPlanManager"), "mAdTimePushModel");
+        Field ticks = timer.getClass().getDeclaredField("curTimeCount");
+        ticks.setAccessible(true);
+        ticks.setInt(timer, 60);
+        waitFor(() -> heard.size() == 3);
+        ticks.setInt(timer, 60);
+        waitFor(() -> heard.size() == 4);
+        assertEquals("b1.mp4,b2.mp4", heard.get(2) + "," + heard.get(3));
+
+        at("19:00:00");
+        waitFor(() -> heard.size() == 5);
+        assertEquals("at 19:00 c1.mp4", heard.get(4));
+    }
+
+    @Test
+    public void adPlanRetriesThreeTimesWhenTheServerFailsThenSchedulesTheStoredOne() throws Exception {
+        serve(HttpClient.AD_PLAN, adPlan(), 1);
+        at("08:00:00");
+        settings("adPlanId", "5");
+        settings("adPlanTime", "2024-05-01 08:00:00");
+        start();
+        waitFor(() -> DBMediaHelper.getInstance().getResposeInfo(HttpClient.AD_PLAN) != null);
+
+        final MainActivity offline = start();
+        final Object ads = field(offline.mPlanDataManager, "mAdPlanManager");
+        waitFor(() -> field(ads, "mAdScheduleTask") != null);
+        assertEquals(5, server.getRequestCount());
+    }
 }
