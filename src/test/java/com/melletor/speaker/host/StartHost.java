@@ -27,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 /**
@@ -37,6 +39,8 @@ import java.time.Duration;
  * <li>-Dstart=main (MainActivity)</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
+ * <li>-Dserver.data=FOLDER starts the plan server stand-in (stubs/server) on that folder and sets the
+ * setting host to its address (its log: target/plan-server.log)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,23 @@ public class StartHost {
             if (name.startsWith("setting.")) {
                 settings.putString(name.substring("setting.".length()), System.getProperty(name));
             }
+        }
+        Process planServer = null;
+        if (System.getProperty("server.data") != null) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            planServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/PlanServer.java",
+                    System.getProperty("server.data"), String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/plan-server.log")).start();
+            for (int i = 0; i < 300; i++) {
+                try (Socket up = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception notYet) {
+                    Thread.sleep(100);
+                }
+            }
+            settings.putString("host", "http://127.0.0.1:" + port);
         }
         settings.commit();
 
@@ -84,6 +105,9 @@ public class StartHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+        if (planServer != null) {
+            planServer.destroy();
+        }
     }
 
     /** One line a visible view that shows something: its id, place and text or picture. */
