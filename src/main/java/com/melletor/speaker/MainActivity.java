@@ -13,9 +13,14 @@ import android.widget.LinearLayout;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.lib.utils.DensityUtils;
+import com.melletor.lib.utils.FileUtils;
 import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.entity.Constant;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.model.ReadUDisk;
+import com.melletor.speaker.plan.PlanDataManager;
+import com.melletor.speaker.plan.PlanDataResultCode;
+import com.melletor.speaker.plan.PlanMediaCollectionBean;
 import com.melletor.speaker.player.SSMusicPlayer;
 import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
@@ -26,6 +31,7 @@ import com.melletor.speaker.view.LeftNavView;
 import com.qihoo360.replugin.loader.a.PluginAppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import service.ZNTDownloadServiceManager;
@@ -60,7 +66,10 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     private ZNTDownloadServiceManager mZNTDownloadServiceManager;
     private ZNTPushServiceManager mZNTPushServiceManager;
     SSMusicPlayer mSSMusicPlayer;
-    private SSVideoPlayer mSSVideoPlayer;
+    SSVideoPlayer mSSVideoPlayer;
+    PlanDataManager mPlanDataManager;
+    /** The media of the schedule now current; null while none is. */
+    PlanMediaCollectionBean mPlanMedias;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +107,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         initMusicPlayer();
 
         showBindView();
+        startPlans();
         startDeviceServices();
     }
 
@@ -114,18 +124,28 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSysTimeUpdateTimer.startTimer();
     }
 
-    /** HAND-OFF (joined at the merge): PlanDataManager.synSystemTime(System.currentTimeMillis()). */
+    /** The schedules' clock moves on with the beat. */
     void onSysTimeBeat() {
+        mPlanDataManager.synSystemTime(System.currentTimeMillis());
     }
 
-    /** HAND-OFF (joined at the merge): the players play the U disk's media. */
+    /** The U disk's media play as a schedule's would: pictures and videos, and music. */
     void playUsbMedias(List<MediaInfor> medias) {
         mUsbMedias = medias;
+        List<MediaInfor> videoAndPics = new ArrayList<>();
+        List<MediaInfor> musics = new ArrayList<>();
+        for (MediaInfor media : medias) {
+            (FileUtils.isMusic(media.getMediaUrl()) ? musics : videoAndPics).add(media);
+        }
+        mNoBindView.setVisibility(View.GONE);
+        playVideoAndPics(videoAndPics);
+        playMusics(musics, -1);
     }
 
-    /** HAND-OFF (joined at the merge): the players stop the U disk's media. */
+    /** The U disk's media stop; the schedule of now plays again. */
     void stopUsbMedias() {
         mUsbMedias = null;
+        playSchedule(mPlanMedias);
     }
 
     @Override
@@ -174,6 +194,142 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         ((FrameLayout) findViewById(R.id.view_player_area)).addView(mSSMusicPlayer.getView(), 0);
     }
 
+    /** Asks for the music plan and the ad plan whose ids (and update times) the settings hold. */
+    private void startPlans() {
+        LocalDataEntity settings = LocalDataEntity.newInstance(this);
+        // read first: the ad plan manager clears the ad plan's id and time when it is made
+        String planId = settings.getPlanId(), planTime = settings.getMusicUpdateTime();
+        String adPlanId = settings.getAdPlanId(), adPlanTime = settings.getAdPlanTime();
+        mPlanDataManager = new PlanDataManager(this);
+        // so the plan the settings name is fetched again, not taken as already loaded
+        mPlanDataManager.resetFlag();
+        mPlanDataManager.setPlanDataListener(new PlanDataManager.PlanDataListener() {
+            @Override
+            public void onPlayPlanScheduleChange(PlanMediaCollectionBean collectionBean, int type) {
+                playSchedule(collectionBean);
+            }
+
+            @Override
+            public void onPlanGetFinish(Object planInfor) {
+            }
+
+            @Override
+            public void onScheduleNone(int scheduleType) {
+                if (scheduleType == 4) playSchedule(null);
+            }
+
+            @Override
+            public boolean ifHasScopeButNotPlay() {
+                return mPlanMedias == null || mPlanMedias.isNoneData();
+            }
+
+            @Override
+            public void onStatus(int type, int channel) {
+                if (channel == PlanDataResultCode.TYPE_PLAY_PLAN && type == PlanDataResultCode.RESULT_GET_NO) playSchedule(null);
+            }
+
+            @Override
+            public void onAdPlanScheduleChange(final PlanMediaCollectionBean collectionBean, final int type, int adType) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addAdMedias(collectionBean == null ? null : collectionBean.getAllPlayList(), type);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdInternalTimePushAdPlan(MediaInfor collectionBean) {
+                pushAd(collectionBean);
+            }
+
+            @Override
+            public void onAdTimingPushAdPlan(final MediaInfor collectionBean) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pushAd(collectionBean);
+                    }
+                });
+            }
+        });
+        mPlanDataManager.getCurPlayPlan(planId, planTime);
+        mPlanDataManager.getCurAdPlayPlan(adPlanId, adPlanTime);
+    }
+
+    /** Plays a schedule's media (called from the schedule's thread); none shows the bind panel. */
+    private void playSchedule(final PlanMediaCollectionBean medias) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PlanMediaCollectionBean lastMedias = mPlanMedias;
+                mPlanMedias = medias;
+                if (medias == null || medias.isNoneData()) {
+                    // what the last schedule started stops
+                    if (lastMedias != null && !lastMedias.isNoneData()) {
+                        mSSVideoPlayer.stopPlayWhenNoMedias();
+                        mSSMusicPlayer.stopPlay(true);
+                    }
+                    showBindView();
+                    return;
+                }
+                mNoBindView.setVisibility(View.GONE);
+                playVideoAndPics(medias.getVideoAndPicList());
+                playMips(medias.getMipsList());
+                playMusics(medias.getMusicPlayList(), medias.getVolume());
+            }
+        });
+    }
+
+    /** Pictures and videos, a PDF's pages among the pictures. */
+    private void playVideoAndPics(List<MediaInfor> medias) {
+        if (medias.isEmpty()) {
+            mSSVideoPlayer.stopPlayWhenNoMedias();
+            return;
+        }
+        boolean isHasImage = false;
+        for (MediaInfor media : medias) {
+            isHasImage |= FileUtils.isPicture(media.getMediaUrl());
+        }
+        mSSVideoPlayer.addPlayMediasAndPlay(medias, isHasImage);
+    }
+
+    /** Scenes (.mips): MipsView.fillData (J2). */
+    private void playMips(List<MediaInfor> medias) { /* HAND-OFF J2 */ }
+
+    /** Music at the schedule's volume (-1: the volume stays). */
+    private void playMusics(List<MediaInfor> medias, int volume) {
+        if (medias.isEmpty()) {
+            mSSMusicPlayer.stopPlay(true);
+            return;
+        }
+        mSSMusicPlayer.addPlayMedias(medias);
+        if (volume >= 0) {
+            mSSMusicPlayer.setVolume(volume);
+        }
+    }
+
+    /** Ads put in every step items; null ends them. */
+    private void addAdMedias(List<MediaInfor> ads, int step) {
+        if (ads == null) {
+            mSSMusicPlayer.clearAdMedia();
+            mSSVideoPlayer.clearAdMedia();
+            return;
+        }
+        mSSMusicPlayer.addAdMedias(ads, step);
+        mSSVideoPlayer.addAdMedias(ads, step);
+    }
+
+    /** An ad to play now (every N minutes, or at its time), in the player that is playing. */
+    private void pushAd(MediaInfor ad) {
+        if (mSSMusicPlayer.isHasPlayMedia()) {
+            mSSMusicPlayer.addPushMedias(Collections.singletonList(ad));
+        }
+        if (mSSVideoPlayer.getCurPlayListSize() > 0) {
+            mSSVideoPlayer.addPushMedia(ad);
+        }
+    }
+
     /** Fills the player area with the bind panel: device id, its QR code and the online state. */
     private void showBindView() {
         if (mDeviceBindView == null) {
@@ -181,6 +337,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             mDeviceBindView.startBindView(mNoBindView);
         }
         mDeviceBindView.updateStatus(NetWorkUtils.isNetConnected(this));
+        mNoBindView.setVisibility(View.VISIBLE);
     }
 
     @Override

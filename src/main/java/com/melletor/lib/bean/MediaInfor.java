@@ -25,8 +25,8 @@ public class MediaInfor implements java.io.Serializable {
     private String albumName;
     /** Length in milliseconds, as the player reports it. */
     private int duration;
-    /** How long a picture stays on screen. */
-    private int switchingtime;
+    /** How long a picture shows, in milliseconds; a plan that names none gets 10 s. */
+    private int switchingtime = 10000;
     /** Index of the picture transition effect. */
     private int switchingeffect;
 
