@@ -18,9 +18,11 @@ import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.entity.Constant;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.model.ReadUDisk;
+import com.melletor.speaker.model.SynPlayModel;
 import com.melletor.speaker.plan.PlanDataManager;
 import com.melletor.speaker.plan.PlanDataResultCode;
 import com.melletor.speaker.plan.PlanMediaCollectionBean;
+import com.melletor.speaker.player.PlayerHub;
 import com.melletor.speaker.player.SSMusicPlayer;
 import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
@@ -68,6 +70,9 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     SSMusicPlayer mSSMusicPlayer;
     SSVideoPlayer mSSVideoPlayer;
     PlanDataManager mPlanDataManager;
+    /** J13: the players now playing, kept in step with the other screens by mSynPlayModel. */
+    PlayerHub mPlayerHub = new PlayerHub();
+    SynPlayModel mSynPlayModel;
     /** The media of the schedule now current; null while none is. */
     PlanMediaCollectionBean mPlanMedias;
 
@@ -105,6 +110,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mZNTPushServiceManager = new ZNTPushServiceManager(this);
         initVideoPlayer();
         initMusicPlayer();
+        mSynPlayModel = new SynPlayModel(this, mPlayerHub);
 
         showBindView();
         startPlans();
@@ -124,9 +130,10 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSysTimeUpdateTimer.startTimer();
     }
 
-    /** The schedules' clock moves on with the beat. */
+    /** The schedules' clock moves on with the beat, and the play state is reported for the sync. */
     void onSysTimeBeat() {
         mPlanDataManager.synSystemTime(System.currentTimeMillis());
+        mSynPlayModel.synPlay();
     }
 
     /** The U disk's media play as a schedule's would: pictures and videos, and music. */
@@ -283,6 +290,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /** Pictures and videos, a PDF's pages among the pictures. */
     private void playVideoAndPics(List<MediaInfor> medias) {
+        mPlayerHub.setmSSVideoPlayer(medias.isEmpty() ? null : mSSVideoPlayer);
         if (medias.isEmpty()) {
             mSSVideoPlayer.stopPlayWhenNoMedias();
             return;
@@ -299,6 +307,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /** Music at the schedule's volume (-1: the volume stays). */
     private void playMusics(List<MediaInfor> medias, int volume) {
+        mPlayerHub.setmSSMusicPlayer(medias.isEmpty() ? null : mSSMusicPlayer);
         if (medias.isEmpty()) {
             mSSMusicPlayer.stopPlay(true);
             return;
@@ -347,6 +356,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
         mReadUDisk.unReisterReceiver();
         mSysTimeUpdateTimer.stopTimer();
+        mSynPlayModel.close();
         mSSVideoPlayer.destroy();
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class VideoPlayerTest {
         }
     }
 
-    private void giveSurfaces(View view) {
+    static void giveSurfaces(View view) {
         if (view instanceof SurfaceViewVideoPlayer && ((SurfaceViewVideoPlayer) view).getCurrStatus() == 0) {
             DYSurfaceView surfaceView = find((ViewGroup) view);
             if (surfaceView != null) {
