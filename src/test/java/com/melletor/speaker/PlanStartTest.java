@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.db.DBMediaHelper;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.push.httpmodel.HttpClient;
 import com.melletor.speaker.plan.AdCountPushModel;
 import com.melletor.speaker.plan.PlanDataManager;
@@ -218,8 +219,10 @@ public class PlanStartTest {
         at("08:00:00");
         settings("adPlanId", "5");
         settings("adPlanTime", "2024-05-01 08:00:00");
-        start();
-        waitFor(() -> DBMediaHelper.getInstance().getResposeInfo(HttpClient.AD_PLAN) != null);
+        final MainActivity online = start();
+        // stored, and handed back to the main thread, which notes the plan's id
+        waitFor(() -> DBMediaHelper.getInstance().getResposeInfo(HttpClient.AD_PLAN) != null
+                && "5".equals(LocalDataEntity.newInstance(online).getAdPlanId()));
 
         final MainActivity offline = start();
         final Object ads = field(offline.mPlanDataManager, "mAdPlanManager");
