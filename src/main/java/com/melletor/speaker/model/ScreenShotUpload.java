@@ -28,7 +28,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.melletor.lib.bean.BaseResultBean;
+import com.melletor.lib.bean.commune.BaseResultBean;
 import com.melletor.lib.utils.CacheDirUtils;
 import com.melletor.lib.utils.FileUtils;
 import com.melletor.push.entity.LocalDataEntity;
