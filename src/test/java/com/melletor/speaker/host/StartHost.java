@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -97,6 +99,19 @@ public class StartHost {
         System.out.println("== " + start + (activity.isFinishing() ? " (finished)" : "") + " shows:");
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        // what its players play: each field of the start that holds a player with a current media
+        for (Field field : activityClass.getDeclaredFields()) {
+            field.setAccessible(true);
+            try {
+                Object player = field.get(activity);
+                Object media = player == null ? null : field.getType().getMethod("getCurPlayMedia").invoke(player);
+                if (media != null) {
+                    System.out.println(field.getName() + " plays " + ((MediaInfor) media).getMediaName() + " (" + ((MediaInfor) media).getMediaUrl() + ")");
+                }
+            } catch (NoSuchMethodException e) {
+                // not a player
+            }
+        }
 
         File png = new File(System.getProperty("screenshot", "target/" + start + ".png"));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
