@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import java.time.Duration;
  * <li>-Dstart=main (MainActivity)</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
+ * <li>-Dmedia.seconds=N: each song and video lasts N seconds (default 30)</li>
  * <li>-Dserver.data=FOLDER starts the plan server stand-in (stubs/server) on that folder and sets the
  * setting host to its address (its log: target/plan-server.log)</li>
  * </ul>
@@ -77,6 +79,10 @@ public class StartHost {
             settings.putString("host", "http://127.0.0.1:" + port);
         }
         settings.commit();
+
+        // the host's part: Robolectric's MediaPlayer plays every song and video for -Dmedia.seconds
+        final int mediaMillis = Integer.parseInt(System.getProperty("media.seconds", "30")) * 1000;
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(mediaMillis, 0));
 
         String start = System.getProperty("start", "main");
         Intent intent;
