@@ -145,6 +145,8 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     /** The U disk's media stop; the schedule of now plays again. */
     void stopUsbMedias() {
         mUsbMedias = null;
+        mSSVideoPlayer.stopPlayWhenNoMedias();
+        mSSMusicPlayer.stopPlay(true);
         playSchedule(mPlanMedias);
     }
 

@@ -1,6 +1,7 @@
 package com.melletor.speaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.melletor.speaker.timer.SysTimeUpdateTimer;
 import com.melletor.speaker.vice.DifferentDislay;
 import com.melletor.speaker.vice.HomeService;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -51,6 +54,12 @@ public class DeviceServicesTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The host's part: Robolectric's MediaPlayer plays each file for 10 s. */
+    @Before
+    public void declareMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -98,10 +107,16 @@ public class DeviceServicesTest {
 
         List<MediaInfor> medias = attach(activity);
         assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.png", "clip.mp4", "song.mp3")), names(medias));
+        // the pictures and the video go to the video player, the song to the music player
+        assertEquals(3, activity.mSSVideoPlayer.getCurPlayListSize());
+        assertEquals("song.mp3", activity.mSSMusicPlayer.getCurPlayMedia().getMediaName());
+        assertTrue(activity.mSSVideoPlayer.isPlaying());
 
         activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.mUsbMedias);
+        assertNull(activity.mSSMusicPlayer.getCurPlayMedia());
+        assertFalse(activity.mSSVideoPlayer.isPlaying());
     }
 
     @Test
