@@ -7,16 +7,24 @@ import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.melletor.lib.bean.AdvPlanInfor;
+import com.melletor.lib.bean.AlbumInfo;
 import com.melletor.lib.bean.MediaInfor;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.lib.utils.DensityUtils;
 import com.melletor.lib.utils.FileUtils;
 import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.entity.Constant;
 import com.melletor.push.entity.LocalDataEntity;
+import com.melletor.speaker.fragment.AdPlayFragment;
+import com.melletor.speaker.fragment.MediaPlayFragment;
+import com.melletor.speaker.fragment.VodAlbumMusicFragment;
+import com.melletor.speaker.fragment.VodPlayFragment;
 import com.melletor.speaker.model.ReadUDisk;
 import com.melletor.speaker.plan.PlanDataManager;
 import com.melletor.speaker.plan.PlanDataResultCode;
@@ -26,8 +34,10 @@ import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
 import com.melletor.speaker.vice.HomeService;
 import com.melletor.speaker.view.DeviceBindView;
+import com.melletor.speaker.view.DevicePayView;
 import com.melletor.speaker.view.ISDCardMountView;
 import com.melletor.speaker.view.LeftNavView;
+import com.melletor.speaker.view.VodListAdapter;
 import com.qihoo360.replugin.loader.a.PluginAppCompatActivity;
 
 import java.util.ArrayList;
@@ -38,14 +48,18 @@ import service.ZNTDownloadServiceManager;
 import service.ZNTPushServiceManager;
 
 /**
- * The program's start: the left menu, and beside it the player area, which shows the bind panel
- * while nothing is scheduled.
+ * The program's start: the left menu, the screen of its chosen entry, and the player area, which
+ * shows the bind panel while nothing is scheduled (the pay panel when the device's time is up).
  */
 public class MainActivity extends PluginAppCompatActivity implements ISDCardMountView {
 
     private LeftNavView mLeftNavView;
     private LinearLayout mNoBindView;
     private DeviceBindView mDeviceBindView;
+    DevicePayView mDevicePayView;
+    MediaPlayFragment mMediaPlayFragment;
+    AdPlayFragment mAdPlayFragment;
+    VodPlayFragment mVodPlayFragment;
     private ReadUDisk mReadUDisk;
     private SysTimeUpdateTimer mSysTimeUpdateTimer;
     /** The U disk's media last handed to the players; null while none play. */
@@ -86,20 +100,24 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             @Override
             public void onClick(View v) {
                 mLeftNavView.changeStatus(1);
+                showScreen(mAdPlayFragment);
             }
         });
         mLeftNavView.setPushClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLeftNavView.changeStatus(2);
+                showScreen(mVodPlayFragment);
             }
         });
         mLeftNavView.setPlayPlanClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLeftNavView.changeStatus(0);
+                showScreen(mMediaPlayFragment);
             }
         });
+        initScreens();
 
         mZNTDownloadServiceManager = new ZNTDownloadServiceManager(this);
         mZNTPushServiceManager = new ZNTPushServiceManager(this);
@@ -109,6 +127,65 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         showBindView();
         startPlans();
         startDeviceServices();
+    }
+
+    /** J7-J9: the plan, ad and album screens; a tapped media, ad or track plays. */
+    private void initScreens() {
+        mMediaPlayFragment = new MediaPlayFragment();
+        mMediaPlayFragment.setOnMediaClickListener(new MediaPlayFragment.OnMediaClickListener() {
+            @Override
+            public void OnItemClick(int pos, MediaInfor infor) {
+                playTapped(infor);
+            }
+        });
+        mAdPlayFragment = new AdPlayFragment();
+        mAdPlayFragment.setOnMediaClickListener(new AdPlayFragment.OnMediaClickListener() {
+            @Override
+            public void OnItemClick(int curIndex, MediaInfor media) {
+                playTapped(media);
+            }
+        });
+        mVodPlayFragment = new VodPlayFragment();
+        mVodPlayFragment.setmOnItemClickListener(new VodListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(AlbumInfo album, int index) {
+                VodAlbumMusicFragment albumFragment = new VodAlbumMusicFragment();
+                albumFragment.setAlbumInfo(album);
+                albumFragment.setOnVodMediaClickListener(new VodAlbumMusicFragment.OnVodMediaClickListener() {
+                    @Override
+                    public void onItemClick(MediaInfor mediaInfor) {
+                        playTapped(mediaInfor);
+                    }
+                });
+                showScreen(albumFragment);
+            }
+        });
+        // the play plan's entry starts selected
+        showScreen(mMediaPlayFragment);
+    }
+
+    /** Puts the screen beside the player area, and the plans on it once it has its view. */
+    private void showScreen(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.view_fragment, screen).commitNow();
+        updatePlanScreens();
+    }
+
+    private void updatePlanScreens() {
+        if (mMediaPlayFragment.getView() != null) {
+            mMediaPlayFragment.updateCurPlayList();
+        }
+        if (mAdPlayFragment.getView() != null) {
+            mAdPlayFragment.updateAdShceduleList(0);
+        }
+    }
+
+    /** A tapped media, ad or track plays as pushed media: music in the music player, the rest in the player area. */
+    void playTapped(MediaInfor media) {
+        if (FileUtils.isMusic(media.getMediaUrl())) {
+            mSSMusicPlayer.addPushMedias(Collections.singletonList(media));
+        } else {
+            mSSVideoPlayer.addPushMedia(media);
+        }
     }
 
     /** J14/J15: the U disk receiver, the second screen and the one-second beat. */
@@ -210,7 +287,19 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             }
 
             @Override
-            public void onPlanGetFinish(Object planInfor) {
+            public void onPlanGetFinish(final Object planInfor) {
+                // posted: the screens get their views only once the start is shown
+                mLeftNavView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (planInfor instanceof WholePlanInfo) {
+                            mMediaPlayFragment.setPlayPlanInfor((WholePlanInfo) planInfor);
+                        } else {
+                            mAdPlayFragment.setAdvPlanInfor((AdvPlanInfor) planInfor);
+                        }
+                        updatePlanScreens();
+                    }
+                });
             }
 
             @Override
@@ -330,13 +419,33 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
     }
 
-    /** Fills the player area with the bind panel: device id, its QR code and the online state. */
+    /**
+     * Fills the player area with the bind panel: device id, its QR code and the online state; with
+     * the stored expiry status "4", "5" or "6" the pay panel instead, whose countdown closes the start.
+     */
     private void showBindView() {
-        if (mDeviceBindView == null) {
-            mDeviceBindView = new DeviceBindView(this);
-            mDeviceBindView.startBindView(mNoBindView);
+        String expStatus = LocalDataEntity.newInstance(this).getExpiredStatus();
+        if (mDevicePayView == null && (expStatus.equals("4") || expStatus.equals("5") || expStatus.equals("6"))) {
+            mDevicePayView = new DevicePayView(this);
+            mDevicePayView.setOnHintListener(new DevicePayView.OnPocesstListener() {
+                @Override
+                public void onFloatMove() {
+                }
+
+                @Override
+                public void onTimeFinish() {
+                    finish();
+                }
+            });
+            mDevicePayView.startBindView(mNoBindView, expStatus);
         }
-        mDeviceBindView.updateStatus(NetWorkUtils.isNetConnected(this));
+        if (mDevicePayView == null) {
+            if (mDeviceBindView == null) {
+                mDeviceBindView = new DeviceBindView(this);
+                mDeviceBindView.startBindView(mNoBindView);
+            }
+            mDeviceBindView.updateStatus(NetWorkUtils.isNetConnected(this));
+        }
         mNoBindView.setVisibility(View.VISIBLE);
     }
 
@@ -344,6 +453,9 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     protected void onDestroy() {
         if (mDeviceBindView != null) {
             mDeviceBindView.stopBindView();
+        }
+        if (mDevicePayView != null) {
+            mDevicePayView.stopBindView();
         }
         mReadUDisk.unReisterReceiver();
         mSysTimeUpdateTimer.stopTimer();

@@ -78,6 +78,8 @@ public class LocalDataEntity {
     public String getTimeDiff() { return get("timeDiff", "0"); }
     public long getPowerOTime() { return sp.getLong("powerOnTime", 0); }
     public String getExpiredTime() { return get("expiredTime", ""); }
+    /** "4" expiring soon, "5" expired, "6" on trial: the pay panel shows instead of the bind panel. */
+    public String getExpiredStatus() { return get("expiredStatus", ""); }
 
     public String getScreenShotName() { return get("screenShotName", ""); }
     public String getAccessId() { return get("accessId", ""); }

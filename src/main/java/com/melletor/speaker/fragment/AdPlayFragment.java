@@ -43,12 +43,14 @@ public class AdPlayFragment extends Fragment {
         this.mAdvPlanInfor = mAdvPlanInfor;
     }
 
+    /**
+     * Empties both lists and both adapters. curPlayList is the shown schedule's own ad list, which
+     * the ad plan still plays, so the fragment lets go of it instead of clearing it.
+     */
     public void clearData() {
-        if (curPlayList != null) {
-            curPlayList.clear();
-        }
+        curPlayList = new ArrayList<>();
         if (mAdPlayListAdapter != null) {
-            mAdPlayListAdapter.notifyDataSetChanged();
+            mAdPlayListAdapter.refreshList(curPlayList);
         }
         if (mAdPlanSchedules != null) {
             mAdPlanSchedules.clear();
@@ -67,12 +69,11 @@ public class AdPlayFragment extends Fragment {
         curScheduleIndex = curIndex;
         if (mAdvPlanInfor != null) {
             if (mAdPlanSchedules != null && mAdPlanSchedules.size() > 0) {
-                // The old schedule list is emptied before the field is pointed at the plan's own
-                // list.
                 mAdPlanSchedules.clear();
             }
-            mAdPlanSchedules = mAdvPlanInfor.getData().getAdPlanSchedules();
-            mAdPlayPagerAdapter.update(mAdPlanSchedules);
+            // The pager adapter holds mAdPlanSchedules itself and refills it from the plan's list,
+            // so the fragment, the strip and clearData work on one list.
+            mAdPlayPagerAdapter.update(mAdvPlanInfor.getData().getAdPlanSchedules());
             planId = mAdvPlanInfor.getData().getId() + "";
             startDate = mAdvPlanInfor.getData().getStartDate();
             endDate = mAdvPlanInfor.getData().getEndDate();
@@ -157,8 +158,8 @@ public class AdPlayFragment extends Fragment {
         DividerItemDecoration divider2 = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         mRvPlayList.addItemDecoration(divider2);
 
-        // The adapters start with the current list objects. clearData empties them in place, but a
-        // later update replaces the lists and must push them again.
+        // The pager adapter shares mAdPlanSchedules; the list adapter copies curPlayList, so it is
+        // handed the list again on every change.
         mAdPlayPagerAdapter = new AdPlayPagerAdapter(getContext(), mAdPlanSchedules);
         mRecyclerView.setAdapter(mAdPlayPagerAdapter);
         mAdPlayPagerAdapter.notifyDataSetChanged();

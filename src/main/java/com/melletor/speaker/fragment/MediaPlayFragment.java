@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melletor.lib.bean.MediaInfor;
-import com.melletor.lib.bean.PlayPlanInfor;
-import com.melletor.lib.bean.PlayPlanSchedule;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.push.db.DBMediaHelper;
 import com.melletor.speaker.R;
 import com.melletor.speaker.view.MediaPlayListAdapter;
@@ -37,9 +36,9 @@ public class MediaPlayFragment extends Fragment {
 
     private TextView tvCurCount = null;
 
-    private PlayPlanInfor mPlayPlanInfor = null;
+    private WholePlanInfo mPlayPlanInfor = null;
 
-    private List<PlayPlanSchedule> mPlayPlanSchedules = new ArrayList<>();
+    private List<WholePlanInfo.Sches> mPlayPlanSchedules = new ArrayList<>();
     private String planId = "";
     private String startDate = "", endDate = "";
     private int curSubPlanInfoIndex = 0;
@@ -61,24 +60,27 @@ public class MediaPlayFragment extends Fragment {
         }
     }
 
+    /**
+     * Empties both lists and both adapters, which hold lists of their own once a plan was shown.
+     */
     public void clearData() {
         if (curPlayList != null) {
             curPlayList.clear();
         }
         if (mPlayListAdapter != null)
-            mPlayListAdapter.notifyDataSetChanged();
+            mPlayListAdapter.refreshList(curPlayList);
 
         if (mPlayPlanSchedules != null) {
             mPlayPlanSchedules.clear();
         }
         if (mScheduleListAdapter != null)
-            mScheduleListAdapter.notifyDataSetChanged();
+            mScheduleListAdapter.update(mPlayPlanSchedules);
     }
 
     /**
      * Only loads the fields; nothing is shown until updatePlayList is called.
      */
-    public void setPlayPlanInfor(PlayPlanInfor mPlayPlanInfor) {
+    public void setPlayPlanInfor(WholePlanInfo mPlayPlanInfor) {
         this.mPlayPlanInfor = mPlayPlanInfor;
         initPlayListParams();
     }
@@ -96,7 +98,7 @@ public class MediaPlayFragment extends Fragment {
         if (curPlayList != null)
             curPlayList.clear();
 
-        mPlayPlanSchedules.addAll(mPlayPlanInfor.getData().getPlayPlanSchedules());
+        mPlayPlanSchedules.addAll(mPlayPlanInfor.getData().getSches());
         planId = mPlayPlanInfor.getData().getId() + "";
         startDate = mPlayPlanInfor.getData().getStartDate();
         endDate = mPlayPlanInfor.getData().getEndDate();
@@ -111,7 +113,7 @@ public class MediaPlayFragment extends Fragment {
             // Only an index past the end is reset, e.g. 3 schedules and index 5 gives 0. A
             // negative index is not handled here.
             if (index >= mPlayPlanSchedules.size()) index = 0;
-            PlayPlanSchedule schedule = mPlayPlanSchedules.get(index);
+            WholePlanInfo.Sches schedule = mPlayPlanSchedules.get(index);
             String scheId = schedule.getScheId();
             String cycleType = schedule.getCycleType();
             String startTime = schedule.getStartTime();
@@ -205,8 +207,8 @@ public class MediaPlayFragment extends Fragment {
     }
 
     /**
-     * The adapter is built once over mPlayPlanSchedules. That list is only cleared and refilled in
-     * place, so notifyDataSetChanged is enough on later calls.
+     * The adapter is built once and copies mPlayPlanSchedules, so later calls hand it the list
+     * again: a plan with no schedules empties the strip too.
      */
     private void initShceduleAdapter() {
 
@@ -225,12 +227,13 @@ public class MediaPlayFragment extends Fragment {
 
             });
         }
-        mScheduleListAdapter.notifyDataSetChanged();
+        mScheduleListAdapter.update(mPlayPlanSchedules);
     }
 
     /**
      * Needs mRvPlayList from initView; there is no fallback like the schedule list has. The view
-     * must be created before updatePlayList is called.
+     * must be created before updatePlayList is called. The adapter keeps the list it was built
+     * with, so later calls hand it curPlayList again.
      */
     private void initPlayListAdapter() {
 
@@ -256,7 +259,7 @@ public class MediaPlayFragment extends Fragment {
                 }
             });
         }
-        mPlayListAdapter.notifyDataSetChanged();
+        mPlayListAdapter.refreshList(curPlayList);
     }
 
     public interface OnMediaClickListener {

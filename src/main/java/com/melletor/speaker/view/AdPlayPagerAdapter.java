@@ -79,8 +79,7 @@ public class AdPlayPagerAdapter extends RecyclerView.Adapter<AdPlayPagerAdapter.
     }
 
     /**
-     * Replaces the contents but reports a change for row 0 only. Other rows show new data only
-     * when they are next rebound. A null argument throws from addAll.
+     * Replaces the contents and redraws every row. A null argument throws from addAll.
      */
     public void update(List<AdPlanSchedule> mAdPlanSchedules) {
         if (this.mAdPlanSchedules == null) {
@@ -88,7 +87,7 @@ public class AdPlayPagerAdapter extends RecyclerView.Adapter<AdPlayPagerAdapter.
         }
         this.mAdPlanSchedules.clear();
         this.mAdPlanSchedules.addAll(mAdPlanSchedules);
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melletor.lib.bean.PlayPlanSchedule;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.speaker.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAdapter.ViewHolder> {
 
-    private List<PlayPlanSchedule> mPlayPlanSchedules = new ArrayList<>();
+    private List<WholePlanInfo.Sches> mPlayPlanSchedules = new ArrayList<>();
     private Context mContext = null;
     private OnItemClickListener mOnItemClickListener = null;
     private int item = -1;
@@ -26,7 +26,7 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
     /**
      * Copies the schedules into its own list. Null or empty input leaves it empty.
      */
-    public MediaPlayPagerAdapter(Context context, List<PlayPlanSchedule> schedules) {
+    public MediaPlayPagerAdapter(Context context, List<WholePlanInfo.Sches> schedules) {
         this.mContext = context;
         if (schedules != null && schedules.size() > 0) {
             mPlayPlanSchedules.clear();
@@ -59,7 +59,7 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
      * Returns null when the list is empty or nothing is selected. An index past the end throws
      * IndexOutOfBoundsException.
      */
-    public PlayPlanSchedule getSelectedSubInfo() {
+    public WholePlanInfo.Sches getSelectedSubInfo() {
         if (mPlayPlanSchedules == null || mPlayPlanSchedules.size() == 0) {
             return null;
         }
@@ -71,7 +71,7 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
 
     }
 
-    public void update(List<PlayPlanSchedule> list) {
+    public void update(List<WholePlanInfo.Sches> list) {
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -98,7 +98,7 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        PlayPlanSchedule schedule = mPlayPlanSchedules.get(position);
+        WholePlanInfo.Sches schedule = mPlayPlanSchedules.get(position);
         // Start time followed by the localized "to" text. The end time goes in the second field.
         holder.tvName.setText(schedule.getStartTime() + "  " + mContext.getResources().getString(R.string.to) + "  ");
 

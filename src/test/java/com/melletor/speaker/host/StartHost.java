@@ -14,8 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melletor.lib.bean.AlbumInfo;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
+import com.melletor.speaker.VodAlbumMusicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,8 @@ import java.time.Duration;
  * Robolectric with the settings a host program would have stored, lets it run for a while, prints
  * what it shows and saves a PNG of its screen. Run only when named: mvn test -Dtest=StartHost ...
  * <ul>
- * <li>-Dstart=main (MainActivity)</li>
+ * <li>-Dstart=main (MainActivity), or album (VodAlbumMusicActivity with the album -Dalbum.id,
+ * -Dalbum.name as its extra "AlbumInfo"; without -Dalbum.id none)</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
  * <li>-Dserver.data=FOLDER starts the plan server stand-in (stubs/server) on that folder and sets the
@@ -83,6 +88,16 @@ public class StartHost {
             case "main":
                 activityClass = MainActivity.class;
                 intent = new Intent(app, activityClass);
+                break;
+            case "album":
+                activityClass = VodAlbumMusicActivity.class;
+                intent = new Intent(app, activityClass);
+                if (System.getProperty("album.id") != null) {
+                    JsonObject album = new JsonObject();
+                    album.addProperty("id", System.getProperty("album.id"));
+                    album.addProperty("name", System.getProperty("album.name", ""));
+                    intent.putExtra("AlbumInfo", new Gson().fromJson(album, AlbumInfo.class));
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown start: " + start);
