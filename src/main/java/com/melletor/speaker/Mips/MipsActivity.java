@@ -198,6 +198,7 @@ public class MipsActivity extends PluginActivity {
             // Must run before the size and position are set, because those steps cast the layout
             // params the container creates on add.
             addView(baseView);
+            baseView.setActivity(MipsActivity.this);
             baseView.startPlay(MipsActivity.this);
         }
     }

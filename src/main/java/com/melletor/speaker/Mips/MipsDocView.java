@@ -29,6 +29,8 @@ import entity.DownloadTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import service.ZNTDownloadServiceManager;
 
@@ -44,6 +46,10 @@ public class MipsDocView extends MipsBaseView {
     private boolean isStopped = false;
     private DownloadTask downloadTask = null;
     private int reDownloadCount = 0;
+    /** Pages of all of the element's PDFs converted so far, in the order they were converted. */
+    private final List<MediaInfor> docPages = new ArrayList<>();
+    /** Converts one PDF at a time, as the renderer fields below are shared. */
+    private static final ExecutorService PDF_CONVERTER = Executors.newSingleThreadExecutor();
     /**
      * Rendered pages are cached here across plays. A page is only rendered again when its image
      * file is missing.
@@ -90,6 +96,7 @@ public class MipsDocView extends MipsBaseView {
     public void startPlay(Context context) {
         this.context = context;
         isStopped = false;
+        docPages.clear();
         initAddView();
         // Only entries whose URL passes FileUtils.isPdf are handled; all others are ignored. A PDF
         // already on disk is converted at once; otherwise it is downloaded first and converted
@@ -157,15 +164,9 @@ public class MipsDocView extends MipsBaseView {
     }
 
     /**
-     * Only one download runs at a time. Starting another cancels the one in flight, so with
-     * several missing PDFs only the last requested keeps downloading.
+     * Each missing PDF gets its own download; downloadTask holds the last one started.
      */
     private void downLoadFile(final MipsDataBean.SceneListBean.ElementlistBean.DocumentDataBean temp) {
-        if (downloadTask != null) {
-            downloadTask.cancelDownload();
-            downloadTask.cancel(true);
-            downloadTask = null;
-        }
         downloadTask = new DownloadTask(new DownloadListener() {
             @Override
             public void onProgress(String str) {
@@ -214,13 +215,13 @@ public class MipsDocView extends MipsBaseView {
 
     /**
      * PdfRenderer exists from API 21 (Lollipop), so older devices return here and show nothing.
-     * Each call starts its own thread. The renderer and descriptor fields are shared with
-     * closeRenderer so that stopPlay can close them.
+     * Conversions run one after another on PDF_CONVERTER. The renderer and descriptor fields are
+     * shared with closeRenderer so that stopPlay can close them.
      */
     private void pdfFileConvert(final String pdffile) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
-        Thread mThread = new Thread(new Runnable() {
+        PDF_CONVERTER.execute(new Runnable() {
             @Override
             public void run() {
                 // The view may be stopped between the thread being started and it running.
@@ -310,14 +311,16 @@ public class MipsDocView extends MipsBaseView {
                         @Override
                         public void run() {
                             if (!isStopped) {
-                                mBlendPlayerView.startPlay(pdfList);
+                                // The player gets the pages of every PDF converted so far, as a
+                                // copy because startPlay empties the list it is given.
+                                docPages.addAll(pdfList);
+                                mBlendPlayerView.startPlay(new ArrayList<>(docPages));
                             }
                         }
                     });
                 }
             }
         });
-        mThread.start();
     }
 
     /**

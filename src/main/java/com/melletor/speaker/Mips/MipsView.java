@@ -257,8 +257,11 @@ public class MipsView extends RelativeLayout {
             int screen_h = screenSize.getH();
             int resolution_w = sceneListBean.getResolution_w();
             int resolution_h = sceneListBean.getResolution_h();
-            // Scaling factors are set only when the design resolution differs from the screen. For
-            // example, a 1920x1080 design on a 1280x720 screen gives 0.667 on both axes.
+            // Scaling factors are set only when the design resolution differs from the screen, and
+            // are 0 (no scaling) otherwise. For example, a 1920x1080 design on a 1280x720 screen
+            // gives 0.667 on both axes.
+            scaleW = 0;
+            scaleH = 0;
             if (resolution_w != screen_w || resolution_h != screen_h) {
                 scaleW = (float) screen_w / (float) resolution_w;
                 scaleH = (float) screen_h / (float) resolution_h;
