@@ -17,6 +17,7 @@ import com.melletor.lib.utils.NetWorkUtils;
 import com.melletor.push.entity.Constant;
 import com.melletor.speaker.model.ReadUDisk;
 import com.melletor.speaker.player.SSMusicPlayer;
+import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
 import com.melletor.speaker.vice.HomeService;
 import com.melletor.speaker.view.DeviceBindView;
@@ -59,6 +60,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     private ZNTDownloadServiceManager mZNTDownloadServiceManager;
     private ZNTPushServiceManager mZNTPushServiceManager;
     SSMusicPlayer mSSMusicPlayer;
+    private SSVideoPlayer mSSVideoPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +94,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
         mZNTDownloadServiceManager = new ZNTDownloadServiceManager(this);
         mZNTPushServiceManager = new ZNTPushServiceManager(this);
+        initVideoPlayer();
         initMusicPlayer();
 
         showBindView();
@@ -154,6 +157,15 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     public void onLocalMediaScanFail(String error) {
     }
 
+    /** Pictures and videos play in the player area, under the bind panel. */
+    private void initVideoPlayer() {
+        LinearLayout videoLayout = (LinearLayout) findViewById(R.id.view_video_player);
+        mSSVideoPlayer = new SSVideoPlayer(this);
+        mSSVideoPlayer.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
+        mSSVideoPlayer.setZNTPushServiceManager(mZNTPushServiceManager);
+        mSSVideoPlayer.setVideoPlayer(videoLayout, videoLayout);
+    }
+
     /** The music player stands in the player area, under the bind panel. */
     private void initMusicPlayer() {
         mSSMusicPlayer = new SSMusicPlayer(this);
@@ -178,6 +190,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
         mReadUDisk.unReisterReceiver();
         mSysTimeUpdateTimer.stopTimer();
+        mSSVideoPlayer.destroy();
         super.onDestroy();
     }
 }

@@ -68,7 +68,7 @@ public class LocalDataEntity {
     public String getPUSH_PLAY_MODEL() { return get("pushPlayModel", "0"); }
     /** Volume on the 0 to 15 scale. */
     public int getCurVolume() { return sp.getInt("curVolume", 15); }
-    public String getDecodeType() { return get("decodeType", ""); }
+    public String getDecodeType() { return get("decodeType", "0"); }
     public int getVideoShowType() { return sp.getInt("videoShowType", 0); }
     public void setVideoShowType(int videoShowType) { sp.edit().putInt("videoShowType", videoShowType).apply(); }
     /** Picture rotation in degrees: 0, 90, 180 or 270. */

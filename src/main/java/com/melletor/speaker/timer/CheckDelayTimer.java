@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melletor.wifimodel.timer.AbstractTimer;
 
 /**
- * AbstractTimer whose users set the interval themselves: the delay between their checks.
+ * Sends its handler the message it was given at each interval, for a player's stall check.
  */
 public class CheckDelayTimer extends AbstractTimer {
 
