@@ -8,6 +8,10 @@ import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 /**
  * Stand-in for the Aliyun player SDK's AliPlayerFactory. Its player is a plain one that keeps its
  * settings and decodes nothing: it never prepares, reports no events and has no duration.
@@ -45,5 +49,20 @@ public class AliPlayerFactory {
             public long getDuration() { return 0; }
             public MediaInfo getMediaInfo() { return null; }
         };
+    }
+
+    /** The plain player above as a live-shift player; its live-shift listeners are never called. */
+    public static AliLiveShiftPlayer createAliLiveShiftPlayer(Context context) {
+        final AliPlayer player = createAliPlayer(context);
+        return (AliLiveShiftPlayer) Proxy.newProxyInstance(AliLiveShiftPlayer.class.getClassLoader(),
+                new Class<?>[]{AliLiveShiftPlayer.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getDeclaringClass() == AliLiveShiftPlayer.class) {
+                            return null;
+                        }
+                        return method.invoke(player, args);
+                    }
+                });
     }
 }

@@ -221,7 +221,7 @@ public class MipsDataBean {
                     private String url;
                     private String album;
                     private int switchingeffect;
-                    /** Seconds a picture shows. */
+                    /** Milliseconds a picture shows. */
                     private int switchingtime;
 
                     public String getName() {
