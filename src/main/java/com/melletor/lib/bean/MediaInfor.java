@@ -25,8 +25,11 @@ public class MediaInfor implements java.io.Serializable {
     private String albumName;
     /** Length in milliseconds, as the player reports it. */
     private int duration;
-    /** How long a picture stays on screen. */
-    private int switchingtime;
+    /**
+     * How long a picture stays on screen, in milliseconds. Pictures made from PDF pages carry none
+     * of their own and keep the banner's 8 s.
+     */
+    private int switchingtime = 8000;
     /** Index of the picture transition effect. */
     private int switchingeffect;
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
+import com.melletor.speaker.Mips.MipsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The host of the README's start commands, not a test: runs one start of the program under
@@ -35,6 +38,7 @@ import java.time.Duration;
  * what it shows and saves a PNG of its screen. Run only when named: mvn test -Dtest=StartHost ...
  * <ul>
  * <li>-Dstart=main (MainActivity)</li>
+ * <li>-Dstart=mips -Dmips.files=path1,path2 (MipsActivity with the scene files in "MIPS_URLS")</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
  * </ul>
@@ -62,6 +66,12 @@ public class StartHost {
             case "main":
                 activityClass = MainActivity.class;
                 intent = new Intent(app, activityClass);
+                break;
+            case "mips":
+                activityClass = MipsActivity.class;
+                intent = new Intent(app, activityClass);
+                intent.putStringArrayListExtra("MIPS_URLS",
+                        new ArrayList<>(Arrays.asList(System.getProperty("mips.files", "").split(","))));
                 break;
             default:
                 throw new IllegalArgumentException("unknown start: " + start);
