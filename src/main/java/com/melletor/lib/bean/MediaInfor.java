@@ -25,11 +25,8 @@ public class MediaInfor implements java.io.Serializable {
     private String albumName;
     /** Length in milliseconds, as the player reports it. */
     private int duration;
-    /**
-     * How long a picture stays on screen, in milliseconds. Pictures made from PDF pages carry none
-     * of their own and keep the banner's 8 s.
-     */
-    private int switchingtime = 8000;
+    /** How long a picture shows, in milliseconds; a plan that names none gets 10 s. */
+    private int switchingtime = 10000;
     /** Index of the picture transition effect. */
     private int switchingeffect;
 

@@ -329,11 +329,11 @@ public class MipsTest {
             run(100);
         }
         run(300);
-        // each page shows for the banner's 8 s
+        // each page shows for a picture's 10 s
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             seen.add(name(pages));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
         assertEquals(Arrays.asList("local.pdf_0.jpg", "local.pdf_1.jpg", "fetched.pdf_0.jpg", "fetched.pdf_1.jpg",
                 "fetched.pdf_2.jpg", "0"), seen);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
 import com.melletor.speaker.Mips.MipsActivity;
@@ -25,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +46,9 @@ import java.util.Arrays;
  * <li>-Dstart=mips -Dmips.files=path1,path2 (MipsActivity with the scene files in "MIPS_URLS")</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
+ * <li>-Dmedia.seconds=N: each song and video lasts N seconds (default 30)</li>
+ * <li>-Dserver.data=FOLDER starts the plan server stand-in (stubs/server) on that folder and sets the
+ * setting host to its address (its log: target/plan-server.log)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +65,28 @@ public class StartHost {
                 settings.putString(name.substring("setting.".length()), System.getProperty(name));
             }
         }
+        Process planServer = null;
+        if (System.getProperty("server.data") != null) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            planServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/PlanServer.java",
+                    System.getProperty("server.data"), String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/plan-server.log")).start();
+            for (int i = 0; i < 300; i++) {
+                try (Socket up = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception notYet) {
+                    Thread.sleep(100);
+                }
+            }
+            settings.putString("host", "http://127.0.0.1:" + port);
+        }
         settings.commit();
+
+        // the host's part: Robolectric's MediaPlayer plays every song and video for -Dmedia.seconds
+        final int mediaMillis = Integer.parseInt(System.getProperty("media.seconds", "30")) * 1000;
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(mediaMillis, 0));
 
         String start = System.getProperty("start", "main");
         Intent intent;
@@ -86,6 +115,19 @@ public class StartHost {
         System.out.println("== " + start + (activity.isFinishing() ? " (finished)" : "") + " shows:");
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        // what its players play: each field of the start that holds a player with a current media
+        for (Field field : activityClass.getDeclaredFields()) {
+            field.setAccessible(true);
+            try {
+                Object player = field.get(activity);
+                Object media = player == null ? null : field.getType().getMethod("getCurPlayMedia").invoke(player);
+                if (media != null) {
+                    System.out.println(field.getName() + " plays " + ((MediaInfor) media).getMediaName() + " (" + ((MediaInfor) media).getMediaUrl() + ")");
+                }
+            } catch (NoSuchMethodException e) {
+                // not a player
+            }
+        }
 
         File png = new File(System.getProperty("screenshot", "target/" + start + ".png"));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -94,6 +136,9 @@ public class StartHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+        if (planServer != null) {
+            planServer.destroy();
+        }
     }
 
     /** One line a visible view that shows something: its id, place and text or picture. */

@@ -1,0 +1,256 @@
+package com.melletor.speaker;
+
+import static com.melletor.speaker.MainActivityTest.settings;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melletor.lib.bean.MediaInfor;
+import com.melletor.push.db.DBMediaHelper;
+import com.melletor.push.httpmodel.HttpClient;
+import com.melletor.speaker.plan.AdCountPushModel;
+import com.melletor.speaker.plan.PlanDataManager;
+import com.melletor.speaker.plan.PlanMediaCollectionBean;
+import com.melletor.speaker.shceduletimer.AdScheduleTask;
+import com.melletor.speaker.shceduletimer.PlanScheduleTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Jobs J3 and J4 through the start, the plan server faked by MockWebServer on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PlanStartTest {
+
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    final MockWebServer server = new MockWebServer();
+    final String media = "http://127.0.0.1:" + server.getPort() + "/media/";
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** Sets the schedule tasks' clock, which the one-second beat would feed, to today at time. */
+    static void at(String time) throws Exception {
+        long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(TODAY + " " + time).getTime();
+        new PlanScheduleTask("test").synSystemTime(t);
+        new AdScheduleTask("test").synSystemTime(t);
+    }
+
+    /** Runs the main looper until check holds, for at most 10 s. */
+    static void waitFor(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 200 && !check.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(check.call());
+    }
+
+    static String names(List<MediaInfor> medias) {
+        StringBuilder names = new StringBuilder();
+        for (MediaInfor m : medias) names.append(names.length() > 0 ? "," : "").append(m.getMediaName());
+        return names.toString();
+    }
+
+    String track(String name) {
+        return "{\"mediaId\":\"" + name + "\",\"mediaName\":\"" + name + "\",\"mediaUrl\":\"" + media + name + "\"}";
+    }
+
+    /** Answers path with body (200), or 404. */
+    void serve(final String path, final String body, final int times) {
+        server.setDispatcher(new Dispatcher() {
+            int left = times;
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals(path) && left-- > 0 ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
+            }
+        });
+    }
+
+    MainActivity start() {
+        settings("host", "http://127.0.0.1:" + server.getPort());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void musicPlanPlaysTheScheduleOfNowThenTheLaterOneAndRestoresOffline() throws Exception {
+        serve(HttpClient.PLAN_WHOLE, "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"09:00:00\",\"endTime\":\"12:00:00\",\"volume\":\"60\",\"musics\":["
+                + track("a.mp3") + "," + track("b.mp3") + "," + track("p1.jpg") + "," + track("p2.jpg") + "," + track("v.mp4") + "," + track("m.mips")
+                + "]},{\"scheId\":\"2\",\"cycleType\":\"0\",\"startTime\":\"12:00:01\",\"endTime\":\"18:00:00\",\"musics\":["
+                + track("c.mp3") + "," + track("p3.jpg") + "]}]}}", 1);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        at("08:00:00");
+        settings("planId", "7");
+        final MainActivity activity = start();
+        waitFor(() -> "0".equals(activity.mPlanDataManager.getCurPlanState()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_bind).getVisibility());
+
+        at("10:00:00");
+        waitFor(() -> activity.mPlanMedias != null);
+        PlanMediaCollectionBean now = activity.mPlanMedias;
+        assertEquals("a.mp3,b.mp3", names(now.getMusicPlayList()));
+        assertEquals(60, now.getVolume());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_no_bind).getVisibility());
+        assertEquals("p1.jpg,p2.jpg,v.mp4", names(now.getVideoAndPicList()));
+        assertEquals("m.mips", names(now.getMipsList()));
+        assertEquals("a.mp3", activity.mSSMusicPlayer.getCurPlayMedia().getMediaName());
+        assertEquals(3, activity.mSSVideoPlayer.getCurPlayListSize());
+
+        at("13:00:00");
+        waitFor(() -> activity.mPlanMedias != now);
+        assertEquals("c.mp3", names(activity.mPlanMedias.getMusicPlayList()));
+        assertEquals("p3.jpg", names(activity.mPlanMedias.getVideoAndPicList()));
+
+        // the server now fails: a restart plays the stored plan
+        at("10:00:00");
+        final MainActivity offline = start();
+        waitFor(() -> offline.mPlanMedias != null);
+        assertEquals("a.mp3,b.mp3", names(offline.mPlanMedias.getMusicPlayList()));
+
+        // plan id "0" clears the plan, and the bind panel stays
+        settings("planId", "0");
+        final MainActivity none = start();
+        waitFor(() -> DBMediaHelper.getInstance().getResposeInfo(HttpClient.PLAN_WHOLE) == null);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(none.mPlanMedias);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_bind).getVisibility());
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    String adPlan() {
+        return "{\"resultcode\":\"1\",\"data\":{\"id\":5,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"adUrls\":[\"" + media + "a1.mp3;" + media + "a2.mp3\",\"" + media + "b1.mp4;" + media + "b2.mp4\",\"" + media + "c1.mp4\"],"
+                + "\"adinfoIds\":[\"11;12\",\"21;22\",\"31\"],\"adinfoNames\":[\"a1.mp3;a2.mp3\",\"b1.mp4;b2.mp4\",\"c1.mp4\"],"
+                + "\"cycleTypes\":[\"0\",\"0\",\"0\"],\"scheIds\":[\"1\",\"2\",\"3\"],\"musicNums\":[\"2\",\"1\",\"0\"],\"playModels\":[\"1\",\"3\",\"1\"],"
+                + "\"startTimes\":[\"09:00:00\",\"12:00:00\",\"19:00:00\"],\"endTimes\":[\"12:00:00\",\"18:00:00\",\"19:00:00\"]}}";
+    }
+
+    @Test
+    public void adPlanPutsAdsInEveryTwoSongsEveryMinuteAndAtTheirTime() throws Exception {
+        serve(HttpClient.AD_PLAN, adPlan(), 1);
+        at("08:00:00");
+        settings("adPlanId", "5");
+        MainActivity activity = start();
+        final PlanDataManager plans = activity.mPlanDataManager;
+        final PlanDataManager.PlanDataListener start = plans.mPlanDataListener;
+        final List<String> heard = new ArrayList<>();
+        final List<MediaInfor> everyTwo = new ArrayList<>();
+        // records what the start is handed, and hands it on
+        plans.setPlanDataListener(new PlanDataManager.PlanDataListener() {
+            public void onPlayPlanScheduleChange(PlanMediaCollectionBean c, int type) { start.onPlayPlanScheduleChange(c, type); }
+            public void onPlanGetFinish(Object plan) { start.onPlanGetFinish(plan); }
+            public void onScheduleNone(int type) { start.onScheduleNone(type); }
+            public boolean ifHasScopeButNotPlay() { return start.ifHasScopeButNotPlay(); }
+            public void onStatus(int type, int channel) { start.onStatus(type, channel); }
+            public void onAdPlanScheduleChange(PlanMediaCollectionBean c, int type, int index) {
+                if (c != null) everyTwo.addAll(c.getAllPlayList());
+                heard.add((c == null ? "timer" : names(c.getAllPlayList())) + " every " + type);
+                start.onAdPlanScheduleChange(c, type, index);
+            }
+            public void onAdInternalTimePushAdPlan(MediaInfor ad) { heard.add(ad.getMediaName()); start.onAdInternalTimePushAdPlan(ad); }
+            public void onAdTimingPushAdPlan(MediaInfor ad) { heard.add("at 19:00 " + ad.getMediaName()); start.onAdTimingPushAdPlan(ad); }
+        });
+
+        at("10:00:00");
+        waitFor(() -> heard.size() == 1);
+        assertEquals("a1.mp3,a2.mp3 every 2", heard.get(0));
+        // the music player counts songs with AdCountPushModel: an ad after every second song, in turn
+        AdCountPushModel count = new AdCountPushModel();
+        count.setPushMedias(everyTwo, 2);
+        assertNull(count.getPushMedia(1, true));
+        assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
+        assertNull(count.getPushMedia(1, true));
+        assertEquals("a2.mp3", count.getPushMedia(2, true).getMediaName());
+        assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
+
+        at("13:00:00");
+        waitFor(() -> heard.size() == 2);
+        assertEquals("timer every 1", heard.get(1));
+        // a minute of the time push model's one-second ticks, twice
+        Object timer = field(field(plans, "mAdPlanManager"), "mAdTimePushModel");
+        Field ticks = timer.getClass().getDeclaredField("curTimeCount");
+        ticks.setAccessible(true);
+        ticks.setInt(timer, 60);
+        waitFor(() -> heard.size() == 3);
+        ticks.setInt(timer, 60);
+        waitFor(() -> heard.size() == 4);
+        assertEquals("b1.mp4,b2.mp4", heard.get(2) + "," + heard.get(3));
+
+        at("19:00:00");
+        waitFor(() -> heard.size() == 5);
+        assertEquals("at 19:00 c1.mp4", heard.get(4));
+    }
+
+    @Test
+    public void adPlanRetriesThreeTimesWhenTheServerFailsThenSchedulesTheStoredOne() throws Exception {
+        serve(HttpClient.AD_PLAN, adPlan(), 1);
+        at("08:00:00");
+        settings("adPlanId", "5");
+        settings("adPlanTime", "2024-05-01 08:00:00");
+        start();
+        waitFor(() -> DBMediaHelper.getInstance().getResposeInfo(HttpClient.AD_PLAN) != null);
+
+        final MainActivity offline = start();
+        final Object ads = field(offline.mPlanDataManager, "mAdPlanManager");
+        waitFor(() -> field(ads, "mAdScheduleTask") != null);
+        assertEquals(5, server.getRequestCount());
+    }
+
+    @Test
+    public void aScheduleOfScenesPlaysInTheStartsMipsView() throws Exception {
+        final String scene = "{\"sceneList\":[{\"name\":\"S\",\"resolution_w\":1920,\"resolution_h\":1080,\"duration\":3,\"elementlist\":["
+                + "{\"type\":\"1\",\"x\":100,\"y\":200,\"w\":800,\"h\":100,\"z\":1,\"txtData\":{\"text\":\"hello\"}}]}]}";
+        final String plan = "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"09:00:00\",\"endTime\":\"12:00:00\",\"musics\":["
+                + track("s.mips") + "]}]}}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/media/s.mips") ? scene : plan);
+            }
+        });
+        at("10:00:00");
+        settings("planId", "7");
+        MainActivity activity = start();
+        for (int i = 0; i < 100 && !"S".equals(activity.mMipsView.getCurSecnceName()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, activity.mMipsView.getVisibility());
+        assertEquals("hello", ((TextView) activity.mMipsView.findViewById(R.id.tv_mips_text)).getText().toString());
+        activity.mMipsView.stopAllPlay();
+    }
+}
