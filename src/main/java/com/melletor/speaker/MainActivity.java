@@ -19,6 +19,7 @@ import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.lib.utils.DensityUtils;
 import com.melletor.lib.utils.FileUtils;
 import com.melletor.lib.utils.NetWorkUtils;
+import com.melletor.speaker.Mips.MipsView;
 import com.melletor.push.entity.Constant;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.fragment.AdPlayFragment;
@@ -81,6 +82,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     private ZNTPushServiceManager mZNTPushServiceManager;
     SSMusicPlayer mSSMusicPlayer;
     SSVideoPlayer mSSVideoPlayer;
+    MipsView mMipsView;
     PlanDataManager mPlanDataManager;
     /** The media of the schedule now current; null while none is. */
     PlanMediaCollectionBean mPlanMedias;
@@ -123,6 +125,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mZNTPushServiceManager = new ZNTPushServiceManager(this);
         initVideoPlayer();
         initMusicPlayer();
+        initMipsView();
 
         showBindView();
         startPlans();
@@ -216,6 +219,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
         mNoBindView.setVisibility(View.GONE);
         playVideoAndPics(videoAndPics);
+        playMips(new ArrayList<MediaInfor>());
         playMusics(musics, -1);
     }
 
@@ -263,6 +267,16 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSSVideoPlayer.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
         mSSVideoPlayer.setZNTPushServiceManager(mZNTPushServiceManager);
         mSSVideoPlayer.setVideoPlayer(videoLayout, videoLayout);
+    }
+
+    /** Scenes show in the player area over the pictures and videos, under the bind panel. */
+    private void initMipsView() {
+        FrameLayout playerArea = (FrameLayout) findViewById(R.id.view_player_area);
+        mMipsView = new MipsView(this);
+        mMipsView.setActivity(this);
+        mMipsView.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
+        mMipsView.setVisibility(View.GONE);
+        playerArea.addView(mMipsView, playerArea.indexOfChild(mNoBindView));
     }
 
     /** The music player stands in the player area, under the bind panel. */
@@ -360,6 +374,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                     if (lastMedias != null && !lastMedias.isNoneData()) {
                         mSSVideoPlayer.stopPlayWhenNoMedias();
                         mSSMusicPlayer.stopPlay(true);
+                        mMipsView.stopAllPlay();
                     }
                     showBindView();
                     return;
@@ -385,8 +400,14 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSSVideoPlayer.addPlayMediasAndPlay(medias, isHasImage);
     }
 
-    /** Scenes (.mips): MipsView.fillData (J2). */
-    private void playMips(List<MediaInfor> medias) { /* HAND-OFF J2 */ }
+    /** Scenes (.mips), each for its duration in turn. */
+    private void playMips(List<MediaInfor> medias) {
+        if (medias.isEmpty()) {
+            mMipsView.stopAllPlay();
+            return;
+        }
+        mMipsView.fillData(medias);
+    }
 
     /** Music at the schedule's volume (-1: the volume stays). */
     private void playMusics(List<MediaInfor> medias, int volume) {
@@ -462,6 +483,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mReadUDisk.unReisterReceiver();
         mSysTimeUpdateTimer.stopTimer();
         mSSVideoPlayer.destroy();
+        mMipsView.stopAllPlay();
         super.onDestroy();
     }
 }

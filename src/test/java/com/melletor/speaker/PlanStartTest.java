@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.db.DBMediaHelper;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -225,5 +227,30 @@ public class PlanStartTest {
         final Object ads = field(offline.mPlanDataManager, "mAdPlanManager");
         waitFor(() -> field(ads, "mAdScheduleTask") != null);
         assertEquals(5, server.getRequestCount());
+    }
+
+    @Test
+    public void aScheduleOfScenesPlaysInTheStartsMipsView() throws Exception {
+        final String scene = "{\"sceneList\":[{\"name\":\"S\",\"resolution_w\":1920,\"resolution_h\":1080,\"duration\":3,\"elementlist\":["
+                + "{\"type\":\"1\",\"x\":100,\"y\":200,\"w\":800,\"h\":100,\"z\":1,\"txtData\":{\"text\":\"hello\"}}]}]}";
+        final String plan = "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"09:00:00\",\"endTime\":\"12:00:00\",\"musics\":["
+                + track("s.mips") + "]}]}}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/media/s.mips") ? scene : plan);
+            }
+        });
+        at("10:00:00");
+        settings("planId", "7");
+        MainActivity activity = start();
+        for (int i = 0; i < 100 && !"S".equals(activity.mMipsView.getCurSecnceName()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, activity.mMipsView.getVisibility());
+        assertEquals("hello", ((TextView) activity.mMipsView.findViewById(R.id.tv_mips_text)).getText().toString());
+        activity.mMipsView.stopAllPlay();
     }
 }

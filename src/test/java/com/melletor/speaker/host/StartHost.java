@@ -20,6 +20,7 @@ import com.melletor.lib.bean.AlbumInfo;
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
+import com.melletor.speaker.Mips.MipsActivity;
 import com.melletor.speaker.VodAlbumMusicActivity;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The host of the README's start commands, not a test: runs one start of the program under
@@ -45,6 +48,7 @@ import java.time.Duration;
  * <ul>
  * <li>-Dstart=main (MainActivity), or album (VodAlbumMusicActivity with the album -Dalbum.id,
  * -Dalbum.name as its extra "AlbumInfo"; without -Dalbum.id none)</li>
+  * <li>-Dstart=mips -Dmips.files=path1,path2 (MipsActivity with the scene files in "MIPS_URLS")</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
  * <li>-Dmedia.seconds=N: each song and video lasts N seconds (default 30)</li>
@@ -106,6 +110,12 @@ public class StartHost {
                     album.addProperty("name", System.getProperty("album.name", ""));
                     intent.putExtra("AlbumInfo", new Gson().fromJson(album, AlbumInfo.class));
                 }
+                break;
+            case "mips":
+                activityClass = MipsActivity.class;
+                intent = new Intent(app, activityClass);
+                intent.putStringArrayListExtra("MIPS_URLS",
+                        new ArrayList<>(Arrays.asList(System.getProperty("mips.files", "").split(","))));
                 break;
             default:
                 throw new IllegalArgumentException("unknown start: " + start);
