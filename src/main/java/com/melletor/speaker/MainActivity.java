@@ -7,16 +7,25 @@ import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.melletor.lib.bean.AdvPlanInfor;
+import com.melletor.lib.bean.AlbumInfo;
 import com.melletor.lib.bean.MediaInfor;
+import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.lib.utils.DensityUtils;
 import com.melletor.lib.utils.FileUtils;
 import com.melletor.lib.utils.NetWorkUtils;
+import com.melletor.speaker.Mips.MipsView;
 import com.melletor.push.entity.Constant;
 import com.melletor.push.entity.LocalDataEntity;
+import com.melletor.speaker.fragment.AdPlayFragment;
+import com.melletor.speaker.fragment.MediaPlayFragment;
+import com.melletor.speaker.fragment.VodAlbumMusicFragment;
+import com.melletor.speaker.fragment.VodPlayFragment;
 import com.melletor.speaker.model.ReadUDisk;
 import com.melletor.speaker.model.SynPlayModel;
 import com.melletor.speaker.plan.PlanDataManager;
@@ -28,8 +37,10 @@ import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
 import com.melletor.speaker.vice.HomeService;
 import com.melletor.speaker.view.DeviceBindView;
+import com.melletor.speaker.view.DevicePayView;
 import com.melletor.speaker.view.ISDCardMountView;
 import com.melletor.speaker.view.LeftNavView;
+import com.melletor.speaker.view.VodListAdapter;
 import com.qihoo360.replugin.loader.a.PluginAppCompatActivity;
 
 import java.util.ArrayList;
@@ -40,14 +51,18 @@ import service.ZNTDownloadServiceManager;
 import service.ZNTPushServiceManager;
 
 /**
- * The program's start: the left menu, and beside it the player area, which shows the bind panel
- * while nothing is scheduled.
+ * The program's start: the left menu, the screen of its chosen entry, and the player area, which
+ * shows the bind panel while nothing is scheduled (the pay panel when the device's time is up).
  */
 public class MainActivity extends PluginAppCompatActivity implements ISDCardMountView {
 
     private LeftNavView mLeftNavView;
     private LinearLayout mNoBindView;
     private DeviceBindView mDeviceBindView;
+    DevicePayView mDevicePayView;
+    MediaPlayFragment mMediaPlayFragment;
+    AdPlayFragment mAdPlayFragment;
+    VodPlayFragment mVodPlayFragment;
     private ReadUDisk mReadUDisk;
     private SysTimeUpdateTimer mSysTimeUpdateTimer;
     /** The U disk's media last handed to the players; null while none play. */
@@ -69,6 +84,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     private ZNTPushServiceManager mZNTPushServiceManager;
     SSMusicPlayer mSSMusicPlayer;
     SSVideoPlayer mSSVideoPlayer;
+    MipsView mMipsView;
     PlanDataManager mPlanDataManager;
     /** J13: the players now playing, kept in step with the other screens by mSynPlayModel. */
     PlayerHub mPlayerHub = new PlayerHub();
@@ -91,30 +107,94 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             @Override
             public void onClick(View v) {
                 mLeftNavView.changeStatus(1);
+                showScreen(mAdPlayFragment);
             }
         });
         mLeftNavView.setPushClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLeftNavView.changeStatus(2);
+                showScreen(mVodPlayFragment);
             }
         });
         mLeftNavView.setPlayPlanClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLeftNavView.changeStatus(0);
+                showScreen(mMediaPlayFragment);
             }
         });
+        initScreens();
 
         mZNTDownloadServiceManager = new ZNTDownloadServiceManager(this);
         mZNTPushServiceManager = new ZNTPushServiceManager(this);
         initVideoPlayer();
         initMusicPlayer();
+        initMipsView();
         mSynPlayModel = new SynPlayModel(this, mPlayerHub);
 
         showBindView();
         startPlans();
         startDeviceServices();
+    }
+
+    /** J7-J9: the plan, ad and album screens; a tapped media, ad or track plays. */
+    private void initScreens() {
+        mMediaPlayFragment = new MediaPlayFragment();
+        mMediaPlayFragment.setOnMediaClickListener(new MediaPlayFragment.OnMediaClickListener() {
+            @Override
+            public void OnItemClick(int pos, MediaInfor infor) {
+                playTapped(infor);
+            }
+        });
+        mAdPlayFragment = new AdPlayFragment();
+        mAdPlayFragment.setOnMediaClickListener(new AdPlayFragment.OnMediaClickListener() {
+            @Override
+            public void OnItemClick(int curIndex, MediaInfor media) {
+                playTapped(media);
+            }
+        });
+        mVodPlayFragment = new VodPlayFragment();
+        mVodPlayFragment.setmOnItemClickListener(new VodListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(AlbumInfo album, int index) {
+                VodAlbumMusicFragment albumFragment = new VodAlbumMusicFragment();
+                albumFragment.setAlbumInfo(album);
+                albumFragment.setOnVodMediaClickListener(new VodAlbumMusicFragment.OnVodMediaClickListener() {
+                    @Override
+                    public void onItemClick(MediaInfor mediaInfor) {
+                        playTapped(mediaInfor);
+                    }
+                });
+                showScreen(albumFragment);
+            }
+        });
+        // the play plan's entry starts selected
+        showScreen(mMediaPlayFragment);
+    }
+
+    /** Puts the screen beside the player area, and the plans on it once it has its view. */
+    private void showScreen(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.view_fragment, screen).commitNow();
+        updatePlanScreens();
+    }
+
+    private void updatePlanScreens() {
+        if (mMediaPlayFragment.getView() != null) {
+            mMediaPlayFragment.updateCurPlayList();
+        }
+        if (mAdPlayFragment.getView() != null) {
+            mAdPlayFragment.updateAdShceduleList(0);
+        }
+    }
+
+    /** A tapped media, ad or track plays as pushed media: music in the music player, the rest in the player area. */
+    void playTapped(MediaInfor media) {
+        if (FileUtils.isMusic(media.getMediaUrl())) {
+            mSSMusicPlayer.addPushMedias(Collections.singletonList(media));
+        } else {
+            mSSVideoPlayer.addPushMedia(media);
+        }
     }
 
     /** J14/J15: the U disk receiver, the second screen and the one-second beat. */
@@ -146,12 +226,15 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
         mNoBindView.setVisibility(View.GONE);
         playVideoAndPics(videoAndPics);
+        playMips(new ArrayList<MediaInfor>());
         playMusics(musics, -1);
     }
 
     /** The U disk's media stop; the schedule of now plays again. */
     void stopUsbMedias() {
         mUsbMedias = null;
+        mSSVideoPlayer.stopPlayWhenNoMedias();
+        mSSMusicPlayer.stopPlay(true);
         playSchedule(mPlanMedias);
     }
 
@@ -193,6 +276,16 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSSVideoPlayer.setVideoPlayer(videoLayout, videoLayout);
     }
 
+    /** Scenes show in the player area over the pictures and videos, under the bind panel. */
+    private void initMipsView() {
+        FrameLayout playerArea = (FrameLayout) findViewById(R.id.view_player_area);
+        mMipsView = new MipsView(this);
+        mMipsView.setActivity(this);
+        mMipsView.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
+        mMipsView.setVisibility(View.GONE);
+        playerArea.addView(mMipsView, playerArea.indexOfChild(mNoBindView));
+    }
+
     /** The music player stands in the player area, under the bind panel. */
     private void initMusicPlayer() {
         mSSMusicPlayer = new SSMusicPlayer(this);
@@ -217,7 +310,19 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             }
 
             @Override
-            public void onPlanGetFinish(Object planInfor) {
+            public void onPlanGetFinish(final Object planInfor) {
+                // posted: the screens get their views only once the start is shown
+                mLeftNavView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (planInfor instanceof WholePlanInfo) {
+                            mMediaPlayFragment.setPlayPlanInfor((WholePlanInfo) planInfor);
+                        } else {
+                            mAdPlayFragment.setAdvPlanInfor((AdvPlanInfor) planInfor);
+                        }
+                        updatePlanScreens();
+                    }
+                });
             }
 
             @Override
@@ -276,6 +381,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                     if (lastMedias != null && !lastMedias.isNoneData()) {
                         mSSVideoPlayer.stopPlayWhenNoMedias();
                         mSSMusicPlayer.stopPlay(true);
+                        mMipsView.stopAllPlay();
                     }
                     showBindView();
                     return;
@@ -302,8 +408,15 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSSVideoPlayer.addPlayMediasAndPlay(medias, isHasImage);
     }
 
-    /** Scenes (.mips): MipsView.fillData (J2). */
-    private void playMips(List<MediaInfor> medias) { /* HAND-OFF J2 */ }
+    /** Scenes (.mips), each for its duration in turn. */
+    private void playMips(List<MediaInfor> medias) {
+        mPlayerHub.setmMipsView(medias.isEmpty() ? null : mMipsView);
+        if (medias.isEmpty()) {
+            mMipsView.stopAllPlay();
+            return;
+        }
+        mMipsView.fillData(medias);
+    }
 
     /** Music at the schedule's volume (-1: the volume stays). */
     private void playMusics(List<MediaInfor> medias, int volume) {
@@ -339,13 +452,33 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
     }
 
-    /** Fills the player area with the bind panel: device id, its QR code and the online state. */
+    /**
+     * Fills the player area with the bind panel: device id, its QR code and the online state; with
+     * the stored expiry status "4", "5" or "6" the pay panel instead, whose countdown closes the start.
+     */
     private void showBindView() {
-        if (mDeviceBindView == null) {
-            mDeviceBindView = new DeviceBindView(this);
-            mDeviceBindView.startBindView(mNoBindView);
+        String expStatus = LocalDataEntity.newInstance(this).getExpiredStatus();
+        if (mDevicePayView == null && (expStatus.equals("4") || expStatus.equals("5") || expStatus.equals("6"))) {
+            mDevicePayView = new DevicePayView(this);
+            mDevicePayView.setOnHintListener(new DevicePayView.OnPocesstListener() {
+                @Override
+                public void onFloatMove() {
+                }
+
+                @Override
+                public void onTimeFinish() {
+                    finish();
+                }
+            });
+            mDevicePayView.startBindView(mNoBindView, expStatus);
         }
-        mDeviceBindView.updateStatus(NetWorkUtils.isNetConnected(this));
+        if (mDevicePayView == null) {
+            if (mDeviceBindView == null) {
+                mDeviceBindView = new DeviceBindView(this);
+                mDeviceBindView.startBindView(mNoBindView);
+            }
+            mDeviceBindView.updateStatus(NetWorkUtils.isNetConnected(this));
+        }
         mNoBindView.setVisibility(View.VISIBLE);
     }
 
@@ -354,10 +487,14 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         if (mDeviceBindView != null) {
             mDeviceBindView.stopBindView();
         }
+        if (mDevicePayView != null) {
+            mDevicePayView.stopBindView();
+        }
         mReadUDisk.unReisterReceiver();
         mSysTimeUpdateTimer.stopTimer();
         mSynPlayModel.close();
         mSSVideoPlayer.destroy();
+        mMipsView.stopAllPlay();
         super.onDestroy();
     }
 }

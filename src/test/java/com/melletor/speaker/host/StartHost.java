@@ -14,8 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melletor.lib.bean.AlbumInfo;
+import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
+import com.melletor.speaker.Mips.MipsActivity;
+import com.melletor.speaker.VodAlbumMusicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The host of the README's start commands, not a test: runs one start of the program under
  * Robolectric with the settings a host program would have stored, lets it run for a while, prints
  * what it shows and saves a PNG of its screen. Run only when named: mvn test -Dtest=StartHost ...
  * <ul>
- * <li>-Dstart=main (MainActivity)</li>
+ * <li>-Dstart=main (MainActivity), or album (VodAlbumMusicActivity with the album -Dalbum.id,
+ * -Dalbum.name as its extra "AlbumInfo"; without -Dalbum.id none)</li>
+  * <li>-Dstart=mips -Dmips.files=path1,path2 (MipsActivity with the scene files in "MIPS_URLS")</li>
  * <li>-Dsetting.KEY=VALUE stores a setting (deviceId, host, planId, adPlanId...)</li>
  * <li>-Dseconds=N runs N seconds (default 5); -Dscreenshot=FILE (default target/START.png)</li>
+ * <li>-Dmedia.seconds=N: each song and video lasts N seconds (default 30)</li>
  * <li>-Dserver.data=FOLDER starts the plan server stand-in (stubs/server) on that folder and sets the
  * setting host to its address (its log: target/plan-server.log)</li>
  * </ul>
@@ -76,6 +89,10 @@ public class StartHost {
         }
         settings.commit();
 
+        // the host's part: Robolectric's MediaPlayer plays every song and video for -Dmedia.seconds
+        final int mediaMillis = Integer.parseInt(System.getProperty("media.seconds", "30")) * 1000;
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(mediaMillis, 0));
+
         String start = System.getProperty("start", "main");
         Intent intent;
         Class<? extends Activity> activityClass;
@@ -83,6 +100,22 @@ public class StartHost {
             case "main":
                 activityClass = MainActivity.class;
                 intent = new Intent(app, activityClass);
+                break;
+            case "album":
+                activityClass = VodAlbumMusicActivity.class;
+                intent = new Intent(app, activityClass);
+                if (System.getProperty("album.id") != null) {
+                    JsonObject album = new JsonObject();
+                    album.addProperty("id", System.getProperty("album.id"));
+                    album.addProperty("name", System.getProperty("album.name", ""));
+                    intent.putExtra("AlbumInfo", new Gson().fromJson(album, AlbumInfo.class));
+                }
+                break;
+            case "mips":
+                activityClass = MipsActivity.class;
+                intent = new Intent(app, activityClass);
+                intent.putStringArrayListExtra("MIPS_URLS",
+                        new ArrayList<>(Arrays.asList(System.getProperty("mips.files", "").split(","))));
                 break;
             default:
                 throw new IllegalArgumentException("unknown start: " + start);
@@ -97,6 +130,19 @@ public class StartHost {
         System.out.println("== " + start + (activity.isFinishing() ? " (finished)" : "") + " shows:");
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        // what its players play: each field of the start that holds a player with a current media
+        for (Field field : activityClass.getDeclaredFields()) {
+            field.setAccessible(true);
+            try {
+                Object player = field.get(activity);
+                Object media = player == null ? null : field.getType().getMethod("getCurPlayMedia").invoke(player);
+                if (media != null) {
+                    System.out.println(field.getName() + " plays " + ((MediaInfor) media).getMediaName() + " (" + ((MediaInfor) media).getMediaUrl() + ")");
+                }
+            } catch (NoSuchMethodException e) {
+                // not a player
+            }
+        }
 
         File png = new File(System.getProperty("screenshot", "target/" + start + ".png"));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
