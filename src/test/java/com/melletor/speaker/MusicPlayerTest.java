@@ -96,7 +96,8 @@ public class MusicPlayerTest {
             assertTrue(out.isPlaying() && in.isPlaying());
             float outVolume = shadowOf(out).getLeftVolume(), inVolume = shadowOf(in).getLeftVolume();
             assertTrue(outVolume > 0f && outVolume < 1f && inVolume > 0f && inVolume < 1f);
-            assertEquals(1f, outVolume + inVolume, 0.01f);
+            // the fade's timer thread sets one player, then the other: a read between them is one step (1/15) off
+            assertEquals(1f, outVolume + inVolume, 0.07f);
         }
         idle(3);
         Thread.sleep(midFade ? 2500 : 3500);
