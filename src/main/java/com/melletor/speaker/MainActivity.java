@@ -388,6 +388,13 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                 }
                 mNoBindView.setVisibility(View.GONE);
                 playVideoAndPics(medias.getVideoAndPicList());
+                // a PDF's pages join the pictures once it is downloaded and rendered
+                medias.setOnListParaseFinish(new PlanMediaCollectionBean.OnListParaseFinish() {
+                    @Override
+                    public void OnListParaseFinish() {
+                        if (medias == mPlanMedias) playVideoAndPics(medias.getVideoAndPicList());
+                    }
+                });
                 playMips(medias.getMipsList());
                 playMusics(medias.getMusicPlayList(), medias.getVolume());
             }

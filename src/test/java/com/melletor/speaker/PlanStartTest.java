@@ -44,7 +44,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Jobs J3 and J4 through the start, the plan server faked by MockWebServer on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ShadowPdfProcessor.class)
 public class PlanStartTest {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -82,13 +82,14 @@ public class PlanStartTest {
         return "{\"mediaId\":\"" + name + "\",\"mediaName\":\"" + name + "\",\"mediaUrl\":\"" + media + name + "\"}";
     }
 
-    /** Answers path with body (200), or 404. */
+    /** Answers path with body (200) times times, the media d.pdf with two pages, else 500. */
     void serve(final String path, final String body, final int times) {
         server.setDispatcher(new Dispatcher() {
             int left = times;
 
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/media/d.pdf")) return new MockResponse().setBody(ShadowPdfProcessor.pdf(2));
                 return request.getPath().equals(path) && left-- > 0 ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
             }
         });
@@ -103,7 +104,7 @@ public class PlanStartTest {
     public void musicPlanPlaysTheScheduleOfNowThenTheLaterOneAndRestoresOffline() throws Exception {
         serve(HttpClient.PLAN_WHOLE, "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
                 + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"09:00:00\",\"endTime\":\"12:00:00\",\"volume\":\"60\",\"musics\":["
-                + track("a.mp3") + "," + track("b.mp3") + "," + track("p1.jpg") + "," + track("p2.jpg") + "," + track("v.mp4") + "," + track("m.mips")
+                + track("a.mp3") + "," + track("b.mp3") + "," + track("p1.jpg") + "," + track("p2.jpg") + "," + track("v.mp4") + "," + track("m.mips") + "," + track("d.pdf")
                 + "]},{\"scheId\":\"2\",\"cycleType\":\"0\",\"startTime\":\"12:00:01\",\"endTime\":\"18:00:00\",\"musics\":["
                 + track("c.mp3") + "," + track("p3.jpg") + "]}]}}", 1);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -119,10 +120,13 @@ public class PlanStartTest {
         assertEquals("a.mp3,b.mp3", names(now.getMusicPlayList()));
         assertEquals(60, now.getVolume());
         assertEquals(View.GONE, activity.findViewById(R.id.view_no_bind).getVisibility());
-        assertEquals("p1.jpg,p2.jpg,v.mp4", names(now.getVideoAndPicList()));
         assertEquals("m.mips", names(now.getMipsList()));
         assertEquals("a.mp3", activity.mSSMusicPlayer.getCurPlayMedia().getMediaName());
-        assertEquals(3, activity.mSSVideoPlayer.getCurPlayListSize());
+        // the PDF is downloaded and its pages, rendered to pictures, join the video player's list
+        final List<MediaInfor> playing = (List<MediaInfor>) field(field(activity.mSSVideoPlayer, "mBlendPlayFactory"), "curPlayList");
+        waitFor(() -> playing.size() == 5);
+        assertEquals("p1.jpg,p2.jpg,v.mp4,d.pdf_0.jpg,d.pdf_1.jpg", names(now.getVideoAndPicList()));
+        assertEquals(names(now.getVideoAndPicList()), names(playing));
 
         at("13:00:00");
         waitFor(() -> activity.mPlanMedias != now);

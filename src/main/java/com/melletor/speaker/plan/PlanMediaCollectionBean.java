@@ -108,7 +108,7 @@ public class PlanMediaCollectionBean {
             }else if(FileUtils.isPdf(info.getMediaUrl())){
                 // A PDF counts as an image before any page is converted. A missing file is
                 // downloaded, and its pages are appended to videoAndPicList later, after this
-                // method has returned.
+                // method has returned; the OnListParaseFinish listener is then told.
                 isHasImage = true;
                 String pdfPath = info.getMediaUrl();
                 if(FileUtils.isMediaExist(pdfPath)){
@@ -235,7 +235,10 @@ public class PlanMediaCollectionBean {
             // This also runs after an IOException, so the renderer and descriptor are closed
             // either way. Pages converted before the error are still added.
             closeRenderer();
-            if(pdfBitMaps.size() > 0) videoAndPicList.addAll(pdfBitMaps);
+            if(pdfBitMaps.size() > 0) {
+                videoAndPicList.addAll(pdfBitMaps);
+                if(mOnListParaseFinish != null) mOnListParaseFinish.OnListParaseFinish();
+            }
         }
     }
 
@@ -367,6 +370,12 @@ public class PlanMediaCollectionBean {
 
     public void setMipsList(List<MediaInfor> mipsList) {
         this.mipsList = mipsList;
+    }
+
+    private OnListParaseFinish mOnListParaseFinish = null;
+
+    public void setOnListParaseFinish(OnListParaseFinish listener) {
+        mOnListParaseFinish = listener;
     }
 
     public interface OnListParaseFinish{

@@ -10,14 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.pdf.LoadParams;
-import android.graphics.pdf.RenderParams;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +20,7 @@ import android.widget.TextView;
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.lib.utils.CacheDirUtils;
 import com.melletor.speaker.R;
+import com.melletor.speaker.ShadowPdfProcessor;
 import com.melletor.speaker.aliplayer.AliyunLiveShiftPlayerView;
 import com.melletor.speaker.player.BlendPlayerView;
 
@@ -38,21 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -60,7 +51,7 @@ import okio.Buffer;
 
 /** J1 (MipsActivity from scene files) and J2 (MipsView from .mips media), and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = MipsTest.ShadowPdfProcessor.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ShadowPdfProcessor.class)
 public class MipsTest {
 
     @Rule
@@ -81,65 +72,6 @@ public class MipsTest {
         if (server != null) {
             server.shutdown();
         }
-    }
-
-    /**
-     * Stands in for pdfium, which Robolectric lacks: a page is each "/Type /Page /MediaBox [0 0 w h]"
-     * of the file, rendered white.
-     */
-    @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false)
-    public static class ShadowPdfProcessor {
-        private final List<int[]> pages = new ArrayList<>();
-
-        @Implementation
-        protected void create(ParcelFileDescriptor input, LoadParams params) throws Exception {
-            byte[] bytes = new byte[(int) input.getStatSize()];
-            new FileInputStream(input.getFileDescriptor()).read(bytes);
-            Matcher m = Pattern.compile("/Type /Page /MediaBox \\[0 0 (\\d+) (\\d+)]").matcher(new String(bytes, StandardCharsets.ISO_8859_1));
-            while (m.find()) {
-                pages.add(new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))});
-            }
-        }
-
-        @Implementation
-        protected int getNumPages() {
-            return pages.size();
-        }
-
-        @Implementation
-        protected int getPageWidth(int page) {
-            return pages.get(page)[0];
-        }
-
-        @Implementation
-        protected int getPageHeight(int page) {
-            return pages.get(page)[1];
-        }
-
-        @Implementation
-        protected void retainPage(int page) {
-        }
-
-        @Implementation
-        protected void releasePage(int page) {
-        }
-
-        @Implementation
-        protected void renderPage(int page, Bitmap bitmap, Rect clip, Matrix m, RenderParams p, boolean form) {
-            bitmap.eraseColor(0xFFFFFFFF);
-        }
-
-        @Implementation
-        protected void ensurePdfDestroyed() {
-        }
-    }
-
-    private static String pdf(int pages) {
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        for (int i = 0; i < pages; i++) {
-            pdf.append(i + 1).append(" 0 obj << /Type /Page /MediaBox [0 0 60 80] >> endobj\n");
-        }
-        return pdf.append("%%EOF\n").toString();
     }
 
     private File file(File dir, String name, String text) throws Exception {
@@ -211,7 +143,7 @@ public class MipsTest {
     public void activityPlaysTheFirstSceneOfItsFileEachElementInPlaceStackedByZ() throws Exception {
         String video = new File(folder.getRoot(), "clip.mp4").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 10));
-        file(CacheDirUtils.getINSTANCE().getDownLoadDir(), "menu.pdf", pdf(2));
+        file(CacheDirUtils.getINSTANCE().getDownLoadDir(), "menu.pdf", ShadowPdfProcessor.pdf(2));
         String scene = scene("shop", 960, 540, 10,
                 element("1", 10, 20, 300, 60, 5, text("Sale today")),
                 element("7", 400, 20, 200, 50, 1, "\"dateData\":{\"fontcolor\":\"#00FF00\",\"fontsize\":20}"),
@@ -316,9 +248,9 @@ public class MipsTest {
     @Test
     public void aDocumentShowsThePagesOfAllItsPdfs() throws Exception {
         server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().writeUtf8(pdf(3))));
+        server.enqueue(new MockResponse().setBody(new Buffer().writeUtf8(ShadowPdfProcessor.pdf(3))));
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        file(CacheDirUtils.getINSTANCE().getDownLoadDir(), "local.pdf", pdf(2));
+        file(CacheDirUtils.getINSTANCE().getDownLoadDir(), "local.pdf", ShadowPdfProcessor.pdf(2));
         String scene = scene("docs", 960, 540, 10, element("4", 0, 0, 300, 400, 1, "\"documentData\":["
                 + "{\"url\":\"" + server.url("/d/local.pdf") + "\"},{\"url\":\"" + server.url("/d/fetched.pdf") + "\"}]"));
         MipsActivity activity = start(file(folder.getRoot(), "docs.mips", mips(scene)).getPath());

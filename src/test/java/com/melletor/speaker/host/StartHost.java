@@ -20,6 +20,7 @@ import com.melletor.lib.bean.AlbumInfo;
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.MainActivity;
+import com.melletor.speaker.ShadowPdfProcessor;
 import com.melletor.speaker.Mips.MipsActivity;
 import com.melletor.speaker.VodAlbumMusicActivity;
 
@@ -57,7 +58,7 @@ import java.util.Arrays;
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ShadowPdfProcessor.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHost {
 
