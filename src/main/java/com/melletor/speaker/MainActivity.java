@@ -233,9 +233,16 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     /** The U disk's media stop; the schedule of now plays again. */
     void stopUsbMedias() {
         mUsbMedias = null;
-        mSSVideoPlayer.stopPlayWhenNoMedias();
-        mSSMusicPlayer.stopPlay(true);
+        stopPlayers();
         playSchedule(mPlanMedias);
+    }
+
+    /** Every player stops and leaves the hub. */
+    private void stopPlayers() {
+        List<MediaInfor> none = new ArrayList<>();
+        playVideoAndPics(none);
+        playMips(none);
+        playMusics(none, -1);
     }
 
     @Override
@@ -379,9 +386,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                 if (medias == null || medias.isNoneData()) {
                     // what the last schedule started stops
                     if (lastMedias != null && !lastMedias.isNoneData()) {
-                        mSSVideoPlayer.stopPlayWhenNoMedias();
-                        mSSMusicPlayer.stopPlay(true);
-                        mMipsView.stopAllPlay();
+                        stopPlayers();
                     }
                     showBindView();
                     return;

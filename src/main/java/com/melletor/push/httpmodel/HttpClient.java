@@ -79,6 +79,12 @@ public class HttpClient {
         post("/api/terminal/screencapturereset").addParams("terminalId", terminalId).build().execute(new JsonCallBack<>(null, callback));
     }
 
+    public static <T> void updatePlayRecord(String terminalId, String mediaId, String mediaName, HttpCallback<T> callback) {
+        post("/api/terminal/playrecord").addParams("terminalId", terminalId).addParams("mediaId", mediaId)
+                .addParams("mediaName", mediaName).addParams("playTime", String.valueOf(System.currentTimeMillis()))
+                .build().execute(new JsonCallBack<>(null, callback));
+    }
+
     public static <T> void synTerminalPlay(String terminalId, String syncinfo, HttpCallback<T> callback) {
         post("/api/terminal/synplay").addParams("terminalId", terminalId).addParams("syncinfo", syncinfo)
                 .build().execute(new JsonCallBack<>(null, callback));
