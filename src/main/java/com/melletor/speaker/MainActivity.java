@@ -224,7 +224,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         for (MediaInfor media : medias) {
             (FileUtils.isMusic(media.getMediaUrl()) ? musics : videoAndPics).add(media);
         }
-        mNoBindView.setVisibility(View.GONE);
+        hideBindView();
         playVideoAndPics(videoAndPics);
         playMips(new ArrayList<MediaInfor>());
         playMusics(musics, -1);
@@ -391,7 +391,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                     showBindView();
                     return;
                 }
-                mNoBindView.setVisibility(View.GONE);
+                hideBindView();
                 playVideoAndPics(medias.getVideoAndPicList());
                 // a PDF's pages join the pictures once it is downloaded and rendered
                 medias.setOnListParaseFinish(new PlanMediaCollectionBean.OnListParaseFinish() {
@@ -454,13 +454,10 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSSVideoPlayer.addAdMedias(ads, step);
     }
 
-    /** An ad to play now (every N minutes, or at its time), in the player that is playing. */
+    /** An ad to play now (every N minutes, or at its time), in the player of its kind when that one is playing. */
     private void pushAd(MediaInfor ad) {
-        if (mSSMusicPlayer.isHasPlayMedia()) {
-            mSSMusicPlayer.addPushMedias(Collections.singletonList(ad));
-        }
-        if (mSSVideoPlayer.getCurPlayListSize() > 0) {
-            mSSVideoPlayer.addPushMedia(ad);
+        if (FileUtils.isMusic(ad.getMediaUrl()) ? mSSMusicPlayer.isHasPlayMedia() : mSSVideoPlayer.getCurPlayListSize() > 0) {
+            playTapped(ad);
         }
     }
 
@@ -494,6 +491,13 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mNoBindView.setVisibility(View.VISIBLE);
     }
 
+    /** Media hide the bind panel; the pay panel stays in view until its countdown closes the start. */
+    private void hideBindView() {
+        if (mDevicePayView == null) {
+            mNoBindView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (mDeviceBindView != null) {
@@ -507,6 +511,10 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSynPlayModel.close();
         mSSVideoPlayer.destroy();
         mMipsView.stopAllPlay();
+        // a pushed track or ad keeps the music player going: it is paused and the pushes dropped, so the music stops
+        mSSMusicPlayer.pause();
+        mSSMusicPlayer.addPushMedias(new ArrayList<MediaInfor>());
+        mSSMusicPlayer.stopPlay(true);
         super.onDestroy();
     }
 }

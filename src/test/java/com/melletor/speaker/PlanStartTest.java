@@ -157,8 +157,8 @@ public class PlanStartTest {
 
     String adPlan() {
         return "{\"resultcode\":\"1\",\"data\":{\"id\":5,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
-                + "\",\"adUrls\":[\"" + media + "a1.mp3;" + media + "a2.mp3\",\"" + media + "b1.mp4;" + media + "b2.mp4\",\"" + media + "c1.mp4\"],"
-                + "\"adinfoIds\":[\"11;12\",\"21;22\",\"31\"],\"adinfoNames\":[\"a1.mp3;a2.mp3\",\"b1.mp4;b2.mp4\",\"c1.mp4\"],"
+                + "\",\"adUrls\":[\"" + media + "a1.mp3;" + media + "a2.mp3\",\"" + media + "b1.mp4;" + media + "b2.mp3\",\"" + media + "c1.mp4\"],"
+                + "\"adinfoIds\":[\"11;12\",\"21;22\",\"31\"],\"adinfoNames\":[\"a1.mp3;a2.mp3\",\"b1.mp4;b2.mp3\",\"c1.mp4\"],"
                 + "\"cycleTypes\":[\"0\",\"0\",\"0\"],\"scheIds\":[\"1\",\"2\",\"3\"],\"musicNums\":[\"2\",\"1\",\"0\"],\"playModels\":[\"1\",\"3\",\"1\"],"
                 + "\"startTimes\":[\"09:00:00\",\"12:00:00\",\"19:00:00\"],\"endTimes\":[\"12:00:00\",\"18:00:00\",\"19:00:00\"]}}";
     }
@@ -166,9 +166,12 @@ public class PlanStartTest {
     @Test
     public void adPlanPutsAdsInEveryTwoSongsEveryMinuteAndAtTheirTime() throws Exception {
         serve(HttpClient.AD_PLAN, adPlan(), 1);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // pushed media play at once
+        settings("customize", "20");
         at("08:00:00");
         settings("adPlanId", "5");
-        MainActivity activity = start();
+        final MainActivity activity = start();
         final PlanDataManager plans = activity.mPlanDataManager;
         final PlanDataManager.PlanDataListener start = plans.mPlanDataListener;
         final List<String> heard = new ArrayList<>();
@@ -201,8 +204,14 @@ public class PlanStartTest {
         assertEquals("a2.mp3", count.getPushMedia(2, true).getMediaName());
         assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
 
+        // from 12:00 a music plan plays a song and a video beside the ads
+        serve(HttpClient.PLAN_WHOLE, "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"12:00:00\",\"endTime\":\"18:00:00\",\"musics\":["
+                + track("c.mp3") + "," + track("v.mp4") + "]}]}}", 1);
+        plans.getCurPlayPlan("7", "");
+        waitFor(() -> "0".equals(plans.getCurPlanState()));
         at("13:00:00");
-        waitFor(() -> heard.size() == 2);
+        waitFor(() -> heard.size() == 2 && activity.mPlanMedias != null);
         assertEquals("timer every 1", heard.get(1));
         // a minute of the time push model's one-second ticks, twice
         Object timer = field(field(plans, "mAdPlanManager"), "mAdTimePushModel");
@@ -210,9 +219,14 @@ public class PlanStartTest {
         ticks.setAccessible(true);
         ticks.setInt(timer, 60);
         waitFor(() -> heard.size() == 3);
+        // each ad plays in the player of its kind alone
+        waitFor(() -> "b1.mp4".equals(activity.mSSVideoPlayer.getCurPlayMedia().getMediaName()));
+        assertEquals("c.mp3", activity.mSSMusicPlayer.getCurPlayMedia().getMediaName());
         ticks.setInt(timer, 60);
         waitFor(() -> heard.size() == 4);
-        assertEquals("b1.mp4,b2.mp4", heard.get(2) + "," + heard.get(3));
+        assertEquals("b1.mp4,b2.mp3", heard.get(2) + "," + heard.get(3));
+        waitFor(() -> "b2.mp3".equals(activity.mSSMusicPlayer.getCurPlayMedia().getMediaName()));
+        assertEquals("b1.mp4", activity.mSSVideoPlayer.getCurPlayMedia().getMediaName());
 
         at("19:00:00");
         waitFor(() -> heard.size() == 5);

@@ -20,6 +20,7 @@ import com.melletor.lib.bean.AdvPlanInfor;
 import com.melletor.lib.bean.AlbumInfo;
 import com.melletor.push.httpmodel.HttpClient;
 import com.melletor.speaker.fcplayer.CrossFadePlayer;
+import com.melletor.speaker.fcplayer.MusicPlayer;
 import com.melletor.speaker.fragment.MusicFragment;
 import com.melletor.speaker.view.EndlessRecyclerOnScrollListener;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -74,10 +76,14 @@ public class ScreensTest {
         server.shutdown();
         // the music players are static: the next test starts without the tapped track
         for (int n = 1; n <= 2; n++) {
-            Field field = CrossFadePlayer.class.getDeclaredField("mediaPlayer" + n);
-            field.setAccessible(true);
-            field.set(null, null);
+            musicPlayer(n).set(null, null);
         }
+    }
+
+    static Field musicPlayer(int n) throws Exception {
+        Field field = CrossFadePlayer.class.getDeclaredField("mediaPlayer" + n);
+        field.setAccessible(true);
+        return field;
     }
 
     String track(String name) {
@@ -240,21 +246,35 @@ public class ScreensTest {
 
     @Test
     public void payPanelShowsTheExpiryAndItsCountdownClosesTheStart() throws Exception {
+        answers.put(HttpClient.PLAN_WHOLE, "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[" + sche("1", "00:00:00", "23:59:59", track("a.mp3")) + "]}}");
+        settings("planId", "7");
         settings("deviceId", "SHOP-7");
         settings("expiredStatus", "5");
         settings("expiredTime", "1700000000");
-        final MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_bind).getVisibility());
         final TextView message = activity.findViewById(R.id.tv_dev_code_desc_1);
         waitFor(() -> message.getText().length() > 0);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("终端已过期"));
         assertTrue(message.getText().toString().endsWith("到期时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700000000000L))));
+        // the day's schedule plays, and the pay panel stays in view
+        waitFor(() -> activity.mSSMusicPlayer.isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_bind).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue(((TextView) activity.findViewById(R.id.tv_back_hint)).getText().toString().endsWith("秒后自动退出"));
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(activity.isFinishing());
+        // once the start is destroyed, no music plays on
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int n = 1; n <= 2; n++) {
+            MusicPlayer player = (MusicPlayer) musicPlayer(n).get(null);
+            assertTrue(player == null || !player.isPlaying());
+        }
 
         // on trial the pay panel says so; any other status keeps the bind panel
         settings("expiredStatus", "6");

@@ -866,6 +866,8 @@ public class CrossFadePlayer extends RelativeLayout {
         mediaPlayer2 = null;
 
         stopLoop();
+        // a fade's steps would find no players
+        cancelFadeTimer();
     }
 
     private void resetStatus() {
