@@ -454,9 +454,12 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSSVideoPlayer.addAdMedias(ads, step);
     }
 
-    /** An ad to play now (every N minutes, or at its time), in the player of its kind when that one is playing. */
+    /**
+     * An ad to play now (every N minutes, or at its time), in the player of its kind when that one is
+     * playing; none comes from a tick left queued after the ad timer stopped.
+     */
     private void pushAd(MediaInfor ad) {
-        if (FileUtils.isMusic(ad.getMediaUrl()) ? mSSMusicPlayer.isHasPlayMedia() : mSSVideoPlayer.getCurPlayListSize() > 0) {
+        if (ad != null && (FileUtils.isMusic(ad.getMediaUrl()) ? mSSMusicPlayer.isHasPlayMedia() : mSSVideoPlayer.getCurPlayListSize() > 0)) {
             playTapped(ad);
         }
     }
