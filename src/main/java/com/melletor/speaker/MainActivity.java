@@ -456,7 +456,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /**
      * An ad to play now (every N minutes, or at its time), in the player of its kind when that one is
-     * playing; none comes from a tick left queued after the ad timer stopped.
+     * playing; the every-N-minutes timer hands none when it holds no ads, as after it stops.
      */
     private void pushAd(MediaInfor ad) {
         if (ad != null && (FileUtils.isMusic(ad.getMediaUrl()) ? mSSMusicPlayer.isHasPlayMedia() : mSSVideoPlayer.getCurPlayListSize() > 0)) {
@@ -514,10 +514,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mSynPlayModel.close();
         mSSVideoPlayer.destroy();
         mMipsView.stopAllPlay();
-        // a pushed track or ad keeps the music player going: it is paused and the pushes dropped, so the music stops
-        mSSMusicPlayer.pause();
-        mSSMusicPlayer.addPushMedias(new ArrayList<MediaInfor>());
-        mSSMusicPlayer.stopPlay(true);
+        mSSMusicPlayer.destroy();
         super.onDestroy();
     }
 }

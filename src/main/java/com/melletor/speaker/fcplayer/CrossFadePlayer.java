@@ -853,7 +853,7 @@ public class CrossFadePlayer extends RelativeLayout {
         }
     }
 
-    private void destroy() {
+    public void destroy() {
 
         if (mediaPlayer1 != null) {
             mediaPlayer1.release();

@@ -137,6 +137,17 @@ public class SSMusicPlayer {
         }
     }
 
+    /**
+     * The backend's players are released whatever plays, pushes and ads included.
+     */
+    public void destroy() {
+        if(isDlnaPlay){
+            mDlnaPlayer.destroy();
+        }else{
+            mCrossFadePlayer.destroy();
+        }
+    }
+
     public void startVideoPlayFinish() {
 
         if(mCrossFadePlayer!=null)
