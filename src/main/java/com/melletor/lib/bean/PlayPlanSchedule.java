@@ -11,10 +11,6 @@ public class PlayPlanSchedule extends BaseSchedule {
     private String endDate;
     private String planId;
 
-    public String getCategoryId() {
-        return categoryId;
-    }
-
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
     }
