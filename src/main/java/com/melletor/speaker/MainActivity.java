@@ -352,7 +352,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        addAdMedias(collectionBean == null ? null : collectionBean.getAllPlayList(), type);
+                        addAdMedias(collectionBean, type);
                     }
                 });
             }
@@ -443,15 +443,15 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
     }
 
-    /** Ads put in every step items; null ends them. */
-    private void addAdMedias(List<MediaInfor> ads, int step) {
+    /** Ads put in every step items, each in the player of its kind; null ends them. */
+    private void addAdMedias(PlanMediaCollectionBean ads, int step) {
         if (ads == null) {
             mSSMusicPlayer.clearAdMedia();
             mSSVideoPlayer.clearAdMedia();
             return;
         }
-        mSSMusicPlayer.addAdMedias(ads, step);
-        mSSVideoPlayer.addAdMedias(ads, step);
+        mSSMusicPlayer.addAdMedias(ads.getMusicPlayList(), step);
+        mSSVideoPlayer.addAdMedias(ads.getVideoAndPicList(), step);
     }
 
     /**

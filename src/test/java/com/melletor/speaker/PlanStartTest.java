@@ -157,8 +157,8 @@ public class PlanStartTest {
 
     String adPlan() {
         return "{\"resultcode\":\"1\",\"data\":{\"id\":5,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
-                + "\",\"adUrls\":[\"" + media + "a1.mp3;" + media + "a2.mp3\",\"" + media + "b1.mp4;" + media + "b2.mp3\",\"" + media + "c1.mp4\"],"
-                + "\"adinfoIds\":[\"11;12\",\"21;22\",\"31\"],\"adinfoNames\":[\"a1.mp3;a2.mp3\",\"b1.mp4;b2.mp3\",\"c1.mp4\"],"
+                + "\",\"adUrls\":[\"" + media + "a1.mp3;" + media + "a2.mp4\",\"" + media + "b1.mp4;" + media + "b2.mp3\",\"" + media + "c1.mp4\"],"
+                + "\"adinfoIds\":[\"11;12\",\"21;22\",\"31\"],\"adinfoNames\":[\"a1.mp3;a2.mp4\",\"b1.mp4;b2.mp3\",\"c1.mp4\"],"
                 + "\"cycleTypes\":[\"0\",\"0\",\"0\"],\"scheIds\":[\"1\",\"2\",\"3\"],\"musicNums\":[\"2\",\"1\",\"0\"],\"playModels\":[\"1\",\"3\",\"1\"],"
                 + "\"startTimes\":[\"09:00:00\",\"12:00:00\",\"19:00:00\"],\"endTimes\":[\"12:00:00\",\"18:00:00\",\"19:00:00\"]}}";
     }
@@ -194,14 +194,20 @@ public class PlanStartTest {
 
         at("10:00:00");
         waitFor(() -> heard.size() == 1);
-        assertEquals("a1.mp3,a2.mp3 every 2", heard.get(0));
-        // the music player counts songs with AdCountPushModel: an ad after every second song, in turn
+        assertEquals("a1.mp3,a2.mp4 every 2", heard.get(0));
+        // the song ad goes to the music player's ads alone, the video ad to the video player's
+        final Object songAds = field(activity.mSSMusicPlayer, "mCrossFadePlayer");
+        waitFor(() -> field(songAds, "mAdCountPushModel") != null);
+        assertEquals("a1.mp3", names((List<MediaInfor>) field(field(songAds, "mAdCountPushModel"), "pushMedias")));
+        Object videoAds = field(field(activity.mSSVideoPlayer, "mBlendPlayFactory"), "mAdCountPushModel");
+        assertEquals("a2.mp4", names((List<MediaInfor>) field(videoAds, "pushMedias")));
+        // each player counts its items with AdCountPushModel: an ad after every second one, in turn
         AdCountPushModel count = new AdCountPushModel();
         count.setPushMedias(everyTwo, 2);
         assertNull(count.getPushMedia(1, true));
         assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
         assertNull(count.getPushMedia(1, true));
-        assertEquals("a2.mp3", count.getPushMedia(2, true).getMediaName());
+        assertEquals("a2.mp4", count.getPushMedia(2, true).getMediaName());
         assertEquals("a1.mp3", count.getPushMedia(2, true).getMediaName());
 
         // from 12:00 a music plan plays a song and a video beside the ads

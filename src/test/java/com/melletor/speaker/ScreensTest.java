@@ -268,8 +268,11 @@ public class ScreensTest {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(activity.isFinishing());
-        // once the start is destroyed, no music plays on
+        // a track ends as the start is destroyed: once it is, no music plays on, nor in a new start with no plan
+        shadowOf((MusicPlayer) musicPlayer(1).get(null)).invokeCompletionListener();
         controller.destroy();
+        settings("planId", "0");
+        assertFalse(start().mSSMusicPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (int n = 1; n <= 2; n++) {
             MusicPlayer player = (MusicPlayer) musicPlayer(n).get(null);

@@ -866,6 +866,8 @@ public class CrossFadePlayer extends RelativeLayout {
         mediaPlayer2 = null;
 
         stopLoop();
+        // a next-track step still pending would play on the next start's players, which are static
+        handler.removeCallbacksAndMessages(null);
         // a fade's steps would find no players
         cancelFadeTimer();
     }
