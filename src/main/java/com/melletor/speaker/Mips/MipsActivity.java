@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qihoo360.replugin.loader.a.PluginActivity;
 import com.melletor.lib.bean.MipsDataBean;
 import com.melletor.lib.utils.FileUtils;
@@ -244,8 +245,8 @@ public class MipsActivity extends PluginActivity {
     });
 
     private void getMipsDataFromFile() {
-        // Consumes the path from the shared list. Missing or empty files are skipped without
-        // notice.
+        // Consumes the path from the shared list. Missing or empty files, and files that do not
+        // parse, are skipped without notice.
         String mipsTxtFilePath = mipsLocalTextFiles.remove(0);
         File mipsTxtFile = new File(mipsTxtFilePath);
         if (mipsTxtFile.exists() && mipsTxtFile.length() > 0) {
@@ -255,8 +256,14 @@ public class MipsActivity extends PluginActivity {
                 mipsTxtInformation = mipsTxtInformation.replace("\n", "");
             }
             Gson gson = new Gson();
-            MipsDataBean mipsDataBean = gson.fromJson(mipsTxtInformation, MipsDataBean.class);
-            mipsDataBeans.add(mipsDataBean);
+            try {
+                MipsDataBean mipsDataBean = gson.fromJson(mipsTxtInformation, MipsDataBean.class);
+                if (mipsDataBean != null) {
+                    mipsDataBeans.add(mipsDataBean);
+                }
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
         }
     }
 

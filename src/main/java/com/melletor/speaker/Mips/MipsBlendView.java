@@ -95,7 +95,8 @@ public class MipsBlendView extends MipsBaseView {
             hunDataBeans.clear();
         }
 
-        hunDataBeans = mElementlistBean.getHunData();
+        // A copy, so the clear above empties only this view's list and not the bean's own.
+        hunDataBeans = mElementlistBean.getHunData() == null ? null : new ArrayList<>(mElementlistBean.getHunData());
 
         //新建播放列表
         List<MediaInfor> list = new ArrayList<MediaInfor>();

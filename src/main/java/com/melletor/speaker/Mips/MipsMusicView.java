@@ -161,7 +161,8 @@ public class MipsMusicView extends MipsBaseView {
     @Override
     public void stopPlay() {
         // All three lists are set to null, not just emptied, so the fill methods have to create
-        // new ones.
+        // new ones. The layout is taken out with parentView, so the next start inflates one copy.
+        removeAllViews();
         parentView = null;
         if (musicList != null) {
             musicList.clear();

@@ -92,7 +92,8 @@ public class MipsVideoView  extends MipsBaseView{
 		this.context = context;
 		if (videoDataBeans != null)
 			videoDataBeans.clear();
-		videoDataBeans = mElementlistBean.getVideoData();
+		// A copy, so the clear above empties only this view's list and not the bean's own.
+		videoDataBeans = mElementlistBean.getVideoData() == null ? null : new ArrayList<>(mElementlistBean.getVideoData());
 		clipDataBeans = mElementlistBean.getClipData();
 		List<MediaInfor> mMediaInfors = new ArrayList<>();
 		// Each video entry becomes a plan MediaInfor. A null or empty list gives the player an
@@ -119,7 +120,7 @@ public class MipsVideoView  extends MipsBaseView{
 			for (int i=0;i<clipDataBeans.size();i++){
 				MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean clipDataBean3 = clipDataBeans.get(i);
 				List<MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean.ClientBean> clientBeans = clipDataBean3.getClient();
-				for (int j=0;j<clientBeans.size();j++){
+				for (int j=0;clientBeans != null && j<clientBeans.size();j++){
 					MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean.ClientBean clientBean = clientBeans.get(j);
 					// Client ids are compared as strings against the stored device id.
 					if (devId.equals(clientBean.getId()+"")){

@@ -90,6 +90,7 @@ public class MipsWebView extends MipsBaseView {
             mAgentWeb.destroy();
             mAgentWeb = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -155,7 +156,10 @@ public class MipsWebView extends MipsBaseView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            reloadWeb();
+            // only an error of the page itself reloads it, not one of its icons or scripts
+            if (request.isForMainFrame()) {
+                reloadWeb();
+            }
         }
     };
     private WebChromeClient mWebChromeClient = new WebChromeClient() {
@@ -201,11 +205,11 @@ public class MipsWebView extends MipsBaseView {
     private String curLoadUrl = "";
     private int curPlayIndex = 0;
 
-    //将保存的cookie写入CookieManager
+    //将保存的cookie写入CookieManager; each site's cookies are kept under its own host
     public void setCookies() {
         Map<String, String> headers = new HashMap<>();
         SharedPreferences pre = activity.getSharedPreferences("cookie", Context.MODE_PRIVATE);
-        String coookie = pre.getString("cookies", "");
+        String coookie = pre.getString(getDomain(curLoadUrl), "");
 
         if (!TextUtils.isEmpty(coookie)) {
             String[] cookies = coookie.split(";");
@@ -213,7 +217,7 @@ public class MipsWebView extends MipsBaseView {
             for (int i = 0; i < cookies.length; i++) {
                 int index = cookies[i].indexOf("=");
 
-                coookie = cookies[i].substring(0, index) + "=" + cookies[i].substring(index + 1);
+                coookie = index < 0 ? cookies[i] : cookies[i].substring(0, index) + "=" + cookies[i].substring(index + 1);
                 Log.i("cookie", coookie);
                 CookieManager.getInstance().setCookie(getDomain(curLoadUrl), coookie);
             }
@@ -235,7 +239,7 @@ public class MipsWebView extends MipsBaseView {
         String cookies = cookieManager.getCookie(getDomain(curLoadUrl));
         SharedPreferences sharedPreferences = activity.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("cookies", cookies);
+        editor.putString(getDomain(curLoadUrl), cookies);
         editor.commit();
 
     }

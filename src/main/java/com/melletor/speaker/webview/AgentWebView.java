@@ -72,8 +72,8 @@ public class AgentWebView extends RelativeLayout {
 
     public String getCurPlayName() {
         if(webMedias != null && webMedias.size() > 0){
-            // the index may already point past the end after the last page was loaded
-            int index = curPlayIndex < webMedias.size() ? curPlayIndex : 0;
+            // loadNextWed moves the index on after loading, so the page shown is the one before it
+            int index = curPlayIndex > 0 ? curPlayIndex - 1 : 0;
             return webMedias.get(index).getMediaName();
         }
         return "None";
@@ -89,7 +89,10 @@ public class AgentWebView extends RelativeLayout {
             webMedias.clear();
         }
         webMedias.addAll(playMedios);
+        curPlayIndex = 0;
         if (webMedias.size() > 1) {
+            // the first page at once, the next ones on the timer
+            loadNextWed();
             startTimer();
         } else if(webMedias.size() == 1){
             this.curLoadUrl = webMedias.get(0).getMediaUrl();
@@ -102,6 +105,9 @@ public class AgentWebView extends RelativeLayout {
             curPlayIndex = 0;
         }
         this.curLoadUrl = webMedias.get(curPlayIndex).getMediaUrl();
+        if (mAgentWeb != null) {
+            mAgentWeb.destroy();
+        }
         setwebview();
         curPlayIndex++;
     }
@@ -122,7 +128,7 @@ public class AgentWebView extends RelativeLayout {
         if (mCheckDelayTimer != null) {
             mCheckDelayTimer.stopTimer();
         }
-        mHandler.removeMessages(MSG_PLAY_DELAY_CHECK);
+        mHandler.removeCallbacksAndMessages(null);
         mCheckDelayTimer = null;
         setVisibility(GONE);
     }
@@ -145,7 +151,9 @@ public class AgentWebView extends RelativeLayout {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            reloadWeb();
+            if (request.isForMainFrame()) {
+                reloadWeb();
+            }
         }
 
         @Override
@@ -156,9 +164,12 @@ public class AgentWebView extends RelativeLayout {
                     errorCode==SslError.SSL_IDMISMATCH||
                     errorCode==SslError.SSL_INVALID||
                     errorCode==SslError.SSL_UNTRUSTED){
-                CheckSSLCertUtil.checkMySSLCNCert(error.getCertificate());//这里为验证证书
-                handler.proceed();
+                if (CheckSSLCertUtil.checkMySSLCNCert(error.getCertificate())) {//这里为验证证书
+                    handler.proceed();
+                    return;
+                }
             }
+            handler.cancel();
         }
     };
 
@@ -241,13 +252,13 @@ public class AgentWebView extends RelativeLayout {
     public void setCookies() {
         Map<String, String> cookieMap = new HashMap<>();
         SharedPreferences sharedPreferences = activity.getSharedPreferences("cookie", Activity.MODE_PRIVATE);
-        String cookiess = sharedPreferences.getString("cookies", "");
+        String cookiess = sharedPreferences.getString(getDomain(curLoadUrl), "");// each site's cookies are kept under its own host
         if (!TextUtils.isEmpty(cookiess)) {
             String[] cookieStrArray = cookiess.split(";");
             for (int i = 0; i < cookieStrArray.length; i++) {
                 int sp = cookieStrArray[i].indexOf("=");
 
-                String cookie = cookieStrArray[i].substring(0, sp) + "=" + cookieStrArray[i].substring(sp + 1) ;
+                String cookie = sp < 0 ? cookieStrArray[i] : cookieStrArray[i].substring(0, sp) + "=" + cookieStrArray[i].substring(sp + 1) ;
                 Log.i("cookie", cookie);
                 CookieManager.getInstance().setCookie(getDomain(curLoadUrl), cookie);//见方法getDomain
             }
@@ -268,7 +279,7 @@ public class AgentWebView extends RelativeLayout {
         String CookieStr = cookieManager.getCookie(getDomain(curLoadUrl));
         SharedPreferences sharedPreferences = activity.getSharedPreferences("cookie", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("cookies", CookieStr);
+        editor.putString(getDomain(curLoadUrl), CookieStr);
         editor.commit();
     }
 }

@@ -12,9 +12,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.melletor.lib.bean.MediaInfor;
@@ -23,6 +32,7 @@ import com.melletor.speaker.R;
 import com.melletor.speaker.ShadowPdfProcessor;
 import com.melletor.speaker.aliplayer.AliyunLiveShiftPlayerView;
 import com.melletor.speaker.player.BlendPlayerView;
+import com.melletor.speaker.webview.AgentWebView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,7 +53,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -269,6 +282,113 @@ public class MipsTest {
         }
         assertEquals(Arrays.asList("local.pdf_0.jpg", "local.pdf_1.jpg", "fetched.pdf_0.jpg", "fetched.pdf_1.jpg",
                 "fetched.pdf_2.jpg", "0"), seen);
+    }
+
+    @Test
+    public void activitySkipsAFileThatDoesNotParseAndItsElementsPlayAgainWhenStartedAgain() throws Exception {
+        String video = new File(folder.getRoot(), "clip.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        String scene = scene("clips", 960, 540, 10,
+                element("3", 0, 0, 320, 180, 1, "\"videoData\":[{\"name\":\"clip.mp4\",\"url\":\"" + video + "\"}],"
+                        + "\"clipData\":[{\"width\":160,\"height\":90,\"left\":0,\"top\":0}]"),
+                element("5", 320, 0, 320, 180, 2, "\"hunData\":[{\"name\":\"a.png\",\"url\":\"" + picture("a.png") + "\"}]"),
+                element("8", 640, 0, 100, 50, 3, ""));
+        // a file cut off mid-way, then a scene whose clip lists no clients
+        MipsActivity activity = start(file(folder.getRoot(), "cut.mips", "{\"sceneList\":[{\"name\":").getPath(),
+                file(folder.getRoot(), "clips.mips", mips(scene)).getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = activity.findViewById(R.id.view_mips);
+        assertEquals(3, container.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            MipsBaseView element = (MipsBaseView) container.getChildAt(i);
+            element.stopPlay();
+            element.startPlay(activity);
+        }
+        run(300);
+        assertEquals("clip.mp4", name(container.getChildAt(0).findViewById(R.id.banner_play_view_video)));
+        assertEquals("a.png", name(container.getChildAt(1).findViewById(R.id.banner_play_view_blend)));
+        assertEquals(1, ((ViewGroup) container.getChildAt(2)).getChildCount());
+    }
+
+    private WebView page(String url) throws Exception {
+        String scene = scene("web", 960, 540, 10, element("9", 0, 0, 300, 200, 0, "\"webData\":{\"url\":\"" + url + "\"}"));
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ViewGroup web = start(file(folder.getRoot(), "web.mips", mips(scene)).getPath()).findViewById(R.id.web_mips);
+        return (WebView) web.getChildAt(0);
+    }
+
+    private static WebResourceRequest request(final String url, final boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void aWebElementKeepsEachSitesCookiesAndReloadsOnlyItsOwnFailedPageWhilePlaying() throws Exception {
+        String a = "http://127.0.0.1:9/a.html";
+        String b = "http://localhost:9/b.html";
+        CookieManager cookies = CookieManager.getInstance();
+        WebView view = page(a);
+        cookies.setCookie(a, "sid=a");
+        cookies.setCookie(a, "seen");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, a);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "no host"; }
+        };
+        // an icon that fails leaves the page alone; the page's own error reloads it 30 s later
+        client.onReceivedError(view, request(a + "/icon.png", false), error);
+        client.onReceivedError(view, request(a, true), error);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+        // a reload still pending when the element stops brings no page back
+        client.onReceivedError(view, request(a, true), error);
+        ViewGroup web = (ViewGroup) view.getParent();
+        cookies.removeAllCookies(null);
+        page(b);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(0, web.getChildCount());
+        // the other site gets none of the first one's cookies, the first one all of them again
+        assertEquals(null, cookies.getCookie(b));
+        page(a);
+        assertEquals("sid=a; seen", cookies.getCookie(a));
+    }
+
+    @Test
+    public void agentWebViewShowsOnePageAtATimeNamesTheOneShownAndRefusesAnExpiredCertificate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AgentWebView web = new AgentWebView(activity);
+        activity.setContentView(web);
+        List<MediaInfor> pages = new ArrayList<>();
+        for (String name : new String[]{"one", "two"}) {
+            MediaInfor media = new MediaInfor();
+            media.setMediaName(name);
+            media.setMediaUrl("http://127.0.0.1:9/" + name + ".html");
+            pages.add(media);
+        }
+        web.startWebViewPlay(activity, pages);
+        // the first page at once, the next every 5 minutes
+        for (String name : new String[]{"one", "two", "one"}) {
+            assertEquals(1, web.getChildCount());
+            assertEquals(name, web.getCurPlayName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        }
+        WebView view = (WebView) web.getChildAt(0);
+        SslErrorHandler handler = new SslErrorHandler();
+        Date past = new Date(0);
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
+                new SslError(SslError.SSL_EXPIRED, new SslCertificate("CN=shop", "CN=ca", past, past), "https://127.0.0.1:9/"));
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
+        web.stopPlay();
     }
 
     private void fill(String... urls) {
