@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.melletor.lib.bean.AdPlanSchedule;
+import com.melletor.lib.bean.AdvPlanInfor;
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.lib.bean.WholePlanInfo;
 import com.melletor.lib.utils.DateUtils;
 import com.melletor.speaker.plan.PlanMediaCollectionBean;
+import com.melletor.speaker.shceduletimer.AdScheduleTask;
 import com.melletor.speaker.shceduletimer.PlanScheduleTask;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The music plan's scheduling rules (PlanScheduleTask) and the media sorting of a schedule. */
+/** The music plan's scheduling rules (PlanScheduleTask), the ad plan's timed ads and the media sorting of a schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanRulesTest {
 
@@ -84,6 +87,53 @@ public class PlanRulesTest {
         Thread.sleep(1500);
         assertEquals("[]", heard.toString());
         task.onColse();
+    }
+
+    @Test
+    public void datesWithATimeAndAPlanAfterOneWithNoSchedulesStillSchedule() throws Exception {
+        at("10:00:00");
+        schedule(TODAY, TODAY, sche("1", "0", "09:00:00", "11:00:00"));
+        assertEquals("1", next());
+        // no schedules stops the loop; the next plan starts it again
+        schedule(TODAY, TODAY);
+        Thread.sleep(1500);
+        seen = heard.size();
+        schedule(TODAY + " 00:00:00", TODAY + " 23:59:59", sche("2", "0", "09:00:00", "11:00:00"));
+        assertEquals("2", next());
+        task.onColse();
+    }
+
+    static AdvPlanInfor adAt(String time) {
+        return new Gson().fromJson("{\"data\":{\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY + "\",\"adUrls\":[\"x.mp3\"],\"adinfoIds\":[\"1\"],"
+                + "\"adinfoNames\":[\"x.mp3\"],\"cycleTypes\":[\"0\"],\"scheIds\":[\"1\"],\"musicNums\":[\"1\"],\"playModels\":[\"1\"],"
+                + "\"startTimes\":[\"" + time + "\"],\"endTimes\":[\"" + time + "\"]}}", AdvPlanInfor.class);
+    }
+
+    @Test
+    public void aTimedAdSeenASecondLatePlaysAndTheAdTimerRunsAgainAfterClose() throws Exception {
+        AdScheduleTask ads = new AdScheduleTask("test");
+        ads.setOnScheduleListener(new AdScheduleTask.OnScheduleListener() {
+            public int onScheduleChange(AdPlanSchedule schedule, int position) {
+                return 1;
+            }
+
+            public void onScheduleNone() {
+            }
+
+            public void exeTimerTask(AdPlanSchedule schedule) {
+                heard.add("at " + schedule.getStartTime());
+            }
+        });
+        // the pass of 10:00:00 took a little over a second
+        at("10:00:01");
+        ads.fillTasksAndLoop(adAt("10:00:00"));
+        assertEquals("at 10:00:00", next());
+        ads.onColse();
+        Thread.sleep(1500);
+        at("10:30:00");
+        ads.fillTasksAndLoop(adAt("10:30:00"));
+        assertEquals("at 10:30:00", next());
+        ads.onColse();
     }
 
     @Test

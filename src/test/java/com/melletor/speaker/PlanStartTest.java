@@ -82,14 +82,14 @@ public class PlanStartTest {
         return "{\"mediaId\":\"" + name + "\",\"mediaName\":\"" + name + "\",\"mediaUrl\":\"" + media + name + "\"}";
     }
 
-    /** Answers path with body (200) times times, the media d.pdf with two pages, else 500. */
+    /** Answers path with body (200) times times, a PDF of media/ with two pages, else 500. */
     void serve(final String path, final String body, final int times) {
         server.setDispatcher(new Dispatcher() {
             int left = times;
 
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/media/d.pdf")) return new MockResponse().setBody(ShadowPdfProcessor.pdf(2));
+                if (request.getPath().endsWith(".pdf")) return new MockResponse().setBody(ShadowPdfProcessor.pdf(2));
                 return request.getPath().equals(path) && left-- > 0 ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
             }
         });
@@ -147,6 +147,24 @@ public class PlanStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(none.mPlanMedias);
         assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_bind).getVisibility());
+    }
+
+    @Test
+    public void eachPdfOfAScheduleIsFetchedOnceAndAllTheirPagesPlay() throws Exception {
+        serve(HttpClient.PLAN_WHOLE, "{\"resultcode\":\"1\",\"data\":{\"id\":7,\"startDate\":\"" + TODAY + "\",\"endDate\":\"" + TODAY
+                + "\",\"sches\":[{\"scheId\":\"1\",\"cycleType\":\"0\",\"startTime\":\"09:00:00\",\"endTime\":\"12:00:00\",\"musics\":["
+                + track("a.mp3") + "," + track("e.pdf") + "," + track("f.pdf") + "]}]}}", 1);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        at("10:00:00");
+        settings("planId", "7");
+        MainActivity activity = start();
+        final List<MediaInfor> playing = (List<MediaInfor>) field(field(activity.mSSVideoPlayer, "mBlendPlayFactory"), "curPlayList");
+        waitFor(() -> playing.size() == 4);
+        assertEquals("e.pdf_0.jpg,e.pdf_1.jpg,f.pdf_0.jpg,f.pdf_1.jpg", names(playing));
+        // each PDF once, though the start asked for the pictures while they came
+        int pdfs = 0;
+        for (int i = server.getRequestCount(); i > 0; i--) if (server.takeRequest().getPath().endsWith(".pdf")) pdfs++;
+        assertEquals(2, pdfs);
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melletor.lib.bean.AdvPlanInfor;
 import com.melletor.lib.bean.AlbumInfo;
+import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.httpmodel.HttpClient;
 import com.melletor.speaker.fcplayer.CrossFadePlayer;
 import com.melletor.speaker.fcplayer.MusicPlayer;
 import com.melletor.speaker.fragment.MusicFragment;
 import com.melletor.speaker.view.EndlessRecyclerOnScrollListener;
+import com.melletor.speaker.view.MediaPlayListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -144,6 +148,13 @@ public class ScreensTest {
         activity.mMediaPlayFragment.updateCurPlayList();
         assertEquals(2, schedules.getAdapter().getItemCount());
         assertEquals(3, medias.getAdapter().getItemCount());
+
+        // a list adapter refreshed with the very list it was built with keeps its items
+        List<MediaInfor> shared = new ArrayList<>(Arrays.asList(new MediaInfor()));
+        MediaPlayListAdapter adapter = new MediaPlayListAdapter(activity, shared);
+        shared.add(new MediaInfor());
+        adapter.refreshList(shared);
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test
@@ -171,6 +182,11 @@ public class ScreensTest {
         assertEquals(on, ((TextView) schedules.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_shcedule_hint)).getCurrentTextColor());
         assertFalse(on == ((TextView) schedules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_shcedule_hint)).getCurrentTextColor());
         assertEquals("c1.jpg", text(ads, 0, R.id.tv_playlist_media_name));
+        // a holder that showed a range shows no end time for the ad at a set time
+        RecyclerView.ViewHolder holder = schedules.getAdapter().createViewHolder(schedules, 0);
+        schedules.getAdapter().bindViewHolder(holder, 0);
+        schedules.getAdapter().bindViewHolder(holder, 2);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_shcedule_time)).getText().toString());
         tap(schedules, 0);
         tap(ads, 1);
         assertEquals("a2.mp3", activity.mSSMusicPlayer.getCurPlayMedia().getMediaName());

@@ -112,10 +112,8 @@ public class AdvPlanInfor {
             while (it.hasNext()){
                 try{
                     final String key = it.next();
-                    ArrayList<AdPlanSchedule> schedules = scheduleMaps.get(key);
-                    for(AdPlanSchedule adPlanSchedule : schedules){
-                        it.remove();
-                    }
+                    // Each bucket goes once, empty or not.
+                    it.remove();
                 } catch (Exception e){
                     e.printStackTrace();
                 }

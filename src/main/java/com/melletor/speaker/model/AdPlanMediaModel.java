@@ -225,6 +225,8 @@ public class AdPlanMediaModel {
         if (isGetCurAdPlanInforFromLocalRunning) {
             return;
         }
+        // Set before the thread starts, so a second call made meanwhile returns above.
+        isGetCurAdPlanInforFromLocalRunning = true;
 
         // Parsing runs on its own thread and this method returns at once. curAdPlanSubInfors is
         // replaced only when the thread ends, so a caller checking the list right after this call
@@ -232,8 +234,6 @@ public class AdPlanMediaModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
-                isGetCurAdPlanInforFromLocalRunning = true;
 
                 // The stored response is read only when no plan is held. After a successful fetch,
                 // the fetched plan is parsed rather than the stored one.
@@ -302,8 +302,9 @@ public class AdPlanMediaModel {
         long curIntDate = 0;
 
         if (!TextUtils.isEmpty(planStartDate) && !TextUtils.isEmpty(planEndDate) && !TextUtils.isEmpty(curDate)) {
-            planStartDate = planStartDate.replace("-", "");
-            planEndDate = planEndDate.replace("-", "");
+            // Only the date counts, whatever follows it: "2024-05-01 08:00:00" reads 20240501.
+            planStartDate = planStartDate.split(" ")[0].replaceAll("\\D", "");
+            planEndDate = planEndDate.split(" ")[0].replaceAll("\\D", "");
             curDate = curDate.replace("-", "");
 
             if (!TextUtils.isEmpty(planStartDate)) {

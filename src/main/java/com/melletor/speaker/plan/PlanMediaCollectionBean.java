@@ -21,7 +21,9 @@ import entity.DownloadTask;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Splits one plan's media into music, video/picture, link and mips lists by URL type. allMedia
@@ -111,9 +113,12 @@ public class PlanMediaCollectionBean {
                 // method has returned; the OnListParaseFinish listener is then told.
                 isHasImage = true;
                 String pdfPath = info.getMediaUrl();
-                if(FileUtils.isMediaExist(pdfPath)){
+                // A parse again leaves a PDF this bean downloads, running, failed or done, to its
+                // download, which converts it.
+                boolean isOwnDownload = downloadTasks.containsKey(pdfPath);
+                if(!isOwnDownload && FileUtils.isMediaExist(pdfPath)){
                     pdfFileConvert(FileUtils.getFilePlayUrLByLocal(pdfPath));
-                }else{
+                }else if(!isOwnDownload){
                     // Each PDF starts with a fresh retry count.
                     reDownloadCount = 0;
                     downLoadFile(info);
@@ -123,12 +128,13 @@ public class PlanMediaCollectionBean {
             }
         }
     }
-    private DownloadTask downloadTask = null;
+    private Map<String, DownloadTask> downloadTasks = new HashMap<>();
     private int reDownloadCount = 0;
     /**
-     * Only one download is kept, so starting another cancels the one still running.
+     * One download is kept for each PDF, so starting one again cancels only that PDF's own.
      */
     private void downLoadFile(MediaInfor temp) {
+        DownloadTask downloadTask = downloadTasks.get(temp.getMediaUrl());
         if(downloadTask !=null){
             downloadTask.cancelDownload();
             downloadTask.cancel(true);
@@ -164,6 +170,7 @@ public class PlanMediaCollectionBean {
             public void onRemoveLargeSize(String appId) {
             }
         }, null);
+        downloadTasks.put(temp.getMediaUrl(), downloadTask);
         downloadTask.execute(temp.getMediaUrl());
     }
 

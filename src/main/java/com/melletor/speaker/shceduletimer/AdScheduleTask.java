@@ -51,8 +51,8 @@ public class AdScheduleTask {
      */
     private void startLoop() {
         isRunning = true;
-        // Only one thread is ever created per instance; later calls only set isRunning again.
-        if (mScheduleThread == null) {
+        // A thread still looping is kept; one that left its loop after onColse is replaced.
+        if (mScheduleThread == null || !mScheduleThread.isAlive()) {
             mScheduleThread = new ScheduleThread();
             mScheduleThread.start();
         }
@@ -175,14 +175,14 @@ public class AdScheduleTask {
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate) || TextUtils.isEmpty(curDate)) {
             return true;
         }
-        startDate = startDate.replace("-", "");
-        endDate = endDate.replace("-", "");
+        // Only the date counts, whatever follows it: "2024-05-01 08:00:00" reads 20240501.
+        startDate = startDate.split(" ")[0].replaceAll("\\D", "");
+        endDate = endDate.split(" ")[0].replaceAll("\\D", "");
         curDate = curDate.replace("-", "");
         long startInt = 0;
         long endInt = 0;
         long curInt = 0;
         if (!TextUtils.isEmpty(startDate)) {
-            // Non-digit text makes parseLong throw; the loop catches it and that pass is skipped.
             startInt = Long.parseLong(startDate);
         }
         if (!TextUtils.isEmpty(endDate)) {
@@ -221,7 +221,9 @@ public class AdScheduleTask {
      * @return
      */
     private boolean isTimingScope(String curTime, String scheduleTime) {
-        if (curTime.equals(scheduleTime)) {
+        // A pass takes a little over a second, so it may see the set time a second late.
+        long late = DateUtils.strTimeToLong(curTime) - DateUtils.strTimeToLong(scheduleTime);
+        if (late >= 0 && late <= 1000) {
             return true;
         }
         return false;

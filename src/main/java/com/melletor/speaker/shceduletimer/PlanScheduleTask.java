@@ -59,7 +59,8 @@ public class PlanScheduleTask {
      */
     private void startLoop() {
         isRunning = true;
-        if (mScheduleThread == null) {
+        // A thread that left its loop, after onColse or a plan with no schedules, is replaced.
+        if (mScheduleThread == null || !mScheduleThread.isAlive()) {
             mScheduleThread = new ScheduleThread();
             mScheduleThread.start();
         }
@@ -207,8 +208,9 @@ public class PlanScheduleTask {
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate) || TextUtils.isEmpty(curDate)) {
             return true;
         }
-        startDate = startDate.replace("-", "");
-        endDate = endDate.replace("-", "");
+        // Only the date counts, whatever follows it: "2024-05-01 08:00:00" reads 20240501.
+        startDate = startDate.split(" ")[0].replaceAll("\\D", "");
+        endDate = endDate.split(" ")[0].replaceAll("\\D", "");
         curDate = curDate.replace("-", "");
         long startInt = 0;
         long endInt = 0;

@@ -105,6 +105,8 @@ public class AdPlayPagerAdapter extends RecyclerView.Adapter<AdPlayPagerAdapter.
         // play model "2": push at a fixed time
         if (schedule.getPlayModel().equals("2")) {
             holder.tvName.setText(schedule.getStartTime());
+            // A recycled holder may still show a range's end time.
+            holder.tvTime.setText("");
             holder.tvHint.setText(mContext.getResources().getString(R.string.timeing_push));
         } else {
             holder.tvName.setText(schedule.getStartTime() + "  " + mContext.getResources().getString(R.string.to) + "  ");

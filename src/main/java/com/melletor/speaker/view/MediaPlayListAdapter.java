@@ -77,6 +77,8 @@ public class MediaPlayListAdapter extends RecyclerView.Adapter<MediaPlayListAdap
         if (list == null) {
             list = new ArrayList<>();
         }
+        // A copy, so the list this adapter holds may be handed in too.
+        list = new ArrayList<>(list);
         // Removal is reported once the list is empty, and insertion after the refill, so the view
         // sees two consistent steps. Example: 5 old and 3 new items give remove(0, 5) then
         // insert(0, 3).

@@ -79,6 +79,7 @@ public class TimerImageView extends ImageView {
     }
 
     public void loadImage(MediaInfor media, DevShowAreanBean areanBean) {
+        mediaInfor = media;
         // The countdown starts before the image load, so the load time counts toward the switching
         // time.
         startDelayTime(media.getSwitchingtime());

@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * code, msg and data are kept as plain strings with no parsing here. The nested types form a tree:
  * ResModel holds MenuItem entries, and each entry holds set-food groups, barcodes and methods. All
- * of them are private, non-static inner classes, so each instance keeps a reference to an
- * enclosing CMAllItemsOfAssignData and cannot be created without one.
+ * of them are public static nested classes, so outside code can read and build them.
  */
 public class CMAllItemsOfAssignData {
 
@@ -39,11 +38,6 @@ public class CMAllItemsOfAssignData {
         this.msg = msg;
     }
 
-    /**
-     * ResModel is private, so code outside this class can neither declare a variable of the
-     * returned type nor call its getters. Outside callers can use only the Object members of the
-     * result.
-     */
     public ResModel getResModel() {
         return resModel;
     }
@@ -59,7 +53,7 @@ public class CMAllItemsOfAssignData {
      * Keeps a primary menu type and a menu type side by side, each as a code, an ID string and a
      * name, plus the item list. Nothing here ties the two types together or checks the ID strings.
      */
-    private class ResModel {
+    public static class ResModel {
 
         private String groupID;
         private String menuTypeCode;
@@ -169,7 +163,7 @@ public class CMAllItemsOfAssignData {
      * Likewise isSetFood is an int flag held apart from setFoodList, so a nonzero flag with a null
      * list, or a list with a zero flag, can both occur.
      */
-    private class MenuItem {
+    public static class MenuItem {
 
         private String pungencyDegree;
         private String otherName;
@@ -413,7 +407,7 @@ public class CMAllItemsOfAssignData {
      * "9". Nothing here checks that chooseCount lies between minChooseCount and maxChooseCount, or
      * that isChoosed matches the items list.
      */
-    private class SetFoodList {
+    public static class SetFoodList {
 
         private String chooseCount;
         private String minChooseCount;
@@ -476,7 +470,7 @@ public class CMAllItemsOfAssignData {
      * float. Several IDs are kept only as strings. Each field is independent, and nothing here
      * derives one value from another.
      */
-    private class Items {
+    public static class Items {
 
         private String skuIDStr;
         private String skuUnitIdStr;
@@ -690,7 +684,7 @@ public class CMAllItemsOfAssignData {
      * Every field, including delflg, is a string kept as received. Entries are not filtered on
      * delflg here, so callers see every entry in the list.
      */
-    private class MultiBarcodeList {
+    public static class MultiBarcodeList {
         private String itemId;
         private String sizeId;
         private String sizeName;
@@ -742,7 +736,7 @@ public class CMAllItemsOfAssignData {
      * Within this file the simple name Method means this nested class, shadowing any import of
      * java.lang.reflect.Method. Reflection code added here must use the fully qualified name.
      */
-    private class Method {
+    public static class Method {
 
         private String pinyin;
         private String code;
