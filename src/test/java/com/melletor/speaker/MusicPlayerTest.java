@@ -15,6 +15,8 @@ import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.fcplayer.CrossFadePlayer;
 import com.melletor.speaker.fcplayer.MusicPlayer;
+import com.melletor.speaker.player.AudioFocusManager;
+import com.melletor.speaker.player.DlnaPlayer;
 import com.melletor.speaker.player.SSMusicPlayer;
 
 import org.junit.After;
@@ -71,6 +73,10 @@ public class MusicPlayerTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // so is the focus listener: this test's player takes it
+        Field listener = AudioFocusManager.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        listener.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(LocalDataEntity.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("curVolume", 6).commit();
         player = Robolectric.buildActivity(MainActivity.class).setup().get().mSSMusicPlayer;
@@ -92,15 +98,14 @@ public class MusicPlayerTest {
         MusicPlayer in = ((CrossFadePlayer) player.getView()).getCurMainPlayer();
         MusicPlayer out = in == musicPlayer(1) ? musicPlayer(2) : musicPlayer(1);
         if (midFade) {
-            Thread.sleep(1000);
+            // the fade steps on the loop's clock
+            idle(1);
             assertTrue(out.isPlaying() && in.isPlaying());
             float outVolume = shadowOf(out).getLeftVolume(), inVolume = shadowOf(in).getLeftVolume();
             assertTrue(outVolume > 0f && outVolume < 1f && inVolume > 0f && inVolume < 1f);
-            // the fade's timer thread sets one player, then the other: a read between them is one step (1/15) off
-            assertEquals(1f, outVolume + inVolume, 0.07f);
+            assertEquals(1f, outVolume + inVolume, 0.01f);
         }
         idle(3);
-        Thread.sleep(midFade ? 2500 : 3500);
         assertEquals(0f, shadowOf(out).getLeftVolume(), 0.01f);
         assertEquals(1f, shadowOf(in).getLeftVolume(), 0.01f);
         assertTrue(in.isPlaying());
@@ -113,7 +118,7 @@ public class MusicPlayerTest {
         assertEquals("one", playing());
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Thread.sleep(3500);
+        idle(3);
         assertEquals(1f, shadowOf(musicPlayer(1)).getLeftVolume(), 0.01f);
 
         // three seconds before a song's end the next one fades in on the other player
@@ -175,8 +180,8 @@ public class MusicPlayerTest {
     }
 
     @Test
-    public void videoPlayedElsewherePausesTheMusicTillItEnds() {
-        player.addPlayMedias(Collections.singletonList(song("one")));
+    public void videoPlayedElsewherePausesTheMusicTillItEnds() throws Exception {
+        player.addPlayMedias(Arrays.asList(song("one"), song("two")));
         idle(1);
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent("com.signway.start.play.video"));
@@ -185,5 +190,42 @@ public class MusicPlayerTest {
         context.sendBroadcast(new Intent("com.signway.end.play.video"));
         idle(1);
         assertTrue(player.isPlaying());
+        fadesTo("two", true);
+    }
+
+    @Test
+    public void pausedSongStaysTillStartedAgain() throws Exception {
+        player.addPlayMedias(Arrays.asList(song("one"), song("two"), song("three")));
+        idle(1);
+        player.pause();
+        idle(20);
+        assertEquals("one", playing());
+        assertFalse(player.isPlaying());
+        player.startWhenSeek();
+        // paused again while "one" fades out: its end starts nothing
+        for (int i = 0; i < 10 && !"two".equals(playing()); i++) {
+            idle(1);
+        }
+        idle(1);
+        player.pause();
+        idle(5);
+        assertEquals("two", playing());
+        assertFalse(player.isPlaying());
+        player.startWhenSeek();
+        fadesTo("three", true);
+    }
+
+    @Test
+    public void dlnaPushInPushModeOnePlaysAtOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(LocalDataEntity.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("pushPlayModel", "1").commit();
+        // no renderer answers here: what it would play becomes the current media
+        DlnaPlayer dlna = new DlnaPlayer(context);
+        dlna.addPlayMedias(Arrays.asList(song("one"), song("two")));
+        dlna.addPushMedias(Collections.<MediaInfor>emptyList());
+        assertEquals("one", dlna.getCurPlayMedia().getMediaName());
+        dlna.addPushMedias(Collections.singletonList(song("pushed")));
+        dlna.addPushMedias(Collections.singletonList(song("pushed again")));
+        assertEquals("pushed again", dlna.getCurPlayMedia().getMediaName());
     }
 }

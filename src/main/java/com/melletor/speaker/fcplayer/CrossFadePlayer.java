@@ -28,8 +28,6 @@ import com.melletor.speaker.socket.OnSocketPlayListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import lake.hbanner.VideoSubView;
 
@@ -87,9 +85,9 @@ public class CrossFadePlayer extends RelativeLayout {
         @Override
         public void run() {
 
-            // The loop keeps re-posting and updating the seek bar during a video push, but does
-            // not switch tracks or check for stalls.
-            if (!isPauseWhenVideoPush) {//视频插播的时候不切歌
+            // The loop keeps re-posting and updating the seek bar during a video push or a pause,
+            // but does not switch tracks or check for stalls.
+            if (!isPauseWhenVideoPush && (getCurMainPlayer() == null || !getCurMainPlayer().isPause())) {//视频插播的时候不切歌
                 checkDelay();
                 playNextSongWithCF();
             }
@@ -100,8 +98,7 @@ public class CrossFadePlayer extends RelativeLayout {
     };
 
     private boolean isLoopRunning = false;
-    private Timer volumeFadeTimer = null;
-    private TimerTask volumeFadeTimerTask = null;
+    private Runnable volumeFadeTimerTask = null;
 
     private AdCountPushModel mAdCountPushModel = null;
     private int playCount = 0;
@@ -207,13 +204,13 @@ public class CrossFadePlayer extends RelativeLayout {
 
         initPlayers();
 
-        // Focus is requested on every play. Regaining focus calls start(); losing it pauses the
-        // same way as a video push.
+        // Focus is requested on every play. Regaining focus resumes as at a video push's end;
+        // losing it pauses the same way as a video push.
         if (mAudioFocusManager != null) {
             mAudioFocusManager.requestAudioFocus(new AudioFocusManager.AudioListener() {
                 @Override
                 public void audioStart() {
-                    CrossFadePlayer.this.start();
+                    startVideoPlayFinish();
                 }
 
                 @Override
@@ -257,7 +254,7 @@ public class CrossFadePlayer extends RelativeLayout {
 
     public void pause( ) {
         if (getCurMainPlayer() != null && getCurMainPlayer().isPlaying()) {
-            getCurMainPlayer().pause();
+            getCurMainPlayer().doPuse();
         }
     }
 
@@ -302,6 +299,7 @@ public class CrossFadePlayer extends RelativeLayout {
 
             startLoop();
 
+            getCurMainPlayer().setPause(false);
             getCurMainPlayer().start();
         }
     }
@@ -493,11 +491,12 @@ public class CrossFadePlayer extends RelativeLayout {
 
                     // The cross-fade normally starts the other player about 3 s before the end.
                     // This 1 s delayed check covers tracks shorter than the fade and loops that
-                    // were paused, and it starts the next track only if the other player is idle.
+                    // were paused, and it starts the next track only if the other player is idle
+                    // (neither playing nor paused).
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mediaPlayer2 != null && !mediaPlayer2.isPlaying()) { // 另一个播放器没有在播放，则播放下一首
+                            if (mediaPlayer2 != null && !mediaPlayer2.isPlaying() && !mediaPlayer2.isPause()) { // 另一个播放器没有在播放，则播放下一首
                                 startSecondCrossFadePlay(getShouldPlayMediaNext(), false);
                             }
                         }
@@ -548,7 +547,7 @@ public class CrossFadePlayer extends RelativeLayout {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mediaPlayer1 != null && !mediaPlayer1.isPlaying()) {// 另一个播放器没有在播放，则播放下一首
+                            if (mediaPlayer1 != null && !mediaPlayer1.isPlaying() && !mediaPlayer1.isPause()) {// 另一个播放器没有在播放，则播放下一首
                                 startFirstCrossFadePlay(getShouldPlayMediaNext(), false);
                             }
                         }
@@ -661,10 +660,8 @@ public class CrossFadePlayer extends RelativeLayout {
         // FADE_DURATION must stay at least FADE_INTERVAL or the divisor becomes 0.
         float deltaVolume = 1.0f / (FADE_DURATION / FADE_INTERVAL);
 
-        // Timer(true) runs the fade steps on the timer's own daemon thread, not on the handler
-        // thread that runs the loop.
-        volumeFadeTimer = new Timer(true);
-        volumeFadeTimerTask = new TimerTask() {
+        // The fade steps run on the handler, where the loop runs, one every FADE_INTERVAL.
+        volumeFadeTimerTask = new Runnable() {
             @Override
             public void run() {
                 makeFadeStep(mp1, mp2, deltaVolume);
@@ -672,10 +669,12 @@ public class CrossFadePlayer extends RelativeLayout {
                     cancelFadeTimer();
                     changeStateWhenFadeFinish();
                     volume = 0;
+                } else {
+                    handler.postDelayed(this, FADE_INTERVAL);
                 }
             }
         };
-        volumeFadeTimer.schedule(volumeFadeTimerTask,FADE_INTERVAL,FADE_INTERVAL);
+        handler.postDelayed(volumeFadeTimerTask, FADE_INTERVAL);
     }
 
     private void increaseVolume() {
@@ -695,12 +694,8 @@ public class CrossFadePlayer extends RelativeLayout {
     }
 
     private void cancelFadeTimer() {
-        if (volumeFadeTimer != null) {
-            volumeFadeTimer.cancel();
-            volumeFadeTimer.purge();
-        }
         if (volumeFadeTimerTask != null) {
-            volumeFadeTimerTask.cancel();
+            handler.removeCallbacks(volumeFadeTimerTask);
         }
     }
 

@@ -136,8 +136,8 @@ public class AudioFocusManager {
 
     public int releaseFocus() {
         int result = -1;
-        // Returns -1 without abandoning anything when no AudioFocusRequest has been built.
-        if(mAudioFocusRequest == null || mAudioManager == null) return result;
+        // Returns -1 without abandoning anything when focus was never requested.
+        if(mAudioFocusChangeListener == null || mAudioManager == null) return result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             result = mAudioManager.abandonAudioFocusRequest(mAudioFocusRequest);
         } else {

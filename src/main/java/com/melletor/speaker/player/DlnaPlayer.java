@@ -100,6 +100,7 @@ public class DlnaPlayer extends RelativeLayout {
     private int playCount = 0;
     private MediaInfor curPauseMedia = null;
     private CrossFadePlayer.OnCurMediaPlayListener mOnCurMediaPlayListener = null;
+    private DLNAPlayer.EventListener mEventListener = null;
 
     public DlnaPlayer(Context context) {
         super(context);
@@ -135,6 +136,7 @@ public class DlnaPlayer extends RelativeLayout {
 
                 if (mDLNAPlayer==null){
                     mDLNAPlayer = new DLNAPlayer();
+                    mDLNAPlayer.addListener(mEventListener);
                 }
 
                 // Runs on every device refresh. The control point is fetched once, the player is
@@ -149,7 +151,7 @@ public class DlnaPlayer extends RelativeLayout {
                 }
             }
         });
-        mDLNAPlayer.addListener(new DLNAPlayer.EventListener(){
+        mDLNAPlayer.addListener(mEventListener = new DLNAPlayer.EventListener(){
             @Override
             public void onSetUriFailed(String statusCode) {
                 isPlaying = false;
@@ -189,11 +191,11 @@ public class DlnaPlayer extends RelativeLayout {
                         }
                         currentPosition = realTimeInt;
                         mediaDuration = totalTimeInt;
-                        // Moves on once the position is within 2000 units of the reported
+                        // Moves on once the position is within 2 seconds of the reported
                         // duration. Clearing curPlayMedia first makes isPlayingPushMedia false, so
                         // a push item that has finished does not block the switch. The lines below
                         // then write onto the newly chosen media.
-                        if ((mediaDuration) <= (currentPosition + 2000)){
+                        if ((mediaDuration) <= (currentPosition + 2)){
                             boolean isCurPlanMedia = getCurPlayMedia() != null && getCurPlayMedia().isPlanMedia();
                             curPlayMedia = null;
                             playMedia(getShouldPlayMedia(isCurPlanMedia));
@@ -323,12 +325,13 @@ public class DlnaPlayer extends RelativeLayout {
     }
 
     public void playMedia(MediaInfor mediaInfor) {
-        if (mediaInfor ==null && curPlayList.size() == 0 && curPushList.size() == 0){
+        if (mediaInfor ==null){
             return;
         }
 
         //正在播放推送内容时，只允许定时广告插入
-        if (isPlayingPushMedia() && !mediaInfor.isPushTimingAd()){
+        // (and in push mode "1" a new push item)
+        if (isPlayingPushMedia() && !mediaInfor.isPushTimingAd() && !(pushPlayModel.equals("1") && mediaInfor.isPushMedia())){
             return;
         }
 
@@ -345,10 +348,10 @@ public class DlnaPlayer extends RelativeLayout {
 
         curPlayMedia = mediaInfor;
         setCurPauseMedia(null);
-        // Reporting and sending the media to the renderer happen only when a device is known.
-        // Otherwise the media just becomes current, and a later device refresh plays a fresh
-        // selection.
-        if (DLNAManager.getInstance(mContext).getDeviceList().size() >0){
+        // Reporting and sending the media to the renderer happen only when a device is known and
+        // destroy() has not dropped the player. Otherwise the media just becomes current, and a
+        // later device refresh plays a fresh selection.
+        if (mDLNAPlayer != null && DLNAManager.getInstance(mContext).getDeviceList().size() >0){
             uploadPlayMediaInfo(curPlayMedia);
             mDLNAPlayer.play(this.curPlayMedia.getMediaName(),curPlayMedia.getUrlByLocal());
         }
@@ -535,9 +538,8 @@ public class DlnaPlayer extends RelativeLayout {
     private void updateSeek(int duration, int currPos) {
         this.mSeekBar.setMax(duration);
         this.mSeekBar.setProgress(currPos);
-        // Both values are divided by 1000 before formatting, so a duration of 125000 shows as
-        // "02:05".
-        this.tvDuration.setText(calculateTime(currPos/1000) + " / " + calculateTime(duration/1000));
+        // Both values are in seconds, so a duration of 125 shows as "02:05".
+        this.tvDuration.setText(calculateTime(currPos) + " / " + calculateTime(duration));
     }
 
     private void showMediaName(MediaInfor mediaInfor) {
