@@ -304,10 +304,15 @@ public class SurfaceViewVideoPlayer extends FrameLayout
             mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    // Runs each time the view is attached, so every start opens the player on the
-                    // new surface.
+                    // Runs each time the view is attached: a start (idle, 0) opens the player on
+                    // the new surface; a player already opened, as when full screen moves the
+                    // view, only renders into it.
                     mSurface = holder.getSurface();
-                    openMediaPlayer(mSurface);
+                    if (currStatus != 0) {
+                        mMediaPlayer.setSurface(mSurface);
+                    } else {
+                        openMediaPlayer(mSurface);
+                    }
                 }
 
                 @Override
@@ -575,6 +580,9 @@ public class SurfaceViewVideoPlayer extends FrameLayout
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        // The watchdog stops, so the unchanged position at the end is not taken for a stall;
+        // restart starts it again.
+        stopLoop();
         currStatus = 7;
         mControl.onPlayStateChanged(currStatus);
         if (mOnPlayListener != null) {

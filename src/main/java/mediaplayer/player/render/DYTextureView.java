@@ -12,7 +12,7 @@ public class DYTextureView extends TextureView {
     protected static final String TAG = "JZResizeTextureView";
 
     public static final int VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER = 0;//无限制，原始长宽
-    public static final int VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT = 1;//适应父容器，按比例缩放到父容器内
+    public static final int VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT = 1;//按比例铺满父容器，超出部分裁掉
     public static final int VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP = 2;//铺满父容器
     public static final int VIDEO_IMAGE_DISPLAY_TYPE_ORIGINAL = 3;
 
@@ -122,8 +122,8 @@ public class DYTextureView extends TextureView {
                     parentH = temp;
                 }
                 // Both ratios are height over width. The side whose ratio decides takes the
-                // parent's size, and the other is scaled by the video's aspect. Equal ratios keep
-                // the raw video size.
+                // parent's size, and the other is scaled by the video's aspect. Equal ratios take
+                // the parent's size.
                 double videoSizeRatio = height / (double) width;
                 double viewRatio = parentH / (double) parentW;
                 if (videoSizeRatio > viewRatio) {//按照缩放比例较大的
@@ -133,8 +133,8 @@ public class DYTextureView extends TextureView {
                     heightTemp = parentH;
                     widthTemp = (int) (parentH / (double) height * width);
                 } else {
-                    widthTemp = width;
-                    heightTemp = height;
+                    widthTemp = parentW;
+                    heightTemp = parentH;
                 }
                 setMeasuredDimension(widthTemp, heightTemp);
             }

@@ -220,4 +220,112 @@ public class VideoPlayerTest {
         assertEquals(2, player.getCurPlayListSize());
         assertEquals("HAVE_ID_A1_x.png/HAVE_ID_B2_y.png/", player.getCurPlaySpecialName());
     }
+
+    @Test
+    public void aFinishedVideoIsNoStall() throws Exception {
+        heart.SurfaceViewVideoPlayer p = new heart.SurfaceViewVideoPlayer(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(p);
+        heart.VideoControl control = new heart.VideoControl(activity);
+        control.setInfo(heart.HeartVideoInfo.Builder().setPath(video("end.mp4", 2000).getMediaUrl()).builder());
+        p.setHeartVideoContent(control);
+        final List<String> events = new ArrayList<>();
+        p.setOnPlayListener(new heart.SurfaceViewVideoPlayer.OnPlayListener() {
+            public void onPrepared() { events.add("prepared"); }
+            public void onCompletion() { events.add("completion"); }
+            public void onError() { events.add("error"); }
+        });
+        p.start();
+        // the watchdog compares positions every 21 s; the end's position stays as it is
+        run(45000);
+        assertEquals(Arrays.asList("prepared", "completion"), events);
+    }
+
+    @Test
+    public void aSecondAreaVideoWaitsForItsNewTextureAndPlaysOnIt() throws Exception {
+        com.melletor.speaker.player.AreanPlayerView p = new com.melletor.speaker.player.AreanPlayerView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(p);
+        final int[] prepared = {0};
+        p.setmOnProgressListener(new com.melletor.speaker.player.IMediaPlayer.OnProgressListener() {
+            public void onSurfaceCreated() { }
+            public void onPreparedListener(com.melletor.speaker.player.IMediaPlayer player) { prepared[0]++; }
+            public void onCompletion() { }
+            public void onTotleProgressListener(int duration) { }
+            public void onPlayProgress(int position) { }
+        });
+        ViewGroup container = p.findViewById(R.id.view_player_container);
+        android.graphics.SurfaceTexture[] textures = {new android.graphics.SurfaceTexture(0), new android.graphics.SurfaceTexture(0)};
+        for (int i = 0; i < 2; i++) {
+            p.startPlay(video("area" + i + ".mp4", 10000), new com.melletor.lib.bean.DevShowAreanBean());
+            run(500);
+            // the new texture view has no surface yet, so the video waits for it
+            assertEquals(i, prepared[0]);
+            ((android.view.TextureView) container.getChildAt(0)).getSurfaceTextureListener()
+                    .onSurfaceTextureAvailable(textures[i], 960, 540);
+            run(500);
+            assertEquals(i + 1, prepared[0]);
+        }
+        // the player renders into a Surface of the texture now on screen
+        Field surface = com.melletor.speaker.player.TextureViewVideoPlayer.class.getDeclaredField("mSurface");
+        surface.setAccessible(true);
+        assertEquals(textures[1], shadowOf((android.view.Surface) surface.get(p)).getSurfaceTexture());
+    }
+
+    @Test
+    public void renderViewsFitTheirParentAndSwapSidesWhenTurned() {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(parent, new ViewGroup.LayoutParams(960, 540));
+        DYSurfaceView surfaceView = new DYSurfaceView(activity);
+        mediaplayer.player.render.DYTextureView textureView = new mediaplayer.player.render.DYTextureView(activity);
+        parent.addView(surfaceView);
+        parent.addView(textureView);
+        surfaceView.setScaleModel(1);
+        textureView.setScaleModel(1);
+        run(200);
+        // a 1280x720 video has the parent's aspect: both views take the parent's size
+        surfaceView.setVideoSize(1280, 720);
+        textureView.setVideoSize(1280, 720);
+        run(200);
+        assertEquals(Arrays.asList(960, 540, 960, 540), Arrays.asList(surfaceView.getMeasuredWidth(),
+                surfaceView.getMeasuredHeight(), textureView.getMeasuredWidth(), textureView.getMeasuredHeight()));
+        // turned a quarter, the surface view covers the turned parent at once
+        surfaceView.setRotation(90);
+        run(200);
+        assertEquals(Arrays.asList(1706, 960), Arrays.asList(surfaceView.getMeasuredWidth(), surfaceView.getMeasuredHeight()));
+    }
+
+    @Test
+    public void theAliyunPathPlaysItsListRetriesABrokenSourceSixTimesAndSyncsByItem() throws Exception {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        com.melletor.speaker.plan.PlanMediaCollectionBean list = new com.melletor.speaker.plan.PlanMediaCollectionBean(activity);
+        list.setVideoAndPicList(new ArrayList<>(Arrays.asList(video("a1.mp4", 5000), video("a2.mp4", 5000))));
+
+        // the Aliyun stand-in decodes nothing, so every source stalls and is reported as an error
+        VideoPlayFactory factory = new VideoPlayFactory(activity);
+        android.widget.LinearLayout box = new android.widget.LinearLayout(activity);
+        content.addView(box);
+        factory.setVideoPlayer(box);
+        factory.addPlayMedias(list);
+        int plays = 1;
+        MediaInfor playing = factory.getCurPlayMedia();
+        for (int s = 0; s < 300; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (factory.getCurPlayMedia() != playing) {
+                playing = factory.getCurPlayMedia();
+                plays++;
+            }
+        }
+        assertEquals(7, plays);
+        factory.destroy();
+
+        // synPlay with the index of the item playing seeks it; another index starts that item
+        com.melletor.speaker.factory.AliVidePlayerFactory sync = new com.melletor.speaker.factory.AliVidePlayerFactory(activity);
+        android.widget.LinearLayout box2 = new android.widget.LinearLayout(activity);
+        content.addView(box2);
+        sync.setVideoPlayer(box2);
+        sync.addPlayMedias(list);
+        assertEquals("a1.mp4", sync.getCurPlayMedia().getMediaName());
+        sync.synPlay(1, 0);
+        assertEquals("a2.mp4", sync.getCurPlayMedia().getMediaName());
+        sync.destroy();
+    }
 }

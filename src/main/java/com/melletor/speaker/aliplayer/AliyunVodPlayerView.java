@@ -48,10 +48,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private long mVideoBufferedPosition = 0;
     private long mCurrentPosition = 0;
     /**
-     * Static, so it is shared by every instance and survives reset(). It only changes when an info
-     * event carries a value in (0, duration].
+     * This view's own play position; it survives reset(). It only changes when a current-position
+     * info event carries a value in (0, duration].
      */
-    private static long curPosition = 0;
+    private long curPosition = 0;
 
     private boolean isFromMips = false;
     private boolean isLoop = false;
@@ -145,10 +145,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     /**
-     * Static, so it is shared by every instance. It is written by state callbacks and by stop and
-     * releasePlayer.
+     * This view's player state. It is written by state callbacks and by stop and releasePlayer.
      */
-    private static int mPlayerState;
+    private int mPlayerState;
 
     public int getPlayerState() {
         return mPlayerState;
@@ -501,9 +500,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
                 mBaseMediaPlayerListener.onInfo(curPlayMedia,infoBean.getExtraValue(),infoBean.getCode().getValue(),mAliyunRenderView.getRenderView());
             }
             AliyunVodPlayerView vodPlayerView = weakReference.get();
-            // Values outside (0, duration] are ignored, so curPosition never goes to zero or past
-            // the end through this path.
-            if (infoBean.getExtraValue() > 0&&infoBean.getExtraValue()<=getDuration()) {
+            // Only current-position events set curPosition (a buffered position is no play
+            // position), and values outside (0, duration] are ignored, so curPosition never goes
+            // to zero or past the end through this path.
+            if (infoBean.getCode() == InfoCode.CurrentPosition && infoBean.getExtraValue() > 0&&infoBean.getExtraValue()<=getDuration()) {
                 curPosition = infoBean.getExtraValue();
             }
             if (vodPlayerView != null) {
@@ -647,6 +647,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
         @Override
         public void onSeekComplete() {
+            // The seek is over, so current-position events move the progress bar again.
+            inSeek = false;
             AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mOnSeekFinishListener != null) {
                 // Reports the last stored position rather than querying the player after the seek.
@@ -691,8 +693,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
             if (checkDelayCount >= CHECK_DELAY_TIME) {
                 checkDelayCount = 0;
 
-                // curPosition is static, so this reads the last position reported by any instance,
-                // not only this one.
                 long pos = getCurrentPosition();
                 // Compare before setPos, otherwise the check would always see an unchanged
                 // position. lastPos starts at 0, so a source still reporting no position by the

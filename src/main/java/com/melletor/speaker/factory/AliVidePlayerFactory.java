@@ -51,7 +51,7 @@ public class AliVidePlayerFactory{
 
     /**
      * The player view is created only once and reused. Each call re-attaches it to the given
-     * container and starts the stall-check timer.
+     * container and starts the stall-check timer anew.
      */
     public void setVideoPlayer(LinearLayout container){
         if(mAliyunVodPlayerView == null){
@@ -120,6 +120,7 @@ public class AliVidePlayerFactory{
                 public void run() {
                     //如果失败次数不超过5次，就继续播放下一个
                     if(onLoadFailCount <= 5){
+                        onLoadFailCount++;
                         playNext();
                     }else{
                         onLoadFailCount++;
@@ -425,9 +426,9 @@ public class AliVidePlayerFactory{
     }
 
     /**
-     * For the same index, only a seek is done. For a new index, the next item is started and the
-     * seek is applied 2 seconds later. 2000 ms are added to cover that wait, so a seek of 10000
-     * becomes 12000.
+     * For the index of the item playing (curPlayIndex - 1, as getCurPos reports it), only a seek
+     * is done. For a new index, that item is started and the seek is applied 2 seconds later.
+     * 2000 ms are added to cover that wait, so a seek of 10000 becomes 12000.
      */
     public void synPlay(int index, final int seek){
         // An index past the end of the plan list is ignored.
@@ -438,7 +439,7 @@ public class AliVidePlayerFactory{
             return;
         }
 
-        if(this.curPlayIndex == index){
+        if(this.curPlayIndex - 1 == index){
             mAliyunVodPlayerView.seekTo(seek);
         }else{
             this.curPlayIndex = index;
@@ -534,6 +535,8 @@ public class AliVidePlayerFactory{
     }
 
     private void startTimer(){
+        // A timer of an earlier call stops first, so only one stall check runs.
+        stopTimer();
         mCheckDelayTimer = new CheckDelayTimer(mContext);
         mCheckDelayTimer.setHandler(mHandler, MSG_PLAY_DELAY_CHECK);
         mCheckDelayTimer.setTimeInterval(30000);

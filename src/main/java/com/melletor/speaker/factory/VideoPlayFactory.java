@@ -29,7 +29,8 @@ public class VideoPlayFactory {
 	
 	/**
 	 * The view is created once and added to the given layout on each call. If the view is still
-	 * attached to another layout, addView throws, because a view can have only one parent.
+	 * attached to another layout, addView throws, because a view can have only one parent. The
+	 * layout then shows the view of the AliVidePlayerFactory that plays the media.
 	 */
 	public void setVideoPlayer(LinearLayout videoView){
 		if(mAliyunVodPlayerView == null) {
@@ -40,6 +41,7 @@ public class VideoPlayFactory {
 		if(mHardWarePlayFactory == null) {
 			mHardWarePlayFactory = new AliVidePlayerFactory(mContext);
 		}
+		mHardWarePlayFactory.setVideoPlayer(videoView);
 	}
 	
 	public void synPlayProcess(String remoteMipsPath, String seek, String total) {
@@ -58,14 +60,14 @@ public class VideoPlayFactory {
      * 设置播放旋转角度
      */
     public void setRotation(String newState) {
-    	mAliyunVodPlayerView.setRotateModel(newState);
+    	mHardWarePlayFactory.setRotation(newState);
     }
     
     /**
      * 设置播放窗口显示模式
      */
     public void setVideoShowType(int newState) {
-    	mAliyunVodPlayerView.setScaleModel(newState);
+    	mHardWarePlayFactory.setScaleModel(newState);
     }
     
     /** 下载更新视频资源服务 */

@@ -17,7 +17,7 @@ import com.melletor.speaker.player.render.DYTextureView;
 import java.io.IOException;
 
 /**
- * Video player drawing into its own SurfaceView. The state goes from IDLE to PREPARED in
+ * Video player drawing into its own SurfaceView. The state goes from IDLE via PREPARING to PREPARED in
  * onPrepared, then to PLAYING, PAUSED or PLAYBACK_COMPLETED. It becomes ERROR on failure and
  * returns to IDLE on release. Calls into the MediaPlayer are made only in states past PREPARING.
  */
@@ -225,8 +225,9 @@ public class SurfaceViewVideoPlayer extends DYSurfaceView implements IMediaPlaye
 
     /**
      * An existing player is reused through reset(), which clears the previous source so
-     * setDataSource can be called again. An IOException is only printed, and the state is left as
-     * it was.
+     * setDataSource can be called again. The state is PREPARING until onPrepared, so no start,
+     * seek or progress tick reaches the unprepared player. A source that cannot be opened is
+     * reported as a player error.
      */
     private void openVideo() {
         if (mUri == null && getHolder() == null) {
@@ -237,6 +238,8 @@ public class SurfaceViewVideoPlayer extends DYSurfaceView implements IMediaPlaye
         } else {
             mMediaPlayer.reset();
         }
+        mCurrentState = STATE_PREPARING;
+        handler.removeCallbacks(progressRunnable);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//播放类型
         try {
             mMediaPlayer.setDataSource(context, mUri);
@@ -246,6 +249,7 @@ public class SurfaceViewVideoPlayer extends DYSurfaceView implements IMediaPlaye
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
@@ -290,7 +294,7 @@ public class SurfaceViewVideoPlayer extends DYSurfaceView implements IMediaPlaye
             mMediaPlayer.start();
             mCurrentState = STATE_PLAYING;
             // Starts progress reporting. The runnable reposts itself every 1000 ms until pause,
-            // completion or error removes it.
+            // completion, error, a new source or release removes it.
             handler.post(progressRunnable);
         }
     }
@@ -344,6 +348,7 @@ public class SurfaceViewVideoPlayer extends DYSurfaceView implements IMediaPlaye
             mMediaPlayer = null;
             mCurrentState = STATE_IDLE;
         }
+        handler.removeCallbacks(progressRunnable);
     }
 
     @Override

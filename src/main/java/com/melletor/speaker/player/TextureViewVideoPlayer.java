@@ -200,6 +200,8 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
      * only opened later by start().
      */
     private void initPlayerView(final boolean open) {
+        // The new texture has no surface until onSurfaceTextureAvailable, so start() waits for it.
+        isSurcaceCreated = false;
         if (mDYTextureView != null) {
             container.removeAllViews();
         }
@@ -210,11 +212,20 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 isSurcaceCreated = true;
+                // Each new texture gets a new Surface, which the player renders into; the Surface
+                // and SurfaceTexture of the texture view it replaced are released.
+                Surface oldSurface = mSurface;
+                SurfaceTexture oldSurfaceTexture = mSurfaceTexture;
                 mSurfaceTexture = surfaceTexture;
-                // An existing Surface is kept. release() clears it, so the next texture gets a new
-                // one.
-                if (null == mSurface) {
-                    mSurface = new Surface(mSurfaceTexture);
+                mSurface = new Surface(mSurfaceTexture);
+                if (null != mMediaPlayer) {
+                    mMediaPlayer.setSurface(mSurface);
+                }
+                if (null != oldSurface) {
+                    oldSurface.release();
+                }
+                if (null != oldSurfaceTexture) {
+                    oldSurfaceTexture.release();
                 }
                 if (open) {
                     openVideo();
@@ -228,7 +239,8 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false leaves the SurfaceTexture unreleased here; release() frees it.
+                // Returning false leaves the SurfaceTexture unreleased here; the next texture's
+                // onSurfaceTextureAvailable or release() frees it.
                 return false;
             }
 
@@ -243,8 +255,9 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     private void openVideo() {
         reloadCount = 0;
 
-        // The surface and listeners are attached only when the player is first created. Later
-        // opens reset it to idle so that setDataSource is allowed again.
+        // The surface and listeners are attached when the player is first created (a later
+        // texture's surface is set in onSurfaceTextureAvailable). Later opens reset it to idle so
+        // that setDataSource is allowed again.
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setSurface(mSurface);
@@ -325,7 +338,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
         int width = areanBean.getWidth();
         int height = areanBean.getHeight();
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mVideoWidth, mVideoHeight);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mVideoWidth, mVideoHeight);
         // Negative margins move the oversized view so that the area's (xPos, yPos) sits at the
         // container's top-left corner.
         lp.leftMargin = -xPos;

@@ -80,13 +80,14 @@ public class DYSurfaceView extends SurfaceView
     @Override
     public void setRotation(float rotation)
     {
-        // Reloads the stored mode. No layout is requested here, so the mode takes effect at the
-        // next measure.
+        // Reloads the stored mode. Layout is requested, so the mode and the sides swapped at 90
+        // or 270 take effect at once.
         videoImageDisplayType = LocalDataEntity.newInstance(this.getContext()).getVideoShowType();
         if (rotation != getRotation())
         {
             super.setRotation(rotation);
         }
+        requestLayout();
     }
     
     @Override
@@ -171,7 +172,7 @@ public class DYSurfaceView extends SurfaceView
         }
         
         // Scales the video to cover the parent, overflowing on one axis. A 640x480 video in a
-        // 1920x1080 parent becomes 1920x1440. Equal ratios keep the video's own size.
+        // 1920x1080 parent becomes 1920x1440. Equal ratios take the parent's size.
         if (videoImageDisplayType == VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
         {
             if (rotation == 90 || rotation == 270)
@@ -197,7 +198,8 @@ public class DYSurfaceView extends SurfaceView
             }
             else
             {//视频比例和控件比例一模一样，不用特殊处理
-            
+                videoWidth = parentWidth;
+                videoHeight = parentHeight;
             }
             setMeasuredDimension(videoWidth, videoHeight);
             
