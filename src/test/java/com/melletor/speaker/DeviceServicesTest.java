@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Presentation;
@@ -18,7 +19,11 @@ import android.os.Message;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
 import com.melletor.lib.bean.MediaInfor;
+import com.melletor.speaker.model.ReadUDisk;
+import com.melletor.speaker.model.ScreenShotUpload;
 import com.melletor.speaker.timer.RemindReceiver;
 import com.melletor.speaker.timer.SysTimeUpdateTimer;
 import com.melletor.speaker.vice.DifferentDislay;
@@ -38,9 +43,11 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -126,6 +133,51 @@ public class DeviceServicesTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(new HashSet<>(Arrays.asList("top.JPG", "clip.mp4", "song.mp3")), names(attach(activity)));
+    }
+
+    @Test
+    public void eachScanHandsTheDiskOnOnce() throws Exception {
+        mount(disk(tmp.newFolder("udisk"), "a.jpg", "clip.mp4", "song.mp3"), true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object uDisk = ReflectionHelpers.getField(activity, "mReadUDisk");
+        // two attach broadcasts at once (a disk behind a hub), then one more while the disk stays
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        for (int i = 0; i < 2; i++) {
+            activity.mUsbMedias = null;
+            attach(activity);
+            while (ReflectionHelpers.<Boolean>getField(uDisk, "isMediaScanRunning")) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, activity.mUsbMedias.size());
+            assertEquals(2, activity.mSSVideoPlayer.getCurPlayListSize());
+        }
+    }
+
+    /** A libaums file, folder or not, listing files; or a file system whose root is files[0]. */
+    private static <T> T usb(Class<T> type, boolean folder, UsbFile... files) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                method.getName().equals("isDirectory") ? folder : method.getName().equals("listFiles") ? files : files[0]));
+    }
+
+    @Test
+    public void aDiskRootOf32EntriesListsItsFoldersFirst() {
+        UsbFile[] entries = new UsbFile[32];
+        for (int i = 0; i < 32; i++) {
+            entries[i] = usb(UsbFile.class, i % 2 == 0);
+        }
+        List<UsbFile> files = new ReadUDisk(app).getUsbFiles(usb(FileSystem.class, false, usb(UsbFile.class, true, entries)));
+        for (int i = 0; i < 32; i++) {
+            assertEquals(i < 16, files.get(i).isDirectory());
+        }
+    }
+
+    @Test
+    public void aRefusedScreenCaptureEndsItsCycle() {
+        ScreenShotUpload upload = new ScreenShotUpload(Robolectric.buildActivity(Activity.class).setup().get());
+        upload.takeScreenshot();
+        upload.onTakeScreenshotResult(Activity.RESULT_CANCELED, null);
+        assertFalse(upload.isScreenCaptureDoing());
     }
 
     @Test

@@ -15,11 +15,13 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melletor.lib.bean.MediaInfor;
+import com.melletor.lib.bean.SynPlayBean;
 import com.melletor.speaker.model.SynPlayModel;
 import com.melletor.speaker.model.SynTag;
 import com.melletor.speaker.player.PlayerHub;
 import com.melletor.speaker.socket.LanPushClient;
 import com.melletor.speaker.socket.LanPushServer;
+import com.melletor.speaker.udp.FindServerCheck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -337,6 +340,52 @@ public class LanSyncTest {
         assertEquals(Arrays.asList("seek 1,9850", "seek 1,9750", "seek 1,9600", "seek 1,9850", "next 2"), hub.calls);
         client.close();
         mina.disConnect();
+    }
+
+    @Test
+    public void aSendWhileNotConnectedLeavesOneClientTrying() throws Exception {
+        int port = freePort();
+        LanPushClient client = new LanPushClient(new Hub(), port, "127.0.0.1");
+        // nothing serves yet: the client tries every 5 s, and a send meanwhile puts a new client in its place
+        client.clientDoing(port, "127.0.0.1");
+        client.sendMsgToServer("1");
+        Thread.sleep(500);
+        try (ServerSocket lan = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"))) {
+            lan.setSoTimeout(10000);
+            try (Socket one = lan.accept()) {
+                lan.setSoTimeout(2000);
+                lan.accept();
+                fail("two clients connect");
+            } catch (SocketTimeoutException expected) {
+            } finally {
+                client.close();
+            }
+        }
+    }
+
+    @Test
+    public void theDeviceOnTheLongestServesThoughPoweredOnMonthsBefore() throws Exception {
+        int checkTime = SynPlayBean.CHECK_DEV_TIME;
+        SynPlayBean.CHECK_DEV_TIME = 10;
+        final List<String> servers = Collections.synchronizedList(new ArrayList<String>());
+        FindServerCheck check = new FindServerCheck();
+        check.setOnDeviceUpdateListener(new FindServerCheck.OnDeviceUpdateListener() {
+            @Override public void onNewDeviceFind(SynPlayBean device) { }
+            @Override public void onDeviceUpdate(SynPlayBean device) { }
+            @Override public void onDeviceRemove(SynPlayBean device) { }
+            @Override public void onServerDeviceFind(SynPlayBean device) { servers.add(device.getTerminalId()); }
+        });
+        long now = System.currentTimeMillis();
+        for (String id : new String[]{"NEW", "OLD"}) {
+            SynPlayBean device = new SynPlayBean();
+            device.setTerminalId(id);
+            device.setPowerOnTime(id.equals("OLD") ? now - 90L * 24 * 3600 * 1000 : now);
+            check.updateDevice(device);
+        }
+        until(() -> !servers.isEmpty());
+        check.destroy();
+        SynPlayBean.CHECK_DEV_TIME = checkTime;
+        assertEquals("OLD", servers.get(0));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class LocationModel {
 
     /**
      * Setup errors are only printed. In that case locationClient stays null: startLocation catches
-     * the resulting exception, but stopLocation does not.
+     * the resulting exception, and stopLocation does nothing.
      */
     public LocationModel(Context context, OnLocationResultListener onLocationResultListener) {
         try {
@@ -123,11 +123,13 @@ public class LocationModel {
     }
 
     /**
-     * Requires a live client; after destroyLocation or a failed setup, locationClient is null.
+     * Does nothing without a live client; after destroyLocation or a failed setup, locationClient is null.
      */
     public void stopLocation() {
         // 停止定位
-        locationClient.stopLocation();
+        if (null != locationClient) {
+            locationClient.stopLocation();
+        }
     }
 
     /**

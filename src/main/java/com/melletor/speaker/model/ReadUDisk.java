@@ -235,7 +235,7 @@ public class ReadUDisk {
                 @Override
                 public int compare(UsbFile o1, UsbFile o2) {
                     // 如果是文件夹，则排在前面
-                    return o1.isDirectory() ? -1 : 1;
+                    return Boolean.compare(o2.isDirectory(), o1.isDirectory());
                 }
             });
         } catch (IOException e) {
@@ -286,14 +286,15 @@ public class ReadUDisk {
             return;
         }
 
+        isMediaScanRunning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isMediaScanRunning = true;
                 try{
                     if (iSDCardMountView != null) {
                         iSDCardMountView.onLocalMediaScanStart();
                     }
+                    usbMedias.clear();
 
                     // Devices are recorded only when the list is empty, because
                     // getUsbMassAllDevice appends without removing duplicates.
@@ -350,16 +351,17 @@ public class ReadUDisk {
             return;
         }
 
+        // The flag is raised before the thread starts; a call that sees it already set returns
+        // without scanning or any callback.
+        isMediaScanRunning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is raised inside the new thread; a call that sees it already set
-                // returns without scanning or any callback.
-                isMediaScanRunning = true;
                 try{
                     if (iSDCardMountView != null) {
                         iSDCardMountView.onLocalMediaScanStart();
                     }
+                    usbMedias.clear();
 
                     // An attach with no mounted removable volume ends as a scan failure with no
                     // files read.
@@ -438,8 +440,8 @@ public class ReadUDisk {
                         media.setMediaUrl(filePath);
                         media.setMediaName(path2);
                         media.setMediaType("0");
-                        // Results are appended, never reset here: repeated scans add to the same
-                        // list, which is emptied only by clearUsbData on detach.
+                        // Results are appended to the list each scan empties first (and
+                        // clearUsbData on detach).
                         usbMedias.add(media);
                     } catch (Exception e) {
 

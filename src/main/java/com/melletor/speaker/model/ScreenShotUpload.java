@@ -114,10 +114,11 @@ public class ScreenShotUpload {
             // Four bytes per pixel, matching the ARGB_8888 bitmap filled below. The reader can
             // hold up to two frames.
             final ImageReader mImageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
-            // A null projection, for example after the user refused, returns here before any
+            // A null projection, for example after the user refused, ends the cycle here before any
             // display is created.
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
             if (mediaProjection == null) {
+                setScreenCaptureFinish();
                 return;
             }
             @SuppressLint("WrongConstant") final VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", screenWidth, screenHeight, displayMetrics.densityDpi,
@@ -161,6 +162,9 @@ public class ScreenShotUpload {
                             }
 
                             result.recycle();
+                        } else {
+                            // No frame was rendered yet: the cycle ends with no upload.
+                            setScreenCaptureFinish();
                         }
                     } catch (Exception e) {
                         // Any failure while reading or saving ends the cycle. The finally block

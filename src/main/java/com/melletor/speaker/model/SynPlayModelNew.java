@@ -188,6 +188,7 @@ public class SynPlayModelNew {
     }
 
     private boolean isSendMsgRunning = false;
+    private volatile int sendMsgRound = 0;
 
     private void startServer(SynPlayBean spb) {
         startSendMsgThead(spb);
@@ -201,12 +202,14 @@ public class SynPlayModelNew {
         if (isSendMsgRunning)
             return;
         isSendMsgRunning = true;
+        final int round = ++sendMsgRound;
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (isSendMsgRunning) {
+                // a thread of an earlier round (before close) ends instead of sending beside this one
+                while (isSendMsgRunning && round == sendMsgRound) {
                     try {
                         sendMessage(spb);
                         upateStatus();

@@ -101,8 +101,9 @@ public class LanPushClient {
             minaClient.sendMessage(msg);
         }else
         {
-            // When not connected the message is dropped, not queued, and a fresh client is built
-            // instead.
+            // When not connected the message is dropped, not queued, and a fresh client takes the
+            // old one's place (which is disconnected first).
+            close();
             initClient();
         }
     }

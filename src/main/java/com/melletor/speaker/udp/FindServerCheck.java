@@ -18,7 +18,7 @@ public class FindServerCheck {
 
     private OnDeviceUpdateListener mOnDeviceUpdateListener = null;
 
-    public void updateDevice(SynPlayBean synPlayBean){
+    public synchronized void updateDevice(SynPlayBean synPlayBean){
 
         if(synPlayBean == null){
             return;
@@ -76,39 +76,42 @@ public class FindServerCheck {
                         e.printStackTrace();
                     }
 
-                    for (int i = 0; i < deviceList.size(); i++) {
-                        SynPlayBean temp = deviceList.get(i);
-                        boolean devceOnline = temp.isDevceOnline();
-                        if( !devceOnline ){
-                            if( mOnDeviceUpdateListener!= null ){
-                                mOnDeviceUpdateListener.onDeviceRemove(temp);
+                    // Updates and destroy hold the same lock, so the list stays whole while it is checked.
+                    synchronized (FindServerCheck.this) {
+                        for (int i = 0; i < deviceList.size(); i++) {
+                            SynPlayBean temp = deviceList.get(i);
+                            boolean devceOnline = temp.isDevceOnline();
+                            if( !devceOnline ){
+                                if( mOnDeviceUpdateListener!= null ){
+                                    mOnDeviceUpdateListener.onDeviceRemove(temp);
+                                }
+                                deviceList.remove(i);
+                                // Step back so the element shifted into slot i is not skipped.
+                                i--;
                             }
-                            deviceList.remove(i);
-                            // Step back so the element shifted into slot i is not skipped.
-                            i--;
                         }
-                    }
-                    // Once at most one device remains, the checker stops. A later update may start
-                    // it again.
-                    if( deviceList.size() <= 1 ){
-                        isCheckRunning = false;
-                        break;
-                    }
-
-                    // Earliest power-on time comes first, so index 0 is reported as server.
-                    Collections.sort(deviceList, new Comparator<SynPlayBean>() {
-                        @Override
-                        public int compare(SynPlayBean o1, SynPlayBean o2) {
-                            return (int) (o1.getPowerOnTime() - o2.getPowerOnTime());
+                        // Once at most one device remains, the checker stops. A later update may start
+                        // it again.
+                        if( deviceList.size() <= 1 ){
+                            isCheckRunning = false;
+                            break;
                         }
-                    });
 
-                    if( mOnDeviceUpdateListener!= null ){
-                        mOnDeviceUpdateListener.onServerDeviceFind(deviceList.get(0));
-                    }
+                        // Earliest power-on time comes first, so index 0 is reported as server.
+                        Collections.sort(deviceList, new Comparator<SynPlayBean>() {
+                            @Override
+                            public int compare(SynPlayBean o1, SynPlayBean o2) {
+                                return Long.compare(o1.getPowerOnTime(), o2.getPowerOnTime());
+                            }
+                        });
 
-                    for (int i = 0; i < deviceList.size(); i++) {
-                        SynPlayBean temp = deviceList.get(i);
+                        if( mOnDeviceUpdateListener!= null ){
+                            mOnDeviceUpdateListener.onServerDeviceFind(deviceList.get(0));
+                        }
+
+                        for (int i = 0; i < deviceList.size(); i++) {
+                            SynPlayBean temp = deviceList.get(i);
+                        }
                     }
                 }
 
@@ -119,7 +122,7 @@ public class FindServerCheck {
     /**
      * Clearing the flag ends the checker loop after its current wait.
      */
-    public void destroy(){
+    public synchronized void destroy(){
 
         if( deviceList != null ){
             deviceList.clear();
