@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Date;
 
 /**
- * Checks the certificate of a page whose SSL error a web view lets through.
+ * Checks the certificate of a page whose SSL error a web view refuses.
  */
 public class CheckSSLCertUtil {
 

@@ -246,7 +246,7 @@ public class MipsActivity extends PluginActivity {
 
     private void getMipsDataFromFile() {
         // Consumes the path from the shared list. Missing or empty files, and files that do not
-        // parse, are skipped without notice.
+        // parse or hold no scene, are skipped without notice.
         String mipsTxtFilePath = mipsLocalTextFiles.remove(0);
         File mipsTxtFile = new File(mipsTxtFilePath);
         if (mipsTxtFile.exists() && mipsTxtFile.length() > 0) {
@@ -258,7 +258,7 @@ public class MipsActivity extends PluginActivity {
             Gson gson = new Gson();
             try {
                 MipsDataBean mipsDataBean = gson.fromJson(mipsTxtInformation, MipsDataBean.class);
-                if (mipsDataBean != null) {
+                if (mipsDataBean != null && mipsDataBean.getSceneList() != null && mipsDataBean.getSceneList().size() > 0) {
                     mipsDataBeans.add(mipsDataBean);
                 }
             } catch (JsonParseException e) {

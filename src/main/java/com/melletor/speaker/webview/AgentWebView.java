@@ -164,11 +164,9 @@ public class AgentWebView extends RelativeLayout {
                     errorCode==SslError.SSL_IDMISMATCH||
                     errorCode==SslError.SSL_INVALID||
                     errorCode==SslError.SSL_UNTRUSTED){
-                if (CheckSSLCertUtil.checkMySSLCNCert(error.getCertificate())) {//这里为验证证书
-                    handler.proceed();
-                    return;
-                }
+                CheckSSLCertUtil.checkMySSLCNCert(error.getCertificate());//这里为验证证书
             }
+            // A certificate the system could not verify is refused, whatever the check logs.
             handler.cancel();
         }
     };

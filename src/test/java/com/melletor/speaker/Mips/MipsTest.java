@@ -293,8 +293,9 @@ public class MipsTest {
                         + "\"clipData\":[{\"width\":160,\"height\":90,\"left\":0,\"top\":0}]"),
                 element("5", 320, 0, 320, 180, 2, "\"hunData\":[{\"name\":\"a.png\",\"url\":\"" + picture("a.png") + "\"}]"),
                 element("8", 640, 0, 100, 50, 3, ""));
-        // a file cut off mid-way, then a scene whose clip lists no clients
+        // a file cut off mid-way, one with no scene, then a scene whose clip lists no clients
         MipsActivity activity = start(file(folder.getRoot(), "cut.mips", "{\"sceneList\":[{\"name\":").getPath(),
+                file(folder.getRoot(), "none.mips", "{\"sceneList\":[]}").getPath(),
                 file(folder.getRoot(), "clips.mips", mips(scene)).getPath());
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup container = activity.findViewById(R.id.view_mips);
@@ -363,7 +364,7 @@ public class MipsTest {
     }
 
     @Test
-    public void agentWebViewShowsOnePageAtATimeNamesTheOneShownAndRefusesAnExpiredCertificate() {
+    public void agentWebViewShowsOnePageAtATimeNamesTheOneShownAndRefusesAnUntrustedCertificate() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AgentWebView web = new AgentWebView(activity);
         activity.setContentView(web);
@@ -383,9 +384,8 @@ public class MipsTest {
         }
         WebView view = (WebView) web.getChildAt(0);
         SslErrorHandler handler = new SslErrorHandler();
-        Date past = new Date(0);
-        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
-                new SslError(SslError.SSL_EXPIRED, new SslCertificate("CN=shop", "CN=ca", past, past), "https://127.0.0.1:9/"));
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("CN=shop", "CN=shop", new Date(0), new Date(System.currentTimeMillis() + 86400000L)), "https://127.0.0.1:9/"));
         assertTrue(shadowOf(handler).wasCancelCalled());
         assertFalse(shadowOf(handler).wasProceedCalled());
         web.stopPlay();
