@@ -15,7 +15,6 @@ import com.melletor.lib.bean.MediaInfor;
 import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.fcplayer.CrossFadePlayer;
 import com.melletor.speaker.fcplayer.MusicPlayer;
-import com.melletor.speaker.player.AudioFocusManager;
 import com.melletor.speaker.player.DlnaPlayer;
 import com.melletor.speaker.player.SSMusicPlayer;
 
@@ -73,10 +72,6 @@ public class MusicPlayerTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // so is the focus listener: this test's player takes it
-        Field listener = AudioFocusManager.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        listener.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(LocalDataEntity.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("curVolume", 6).commit();
         player = Robolectric.buildActivity(MainActivity.class).setup().get().mSSMusicPlayer;

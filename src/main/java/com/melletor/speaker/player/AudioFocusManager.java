@@ -34,11 +34,8 @@ public class AudioFocusManager {
     private static AudioFocusRequest mAudioFocusRequest;
     private static AudioManager.OnAudioFocusChangeListener mAudioFocusChangeListener;
     public int requestAudioFocus(AudioListener listener) {
-        // Only the first listener is kept; later calls pass a listener that is ignored while one
-        // is already stored.
-        if (mListener == null) {
-            mListener = listener;
-        }
+        // The latest listener is kept, that of the player the static mCrossFadePlayer names.
+        mListener = listener;
         if (mAudioManager == null) {
             mAudioManager = (AudioManager) MyApplication.mInstance.getSystemService(Context.AUDIO_SERVICE);
         }
