@@ -39,7 +39,7 @@ public class RotateTransformation extends BitmapTransformation {
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        if (width == outWidth && height == outHeight) {
+        if (rotateRotationAngle % 360 == 0) {
             System.out.print("notTransform: "+ outWidth + " "+ outHeight+" "+ toTransform.getWidth() + " "+ toTransform.getHeight());
             return toTransform;
         }

@@ -169,7 +169,9 @@ public class VideoSubView extends ShowView {
         this.isLoop = builder.isLoop;
         this.ifHasImageMedia = builder.ifHasImageMedia;
         mOnBlendPlayListener = builder.mOnBlendPlayListener;
-        mediaInfor = builder.mediaInfor;
+        mediaInfor = new MediaInfor();
+        mediaInfor.setMediaUrl(file.getPath());
+        mediaInfor.setMediaName(file.getName());
 
         decodeType = builder.decodeType;
         mDevShowAreanBean = builder.mDevShowAreanBean;

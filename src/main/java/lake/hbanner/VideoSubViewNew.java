@@ -44,7 +44,7 @@ public class VideoSubViewNew extends ShowView {
     private final BlendPlayerView.OnBlendPlayListener mOnBlendPlayListener;
 
     /**
-     * Playback uses builder.mediaInfor. The file argument only selects this constructor.
+     * Playback uses a media of the file's path and name.
      */
     private VideoSubViewNew(File file,Builder builder) {
         super(builder.context);
@@ -55,7 +55,9 @@ public class VideoSubViewNew extends ShowView {
         isLoop = builder.isLoop;
         ifHasImageMedia = builder.ifHasImageMedia;
         mOnBlendPlayListener = builder.mOnBlendPlayListener;
-        mediaInfor = builder.mediaInfor;
+        mediaInfor = new MediaInfor();
+        mediaInfor.setMediaUrl(file.getPath());
+        mediaInfor.setMediaName(file.getName());
         decodeType = builder.decodeType;
         initVideoView(context);
     }

@@ -3,6 +3,7 @@ package mediaplayer.widgets;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -24,6 +25,7 @@ public class JungleMediaPlayer extends FrameLayout {
     private MediaInfor curPlayMedia;
     private boolean isLoop = false;
     private BaseMediaPlayerListener mListener;
+    private final Handler mHandler = new Handler();
 
     public JungleMediaPlayer(Context context) {
         super(context);
@@ -122,9 +124,16 @@ public class JungleMediaPlayer extends FrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onLoadFailed();
-            }
+            // Told on the next pass of the main loop, as the player's own errors are, so a listener
+            // that plays the next item does not run inside this start.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mListener != null) {
+                        mListener.onLoadFailed();
+                    }
+                }
+            });
         }
     }
 
@@ -150,8 +159,9 @@ public class JungleMediaPlayer extends FrameLayout {
         }
     }
 
-    /** Releases the player; the next start opens a new one. */
+    /** Releases the player and drops an untold load failure; the next start opens a new one. */
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

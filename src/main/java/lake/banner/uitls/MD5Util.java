@@ -49,15 +49,16 @@ public class MD5Util {
             MessageDigest digest=MessageDigest.getInstance("md5");
 
             //根据文件创建输入流
-            FileInputStream inputStream = new FileInputStream(file);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
 
-            //创建读取流的缓冲区
-            byte[] bytes=new byte[1024];
-            int len=-1;
+                //创建读取流的缓冲区
+                byte[] bytes=new byte[1024];
+                int len=-1;
 
-            while ((len=inputStream.read(bytes))!=-1){
-                //开始读入流进行加密
-                digest.update(bytes,0,len);
+                while ((len=inputStream.read(bytes))!=-1){
+                    //开始读入流进行加密
+                    digest.update(bytes,0,len);
+                }
             }
             //进行加密（长度固定为16）
             byte[] result=digest.digest();

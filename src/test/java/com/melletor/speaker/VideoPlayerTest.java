@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melletor.lib.bean.MediaInfor;
 import com.melletor.speaker.factory.VideoPlayFactory;
+import com.melletor.speaker.player.BlendPlayerView;
 import com.melletor.speaker.player.SSVideoPlayer;
+import com.melletor.speaker.player.blend.VideoAndPicPlayView;
 import com.melletor.speaker.player.render.DYSurfaceView;
 
 import org.junit.Before;
@@ -32,14 +36,20 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import heart.SurfaceViewVideoPlayer;
 import lake.banner.transformer.DepthPageTransformer;
+import lake.hbanner.HBanner;
+import lake.hbanner.HBannerImp;
+import lake.hbanner.SubView;
+import lake.hbanner.VideoSubView;
 
 /** J6: pictures and videos in turn, through the SSVideoPlayer the start puts in its player area. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +229,94 @@ public class VideoPlayerTest {
         assertEquals(Arrays.asList("HAVE_ID_A1_x.png", "z.png", "HAVE_ID_A1_x.png", "z.png"), names());
         assertEquals(2, player.getCurPlayListSize());
         assertEquals("HAVE_ID_A1_x.png/HAVE_ID_B2_y.png/", player.getCurPlaySpecialName());
+    }
+
+    @Test
+    public void afterAStopTheSyncStepsDoNothingAndAPausedVideoResumesInItsPage() throws Exception {
+        play(picture("a.png", 1000, 0), picture("b.png", 1000, 0));
+        run(500);
+        player.stopPlay();
+        // a LAN "init", "next" or a step back after the list has stopped
+        player.restartAllPlay(1);
+        player.playNext(1);
+        player.playLast();
+        run(2000);
+        assertEquals(Arrays.asList("a.png"), names());
+
+        started.clear();
+        play(video("v1.mp4", 4000), video("v2.mp4", 2000));
+        run(1000);
+        player.addPushMedia(video("push.mp4", 3000));
+        run(500);
+        View view = activity.findViewById(R.id.banner_viewPager);
+        while (!(view instanceof BlendPlayerView)) {
+            view = (View) view.getParent();
+        }
+        ((BlendPlayerView) view).rePlayPauseMedia();
+        assertEquals(Arrays.asList("v1.mp4", "push.mp4", "v1.mp4"), names());
+    }
+
+    @Test
+    public void aVideoPageMadeOfAFilePlaysThatFile() throws Exception {
+        File file = folder.newFile("file.mp4");
+        VideoSubView page = new VideoSubView.Builder(activity).file(file).decodeType("0").build();
+        HBanner banner = new HBannerImp(activity, new ViewPager(activity));
+        banner.sources(Collections.<SubView>singletonList(page));
+        banner.play(false, true);
+        assertEquals(file.getPath(), page.getCurPlayMedia().getMediaUrl());
+        banner.release();
+    }
+
+    @Test
+    public void theBlendViewGoesOnAfterAFailedVideoAndStopsWhenStopped() throws Exception {
+        MediaInfor bad = media("bad.mp4", new File(folder.getRoot(), "bad.mp4").getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getMediaUrl()), new IOException("bad"));
+        final List<String> events = new ArrayList<>();
+        VideoAndPicPlayView view = new VideoAndPicPlayView(activity);
+        view.setMediaCollectType(2);
+        view.setOnBlendPlayListener(new BlendPlayerView.OnBlendPlayListener() {
+            @Override
+            public boolean onPlayFinish(MediaInfor mInfor, Bitmap endImg) {
+                return false;
+            }
+
+            @Override
+            public boolean onPlayError(MediaInfor mInfor) {
+                events.add("error " + mInfor.getMediaName());
+                return false;
+            }
+
+            @Override
+            public void onPlayProgress(int duration, int curPosition) {
+            }
+
+            @Override
+            public void onPlayStart(int duration, MediaInfor mInfor) {
+                events.add(mInfor.getMediaName());
+            }
+
+            @Override
+            public void onPrepared(MediaInfor mInfor) {
+            }
+        });
+        view.startPlay(new ArrayList<>(Arrays.asList(video("v.mp4", 500), bad, picture("p.png", 1000, 0))));
+        // the video's view gets its surface, as on a screen
+        ViewGroup container = view.findViewById(R.id.video_player_container);
+        TextureView texture = (TextureView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        run(1000);
+        assertEquals(Arrays.asList("v.mp4", "bad.mp4", "error bad.mp4", "p.png"), events);
+
+        // stopped while the picture shows, while a video loads and while the banner shows pictures
+        view.stopPlay();
+        run(2000);
+        view.startPlay(new ArrayList<>(Arrays.asList(video("w.mp4", 3000))));
+        view.stopPlay();
+        view.setMediaCollectType(0);
+        view.startPlay(new ArrayList<>(Arrays.asList(picture("q.png", 1000, 0))));
+        view.stopPlay();
+        run(2000);
+        assertEquals(Arrays.asList("v.mp4", "bad.mp4", "error bad.mp4", "p.png", "w.mp4", "q.png"), events);
+        assertTrue(!view.isPlaying());
     }
 }

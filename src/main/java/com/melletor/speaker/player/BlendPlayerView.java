@@ -148,7 +148,7 @@ public class BlendPlayerView extends RelativeLayout {
     public void restartAllPlay(int i) {
         int pos = viewPager.getCurrentItem() - 1;
         if (pos <= 0) pos = 0;
-        if (pos != i) {
+        if (pos != i && hBanner != null) {
             hBanner.setPosition(i);
         }
 
@@ -164,7 +164,7 @@ public class BlendPlayerView extends RelativeLayout {
             int pos = viewPager.getCurrentItem() - 1;
             if (pos <= 0) pos = 0;
 
-            if (pos != i) {
+            if (pos != i && hBanner != null) {
                 hBanner.setPosition(i);
             }
         }
@@ -185,7 +185,8 @@ public class BlendPlayerView extends RelativeLayout {
         pos = pos - 1;
         if (pos < 0) pos = 0;
 
-        hBanner.setPosition(pos);
+        if (hBanner != null)
+            hBanner.setPosition(pos);
 
         if (hBanner != null)
             hBanner.showNext(true);
@@ -483,7 +484,7 @@ public class BlendPlayerView extends RelativeLayout {
     public void rePlayPauseMedia() {
 
         for (int i = 0; i < data.size(); i++) {
-            if (viewPager.getCurrentItem() == i) {
+            if (Math.max(viewPager.getCurrentItem() - 1, 0) == i) {
                 SubView v = data.get(i);
                 if (v instanceof VideoSubView) {
                     ((VideoSubView) v).rePlayPauseMedia();

@@ -293,7 +293,9 @@ public class BlendPushPlayerView {
 
                 }
             });
-            // The player is initialised before the source is set, for every video.
+            // The last video's player is released and a new one initialised before the source is
+            // set, for every video.
+            mAliyunVodPlayerView.releasePlayer();
             mAliyunVodPlayerView.initAliVcPlayer();
             mAliyunVodPlayerView.setLoopPlay(false);
             mAliyunVodPlayerView.setLocalSource(mediaInfor, false);

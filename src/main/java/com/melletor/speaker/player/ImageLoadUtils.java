@@ -81,7 +81,8 @@ public class ImageLoadUtils {
             String fileName = CacheDirUtils.getINSTANCE().getDownLoadDir() + "/" + name + "_arean.jpg";
             File cutFile = new File(fileName);
             if (cutFile != null && cutFile.exists()) {
-                GlideApp.with(mContext).asDrawable().load(cutFile).thumbnail(0.5f).apply(requestOptions).into(imageView);
+                // The saved crop was cut from the rotated picture, so it is not rotated again.
+                GlideApp.with(mContext).asDrawable().load(cutFile).thumbnail(0.5f).apply(requestOptions).dontTransform().into(imageView);
             } else {
                 // Decodes at the device resolution so that the area's x, y, width and height are
                 // measured against a bitmap of that size; the result reaches the view only through

@@ -97,6 +97,7 @@ public class ImageSlideShowView extends RelativeLayout  {
             mImageViews.clear();
         }
         removeAllViews();
+        mCurrImageIndex = 0;
         isPlaying = false;
     }
     public void start() {

@@ -292,6 +292,7 @@ public class VideoAndPicPlayView extends RelativeLayout {
     }
 
     private void playMediaDo(MediaInfor mInfor) {
+        curPlayMedia = mInfor;
         mJungleMediaPlayer.setVideoURI(mInfor);
         mJungleMediaPlayer.start(isLoopPlay);
     }
@@ -337,7 +338,7 @@ public class VideoAndPicPlayView extends RelativeLayout {
 
     /**
      * Order matters: a pending paused item comes first. After that the listener can consume the
-     * error by returning true, and only otherwise does playVideoNext run.
+     * error by returning true, and only otherwise does playback advance according to the mode.
      */
     private void onPlayErrorDo() {
         if (curPauseMedia != null) {
@@ -349,7 +350,11 @@ public class VideoAndPicPlayView extends RelativeLayout {
             return;
         }
 
-        playVideoNext();
+        if (mediaCollectType == 1) {
+            playVideoNext();
+        } else if (mediaCollectType == 2) {
+            playBlendNext();
+        }
     }
 
     /**
@@ -431,10 +436,14 @@ public class VideoAndPicPlayView extends RelativeLayout {
 
     public void stopPlay() {
         if (mBannerView != null) {
-            mBannerView.mIsRunning();
+            mBannerView.stop();
         }
 
-        if (mJungleMediaPlayer != null && mJungleMediaPlayer.isPlaying()) {
+        if (mTimerImageView != null) {
+            mTimerImageView.destroyPlay();
+        }
+
+        if (mJungleMediaPlayer != null) {
             mJungleMediaPlayer.destroy();
         }
     }

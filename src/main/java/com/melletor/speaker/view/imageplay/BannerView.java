@@ -104,6 +104,12 @@ public class BannerView extends FrameLayout {
         mHandler.postDelayed(nextRunnable, media.getSwitchingtime());
     }
 
+    /** Stops moving on; the picture on show stays. */
+    public void stop() {
+        mHandler.removeCallbacks(nextRunnable);
+        isRunning = false;
+    }
+
     public int getCurrentPosition() {
         return mViewPager.getCurrentItem();
     }
