@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -14,10 +15,15 @@ import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.melletor.lib.bean.DevShowAreanBean;
 import com.melletor.lib.bean.MediaInfor;
+import com.melletor.push.entity.LocalDataEntity;
 import com.melletor.speaker.factory.VideoPlayFactory;
 import com.melletor.speaker.player.BlendPlayerView;
+import com.melletor.speaker.player.ImageLoadUtils;
+import com.melletor.speaker.player.ImageSlideShowView;
 import com.melletor.speaker.player.SSVideoPlayer;
 import com.melletor.speaker.player.blend.VideoAndPicPlayView;
 import com.melletor.speaker.player.render.DYSurfaceView;
@@ -318,5 +324,52 @@ public class VideoPlayerTest {
         run(2000);
         assertEquals(Arrays.asList("v.mp4", "bad.mp4", "error bad.mp4", "p.png", "w.mp4", "q.png"), events);
         assertTrue(!view.isPlaying());
+    }
+
+    @Test
+    public void aPictureTurnsWithTheRotationSettingAndItsSavedCropIsNotTurnedTwice() throws Exception {
+        activity.getSharedPreferences(LocalDataEntity.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("rotation", 90).commit();
+        play(picture("first.png", 60000, 0));
+        run(100);
+        // a picture of the page's own size, so it decodes at the size asked for
+        ViewGroup pager = activity.findViewById(R.id.banner_viewPager);
+        MediaInfor page = picture("page.png", 60000, 0);
+        Bitmap bitmap = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(page.getMediaUrl())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        play(page);
+        // then a part of it, cut and saved once and read back from the saved file the next time
+        DevShowAreanBean area = new DevShowAreanBean();
+        area.setWidth(300);
+        area.setHeight(200);
+        ImageView cut = new ImageView(activity);
+        ImageView again = new ImageView(activity);
+        cut.setLayoutParams(new ViewGroup.LayoutParams(250, 250));
+        again.setLayoutParams(new ViewGroup.LayoutParams(250, 250));
+        ImageLoadUtils.loadImage(activity, page, cut, area);
+        ImageView[] views = {(ImageView) pager.getChildAt(0), cut, again};
+        for (int i = 0; i < 3; i++) {
+            for (int n = 0; n < 200 && (views[i].getDrawable() == null || views[i].getDrawable().getIntrinsicWidth() < 150); n++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            if (i == 1) {
+                ImageLoadUtils.loadImage(activity, page, again, area);
+            }
+        }
+        // the page's picture stood upright (portrait); each shows turned (landscape), the crop once
+        for (ImageView view : views) {
+            assertTrue(view.getDrawable().getIntrinsicWidth() > view.getDrawable().getIntrinsicHeight());
+        }
+    }
+
+    @Test
+    public void aNewSlideShowStartsAtItsFirstPicture() throws Exception {
+        ImageSlideShowView show = new ImageSlideShowView(activity);
+        show.setImages(Arrays.asList(picture("s1.png", 1000, 0), picture("s2.png", 1000, 0)), activity);
+        show.setImages(Arrays.asList(picture("t1.png", 1000, 0), picture("t2.png", 1000, 0)), activity);
+        assertEquals("t1.png", show.getCurPlayMedia().getMediaName());
+        show.destroyPlay();
     }
 }
