@@ -89,7 +89,7 @@ public class MipsActivity extends PluginActivity {
             int uiHeigh = dm.heightPixels;
 
 
-            mipsContainer = (RelativeLayout) findViewById(R.id.view_mips);
+            mipsContainer = findViewById(R.id.view_mips);
 
             createAllViews();
 

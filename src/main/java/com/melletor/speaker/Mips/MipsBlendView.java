@@ -80,7 +80,7 @@ public class MipsBlendView extends MipsBaseView {
         }
 
         //混合播放组件
-        mBlendPlayerView = (BlendPlayerView) findViewById(R.id.banner_play_view_blend);
+        mBlendPlayerView = findViewById(R.id.banner_play_view_blend);
     }
 
     @Override

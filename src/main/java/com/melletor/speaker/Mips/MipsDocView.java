@@ -120,7 +120,7 @@ public class MipsDocView extends MipsBaseView {
     }
 
     private void initAddView() {
-        mBlendPlayerView = (BlendPlayerView) findViewById(R.id.banner_play_view_doc);
+        mBlendPlayerView = findViewById(R.id.banner_play_view_doc);
         mBlendPlayerView.setFromMips(true);
     }
 

@@ -53,7 +53,7 @@ public class MipsImageView extends MipsBaseView {
     }
 
     private void initAddView() {
-        mBlendPlayerView = (BlendPlayerView) findViewById(R.id.banner_play_view);
+        mBlendPlayerView = findViewById(R.id.banner_play_view);
         mBlendPlayerView.setFromMips(true);
     }
 

@@ -73,7 +73,7 @@ public class MipsRTSPView extends MipsBaseView implements View.OnClickListener {
         // player view.
         if (parentView == null) {
             parentView = LayoutInflater.from(context).inflate(R.layout.mips_rtsp_view, this, true);
-            mLiveShiftView = (AliyunLiveShiftPlayerView) parentView.findViewById(R.id.mips_rtsp);
+            mLiveShiftView = parentView.findViewById(R.id.mips_rtsp);
             initListener();
         }
         mZBDataBean = mElementlistBean.getZBData();

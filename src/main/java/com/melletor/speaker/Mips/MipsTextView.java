@@ -67,8 +67,8 @@ public class MipsTextView  extends MipsBaseView{
 	 * The views are looked up only when play starts, so tvMips stays null until startPlay has run.
 	 */
 	private void initAddView(){
-		tvMips = (MarqueeTextView)parentView.findViewById(R.id.tv_mips_text);
-		verticalTextView = (AutoVerticalScrollTextView)findViewById(R.id.autoVerticalScrollTextView);
+		tvMips = parentView.findViewById(R.id.tv_mips_text);
+		verticalTextView = findViewById(R.id.autoVerticalScrollTextView);
 	}
 
 	@Override

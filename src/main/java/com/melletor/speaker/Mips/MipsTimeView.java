@@ -63,7 +63,7 @@ public class MipsTimeView extends MipsBaseView{
 		return mElementlistBean.getZ();
 	}
 	private void initAddView(){
-		tvTime = (TextView)parentView.findViewById(R.id.tv_mips_time);
+		tvTime = parentView.findViewById(R.id.tv_mips_time);
 	}
 	@Override
 	public void startPlay(Context context) {

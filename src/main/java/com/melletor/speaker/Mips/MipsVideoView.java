@@ -57,7 +57,7 @@ public class MipsVideoView  extends MipsBaseView{
 		// would stack a second copy.
 		if (parentView == null)
 			parentView = LayoutInflater.from(context).inflate(R.layout.mips_video_view,this,true);
-		mBlendPlayerView = (BlendPlayerView) findViewById(R.id.banner_play_view_video);
+		mBlendPlayerView = findViewById(R.id.banner_play_view_video);
 	}
 	@Override
 	public MipsDataBean.SceneListBean.ElementlistBean getmElementlistBean() {

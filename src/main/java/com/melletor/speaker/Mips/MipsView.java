@@ -172,10 +172,10 @@ public class MipsView extends RelativeLayout {
     private void initViews(Context context) {
         this.mContext = context;
         parentView = LayoutInflater.from(mContext).inflate(R.layout.mips_view, this, true);
-        mipsContainer = (RelativeLayout) findViewById(R.id.view_mips);
-        viewX = (LinearLayout) findViewById(R.id.view_pos_x);
-        viewY = (LinearLayout) findViewById(R.id.view_pos_y);
-        tvPosXY = (TextView) findViewById(R.id.tv_pos_xy);
+        mipsContainer = findViewById(R.id.view_mips);
+        viewX = findViewById(R.id.view_pos_x);
+        viewY = findViewById(R.id.view_pos_y);
+        tvPosXY = findViewById(R.id.tv_pos_xy);
 
         // Scenes are appended, not replaced. The list is cleared only in stopAllPlay, which
         // fillData calls before handing over new data.
@@ -212,7 +212,7 @@ public class MipsView extends RelativeLayout {
         if (mipsSceneBeans != null && mipsSceneBeans.size() > 0) {
             setVisibility(VISIBLE);
             if (mipsContainer == null) {
-                mipsContainer = (RelativeLayout) findViewById(R.id.view_mips);
+                mipsContainer = findViewById(R.id.view_mips);
             }
             // curPlayIndex must be below the list size. The tick handler wraps it, and stopAllPlay
             // resets it together with clearing the list.
