@@ -191,7 +191,7 @@ public class MipsActivity extends PluginActivity {
     //同时启动所有view的播放
     private void startAllPlay() {
         //先对所有的view进行z-order排序，根据z-order大小，从小到大进行播放启动，这样最上端的图层最后执行
-        Collections.sort(mipsBaseViewList, descSort);
+        Collections.sort(mipsBaseViewList, ascSort);
         // The list is sorted ascending by getOrder, so the lowest z is added first. RelativeLayout
         // draws later children on top, so the highest z ends up uppermost.
         for (int i = 0; i < mipsBaseViewList.size(); i++) {
@@ -316,7 +316,7 @@ public class MipsActivity extends PluginActivity {
     }
 
     //根据Mips config文件里面，每个view的z-order进行升序排序
-    private Comparator<MipsBaseView> descSort = new Comparator<MipsBaseView>() {
+    private Comparator<MipsBaseView> ascSort = new Comparator<MipsBaseView>() {
         @Override
         public int compare(MipsBaseView baseView1, MipsBaseView baseView2) {
             // Compares rather than subtracts, so large z values cannot overflow. Equal z keeps

@@ -118,7 +118,7 @@ public class MipsView extends RelativeLayout {
      * Sorts in ascending order: lower z is added first, so higher z is drawn on top.
      * Collections.sort is stable, so elements with equal z keep their element-list order.
      */
-    private Comparator<MipsBaseView> descSort = new Comparator<MipsBaseView>() {
+    private Comparator<MipsBaseView> ascSort = new Comparator<MipsBaseView>() {
         @Override
         public int compare(MipsBaseView arg0, MipsBaseView arg1) {
             double a = arg0.getOrder();
@@ -338,7 +338,7 @@ public class MipsView extends RelativeLayout {
             }
         }
         //按z轴排序
-        Collections.sort(mipsBaseViewList, descSort);
+        Collections.sort(mipsBaseViewList, ascSort);
 
         for (int i = 0; i < mipsBaseViewList.size(); i++) {
             mMipsBaseView = mipsBaseViewList.get(i);
