@@ -213,9 +213,9 @@ public class MipsVideoView  extends MipsBaseView{
 	/**
 	 * Seeks the player to msec within item index. It does nothing when there is no player.
 	 */
-	public void synPlay(int msec,int index,VideoSubView.OnSeekFinishListener onSeekFinishListener){
+	public void synPlay(int index,int msec,VideoSubView.OnSeekFinishListener onSeekFinishListener){
 		if (mBlendPlayerView != null)
-			mBlendPlayerView.seek(msec,index,onSeekFinishListener);
+			mBlendPlayerView.seek(index,msec,onSeekFinishListener);
 	}
 
 	public void startWhenSeek(){

@@ -636,9 +636,9 @@ public class MipsView extends RelativeLayout {
     }
 
 
-    public void restartAllPlay(int seek) {
+    public void restartAllPlay(int position) {
         if (mMipsVideoView != null) {
-            mMipsVideoView.restartAllPlay(seek);
+            mMipsVideoView.restartAllPlay(position);
         }
     }
 
@@ -674,9 +674,9 @@ public class MipsView extends RelativeLayout {
         }
     }
 
-    public void playNext(int delayed) {
+    public void playNext(int location) {
         if (mMipsVideoView != null) {
-            mMipsVideoView.playNext(delayed);
+            mMipsVideoView.playNext(location);
         }
     }
 }
