@@ -85,7 +85,7 @@ public class MipsDataProcess {
                     MediaInfor mediaInfor = songInfors.get(i);
                     // The timestamp query bypasses HTTP caching. It is cut off again when the file
                     // name is derived.
-                    downloadFile1(mediaInfor.getMediaUrl() + "?" + System.currentTimeMillis());
+                    downloadFile(mediaInfor.getMediaUrl() + "?" + System.currentTimeMillis());
 
                 }
 
@@ -98,7 +98,7 @@ public class MipsDataProcess {
         newThread.start();
     }
 
-    public void downloadFile1(String urlstr) {
+    public void downloadFile(String urlstr) {
 
         try {
             String fileName = urlstr.substring(urlstr.lastIndexOf("/") + 1, urlstr.lastIndexOf(".")) + ".dy";
