@@ -78,8 +78,7 @@ public class MipsVideoView  extends MipsBaseView{
 	 */
 	private boolean isOnlyOneImage(){
 		if (videoDataBeans != null && videoDataBeans.size() == 1){
-			String  url = videoDataBeans.get(0).getUrl();
-			return FileUtils.isPicture(url);
+			return FileUtils.isPicture(videoDataBeans.get(0).getUrl());
 		}
 		return false;
 	}
@@ -118,22 +117,18 @@ public class MipsVideoView  extends MipsBaseView{
 		mDevShowAreanBean = null;
 		if (clipDataBeans != null && clipDataBeans.size() > 0){
 			for (int i=0;i<clipDataBeans.size();i++){
-				MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean clipDataBean3 = clipDataBeans.get(i);
-				List<MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean.ClientBean> clientBeans = clipDataBean3.getClient();
+				MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean clipDataBean = clipDataBeans.get(i);
+				List<MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean.ClientBean> clientBeans = clipDataBean.getClient();
 				for (int j=0;clientBeans != null && j<clientBeans.size();j++){
 					MipsDataBean.SceneListBean.ElementlistBean.ClipDataBean.ClientBean clientBean = clientBeans.get(j);
 					// Client ids are compared as strings against the stored device id.
 					if (devId.equals(clientBean.getId()+"")){
-						int width2 = clipDataBean3.getWidth();
-						int height2 = clipDataBean3.getHeight();
-						int left2 = clipDataBean3.getLeft();
-						int top2 = clipDataBean3.getTop();
 						if (mDevShowAreanBean == null)
 							mDevShowAreanBean = new DevShowAreanBean();
-						mDevShowAreanBean.setHeight(height2);
-						mDevShowAreanBean.setWidth(width2);
-						mDevShowAreanBean.setxPos(left2);
-						mDevShowAreanBean.setyPos(top2);
+						mDevShowAreanBean.setHeight(clipDataBean.getHeight());
+						mDevShowAreanBean.setWidth(clipDataBean.getWidth());
+						mDevShowAreanBean.setxPos(clipDataBean.getLeft());
+						mDevShowAreanBean.setyPos(clipDataBean.getTop());
 						// break leaves only the client loop. A later clip that also lists this
 						// device overwrites the area, so the last match wins.
 						break;
