@@ -104,9 +104,8 @@ public class MipsDocView extends MipsBaseView {
         List<MipsDataBean.SceneListBean.ElementlistBean.DocumentDataBean> mBeanList = mElementlistBean.getDocumentData();
         for (int i = 0; i < mBeanList.size(); i++) {
             MipsDataBean.SceneListBean.ElementlistBean.DocumentDataBean tempDocumentDataBean = mBeanList.get(i);
-            String file = tempDocumentDataBean.getUrl();
-            if (FileUtils.isPdf(file)) {
-                String fileUrl = tempDocumentDataBean.getUrl();
+            String fileUrl = tempDocumentDataBean.getUrl();
+            if (FileUtils.isPdf(fileUrl)) {
                 if (FileUtils.isMediaExist(fileUrl)) {
                     pdfFileConvert(FileUtils.getFilePlayUrLByLocal(fileUrl));
                 } else {

@@ -129,8 +129,7 @@ public class MipsTimeView extends MipsBaseView{
 		myHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				String string = DateUtils.getDateFromLong(System.currentTimeMillis());
-				tvTime.setText(string);
+				tvTime.setText(DateUtils.getDateFromLong(System.currentTimeMillis()));
 			}
 		};
 		myTimerTask = new TimerTask(){

@@ -49,8 +49,7 @@ public class MipsWeatherView extends MipsBaseView {
      */
     @Override
     public int getOrder() {
-        MipsDataBean.SceneListBean.ElementlistBean elementlistBean = mElementlistBean;
-        return elementlistBean.getZ();
+        return mElementlistBean.getZ();
     }
 
     @Override
