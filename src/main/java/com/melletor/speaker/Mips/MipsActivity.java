@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -82,12 +81,6 @@ public class MipsActivity extends PluginActivity {
             mCavasBean = mipsDataBeans.get(0);
             resolution_w = mCavasBean.getSceneList().get(0).getResolution_w();
             resolution_h = mCavasBean.getSceneList().get(0).getResolution_h();
-
-            //屏幕尺寸
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            int uiWidth = dm.widthPixels;
-            int uiHeigh = dm.heightPixels;
-
 
             mipsContainer = findViewById(R.id.view_mips);
 

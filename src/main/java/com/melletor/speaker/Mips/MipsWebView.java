@@ -27,8 +27,6 @@ import com.melletor.speaker.R;
 import com.melletor.speaker.webview.NetStatusUtil;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import service.ZNTDownloadServiceManager;
 
@@ -207,7 +205,6 @@ public class MipsWebView extends MipsBaseView {
 
     //将保存的cookie写入CookieManager; each site's cookies are kept under its own host
     public void setCookies() {
-        Map<String, String> headers = new HashMap<>();
         SharedPreferences pre = activity.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         String coookie = pre.getString(getDomain(curLoadUrl), "");
 

@@ -28,9 +28,7 @@ import com.melletor.speaker.timer.CheckDelayTimer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AgentWebView extends RelativeLayout {
 
@@ -248,7 +246,6 @@ public class AgentWebView extends RelativeLayout {
     }
 
     public void setCookies() {
-        Map<String, String> cookieMap = new HashMap<>();
         SharedPreferences sharedPreferences = activity.getSharedPreferences("cookie", Activity.MODE_PRIVATE);
         String cookiess = sharedPreferences.getString(getDomain(curLoadUrl), "");// each site's cookies are kept under its own host
         if (!TextUtils.isEmpty(cookiess)) {
