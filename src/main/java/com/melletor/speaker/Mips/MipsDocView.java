@@ -266,8 +266,7 @@ public class MipsDocView extends MipsBaseView {
                                     height = (int) (currpage.getHeight() * scaleNUm);
                                 }
                                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                                // Render mode 2 is PdfRenderer's RENDER_MODE_FOR_PRINT.
-                                currpage.render(bitmap, null, null, 2);
+                                currpage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                                 // Checked again after the render, which can take a while. This
                                 // keeps a stop from writing a cache file or handing pages to the
                                 // player.

@@ -98,7 +98,7 @@ public class MipsWebView extends MipsBaseView {
 
     private void setwebview() {
         mAgentWeb = AgentWeb.with(activity)//传入Activity
-                .setAgentWebParent(mWebViewContainer, new RelativeLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mWebViewContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)

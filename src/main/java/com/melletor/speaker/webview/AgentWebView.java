@@ -190,7 +190,7 @@ public class AgentWebView extends RelativeLayout {
     private void setwebview() {
         setVisibility(VISIBLE);
         mAgentWeb = AgentWeb.with(activity)
-                .setAgentWebParent(this, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(this, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
