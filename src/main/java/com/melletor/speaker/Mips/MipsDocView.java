@@ -104,9 +104,8 @@ public class MipsDocView extends MipsBaseView {
         List<MipsDataBean.SceneListBean.ElementlistBean.DocumentDataBean> mBeanList = mElementlistBean.getDocumentData();
         for (int i = 0; i < mBeanList.size(); i++) {
             MipsDataBean.SceneListBean.ElementlistBean.DocumentDataBean tempDocumentDataBean = mBeanList.get(i);
-            String file = tempDocumentDataBean.getUrl();
-            if (FileUtils.isPdf(file)) {
-                String fileUrl = tempDocumentDataBean.getUrl();
+            String fileUrl = tempDocumentDataBean.getUrl();
+            if (FileUtils.isPdf(fileUrl)) {
                 if (FileUtils.isMediaExist(fileUrl)) {
                     pdfFileConvert(FileUtils.getFilePlayUrLByLocal(fileUrl));
                 } else {
@@ -120,7 +119,7 @@ public class MipsDocView extends MipsBaseView {
     }
 
     private void initAddView() {
-        mBlendPlayerView = (BlendPlayerView) findViewById(R.id.banner_play_view_doc);
+        mBlendPlayerView = findViewById(R.id.banner_play_view_doc);
         mBlendPlayerView.setFromMips(true);
     }
 
@@ -267,8 +266,7 @@ public class MipsDocView extends MipsBaseView {
                                     height = (int) (currpage.getHeight() * scaleNUm);
                                 }
                                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                                // Render mode 2 is PdfRenderer's RENDER_MODE_FOR_PRINT.
-                                currpage.render(bitmap, null, null, 2);
+                                currpage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                                 // Checked again after the render, which can take a while. This
                                 // keeps a stop from writing a cache file or handing pages to the
                                 // player.

@@ -63,7 +63,7 @@ public class MipsTimeView extends MipsBaseView{
 		return mElementlistBean.getZ();
 	}
 	private void initAddView(){
-		tvTime = (TextView)parentView.findViewById(R.id.tv_mips_time);
+		tvTime = parentView.findViewById(R.id.tv_mips_time);
 	}
 	@Override
 	public void startPlay(Context context) {
@@ -129,8 +129,7 @@ public class MipsTimeView extends MipsBaseView{
 		myHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				String string = DateUtils.getDateFromLong(System.currentTimeMillis());
-				tvTime.setText(string);
+				tvTime.setText(DateUtils.getDateFromLong(System.currentTimeMillis()));
 			}
 		};
 		myTimerTask = new TimerTask(){

@@ -118,7 +118,7 @@ public class MipsView extends RelativeLayout {
      * Sorts in ascending order: lower z is added first, so higher z is drawn on top.
      * Collections.sort is stable, so elements with equal z keep their element-list order.
      */
-    private Comparator<MipsBaseView> descSort = new Comparator<MipsBaseView>() {
+    private Comparator<MipsBaseView> ascSort = new Comparator<MipsBaseView>() {
         @Override
         public int compare(MipsBaseView arg0, MipsBaseView arg1) {
             double a = arg0.getOrder();
@@ -172,10 +172,10 @@ public class MipsView extends RelativeLayout {
     private void initViews(Context context) {
         this.mContext = context;
         parentView = LayoutInflater.from(mContext).inflate(R.layout.mips_view, this, true);
-        mipsContainer = (RelativeLayout) findViewById(R.id.view_mips);
-        viewX = (LinearLayout) findViewById(R.id.view_pos_x);
-        viewY = (LinearLayout) findViewById(R.id.view_pos_y);
-        tvPosXY = (TextView) findViewById(R.id.tv_pos_xy);
+        mipsContainer = findViewById(R.id.view_mips);
+        viewX = findViewById(R.id.view_pos_x);
+        viewY = findViewById(R.id.view_pos_y);
+        tvPosXY = findViewById(R.id.tv_pos_xy);
 
         // Scenes are appended, not replaced. The list is cleared only in stopAllPlay, which
         // fillData calls before handing over new data.
@@ -212,7 +212,7 @@ public class MipsView extends RelativeLayout {
         if (mipsSceneBeans != null && mipsSceneBeans.size() > 0) {
             setVisibility(VISIBLE);
             if (mipsContainer == null) {
-                mipsContainer = (RelativeLayout) findViewById(R.id.view_mips);
+                mipsContainer = findViewById(R.id.view_mips);
             }
             // curPlayIndex must be below the list size. The tick handler wraps it, and stopAllPlay
             // resets it together with clearing the list.
@@ -338,7 +338,7 @@ public class MipsView extends RelativeLayout {
             }
         }
         //按z轴排序
-        Collections.sort(mipsBaseViewList, descSort);
+        Collections.sort(mipsBaseViewList, ascSort);
 
         for (int i = 0; i < mipsBaseViewList.size(); i++) {
             mMipsBaseView = mipsBaseViewList.get(i);
@@ -636,9 +636,9 @@ public class MipsView extends RelativeLayout {
     }
 
 
-    public void restartAllPlay(int seek) {
+    public void restartAllPlay(int position) {
         if (mMipsVideoView != null) {
-            mMipsVideoView.restartAllPlay(seek);
+            mMipsVideoView.restartAllPlay(position);
         }
     }
 
@@ -674,9 +674,9 @@ public class MipsView extends RelativeLayout {
         }
     }
 
-    public void playNext(int delayed) {
+    public void playNext(int location) {
         if (mMipsVideoView != null) {
-            mMipsVideoView.playNext(delayed);
+            mMipsVideoView.playNext(location);
         }
     }
 }

@@ -27,8 +27,6 @@ import com.melletor.speaker.R;
 import com.melletor.speaker.webview.NetStatusUtil;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import service.ZNTDownloadServiceManager;
 
@@ -100,7 +98,7 @@ public class MipsWebView extends MipsBaseView {
 
     private void setwebview() {
         mAgentWeb = AgentWeb.with(activity)//传入Activity
-                .setAgentWebParent(mWebViewContainer, new RelativeLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mWebViewContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
@@ -207,7 +205,6 @@ public class MipsWebView extends MipsBaseView {
 
     //将保存的cookie写入CookieManager; each site's cookies are kept under its own host
     public void setCookies() {
-        Map<String, String> headers = new HashMap<>();
         SharedPreferences pre = activity.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         String coookie = pre.getString(getDomain(curLoadUrl), "");
 
