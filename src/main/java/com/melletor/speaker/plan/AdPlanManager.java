@@ -139,13 +139,13 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
     }
 
 
-    private void startTimerTask(AdvPlanInfor advPlanInfor1) {
+    private void startTimerTask(AdvPlanInfor advPlanInfor) {
         // Created once, then reused until destroyTimerTask nulls it.
         if (mAdScheduleTask == null) {
             mAdScheduleTask = new AdScheduleTask("AdPlan");
             mAdScheduleTask.setOnScheduleListener(this);
         }
-        mAdScheduleTask.fillTasksAndLoop(advPlanInfor1);
+        mAdScheduleTask.fillTasksAndLoop(advPlanInfor);
 
     }
 
@@ -225,7 +225,7 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
         if (mOnAdPlanDataListener != null) {
             // Only the first item is pushed, and an empty advList throws
             // IndexOutOfBoundsException.
-            mOnAdPlanDataListener.onAdTimingPushAdPlan((MediaInfor) planSchedule.getAdvList().get(0));
+            mOnAdPlanDataListener.onAdTimingPushAdPlan(planSchedule.getAdvList().get(0));
         }
     }
 
