@@ -58,7 +58,7 @@ public class AdPlanDataGet {
             LocalDataEntity.newInstance(mContext).setAdPlanTime(planUpdateDate);
 
             if (mCurPlanGetResultListener != null) {
-                mCurPlanGetResultListener.onCurPlanGetResult(3, null);
+                mCurPlanGetResultListener.onCurPlanGetResult(PlanDataResultCode.RESULT_GET_NO, null);
             }
             return;
         }
@@ -148,7 +148,7 @@ public class AdPlanDataGet {
             getAdPlanFailCount = 0;
             //去读取本地的广告
             if (mCurPlanGetResultListener != null) {
-                mCurPlanGetResultListener.onCurPlanGetResult(2, null);
+                mCurPlanGetResultListener.onCurPlanGetResult(PlanDataResultCode.RESULT_GET_FAIL, null);
             }
         }
     }
@@ -158,7 +158,7 @@ public class AdPlanDataGet {
         // Cleared before notifying, so the listener may start a new fetch.
         isGetCurPlanRunning = false;
         if (mCurPlanGetResultListener != null) {
-            mCurPlanGetResultListener.onCurPlanGetResult(1, adPlanData);
+            mCurPlanGetResultListener.onCurPlanGetResult(PlanDataResultCode.RESULT_GET_SUCCESS, adPlanData);
         }
     }
 

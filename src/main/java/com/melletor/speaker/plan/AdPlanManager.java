@@ -39,11 +39,11 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
                 // 1 fills the fetched plan, 2 forces a reread of the cache, and 3 fills from the
                 // cache and then stops the timers. The listener hears resultType after this
                 // handling.
-                if (resultType == 1) {
+                if (resultType == PlanDataResultCode.RESULT_GET_SUCCESS) {
                     fillAdPlanData(curAdPlayPlanInfor);
-                } else if (resultType == 2) {
+                } else if (resultType == PlanDataResultCode.RESULT_GET_FAIL) {
                     getCurPlanByExist(true);
-                } else if (resultType == 3) {
+                } else if (resultType == PlanDataResultCode.RESULT_GET_NO) {
                     fillAdPlanData(null);
                     // Runs after fillAdPlanData, so any schedule that call started is torn down
                     // again.
@@ -213,7 +213,7 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
     @Override
     public void onScheduleNone() {
         if (mOnAdPlanDataListener != null) {
-            mOnAdPlanDataListener.onAdScheduleNone(5);
+            mOnAdPlanDataListener.onAdScheduleNone(PlanDataResultCode.TYPE_ADV_PLAN);
         }
         if (mAdTimePushModel != null) {
             mAdTimePushModel.destroy();

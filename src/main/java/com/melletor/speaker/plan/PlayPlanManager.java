@@ -43,12 +43,12 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
                 // Code 1 uses the fetched plan. Code 2 reloads the stored plan by force. Code 3
                 // stops scheduling. Code 0 is only passed on. Every code is forwarded to the
                 // listener after this handling.
-                if (code == 1) {
+                if (code == PlanDataResultCode.RESULT_GET_SUCCESS) {
                     mCurPlayPlanInfor = wholePlanInfo;
                     fillPlayPlanData();
-                } else if (code == 2) {
+                } else if (code == PlanDataResultCode.RESULT_GET_FAIL) {
                     getCurPlanByExist(true);
-                } else if (code == 3) {
+                } else if (code == PlanDataResultCode.RESULT_GET_NO) {
                     //播放计划设置为零，也返回为空值
                     mCurPlayPlanInfor = null;
                     destroyTimerTask();
@@ -311,7 +311,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
     @Override
     public void onScheduleNone() {
         if (mOnPlayPlanDataListener != null) {
-            mOnPlayPlanDataListener.onScheduleNone(4);
+            mOnPlayPlanDataListener.onScheduleNone(PlanDataResultCode.TYPE_PLAY_PLAN);
         }
     }
 
