@@ -111,7 +111,7 @@ public class AdvPlanInfor {
             Iterator<String> it = scheduleMaps.keySet().iterator();
             while (it.hasNext()){
                 try{
-                    final String key = it.next();
+                    it.next();
                     // Each bucket goes once, empty or not.
                     it.remove();
                 } catch (Exception e){

@@ -133,7 +133,6 @@ public class PlayPlanDataGet {
                             // restore plans.
                             LocalDataEntity.newInstance(mContext).setPlanId(planId);
                             LocalDataEntity.newInstance(mContext).setMusicUpdateTime(planUpdateTime);
-                            LocalDataEntity.newInstance(mContext).getMusicUpdateTime();
 
                             LocalDataEntity.newInstance(mContext).setLastPlanId(planId);
                             LocalDataEntity.newInstance(mContext).setLastMusicUpdateTime(planUpdateTime);

@@ -70,8 +70,6 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
     private long checkSpace(String size) {
         long needDSpace = Long.parseLong(size);
         long freeSpace = SystemUtils.getAvailableExternalMemorySize();
-        String mRamInfo = SystemUtils.getAvailabeMemorySize() + "/" + SystemUtils.getTotalMemorySize();
-        long mTotalStorage = SystemUtils.getTotalExternalMemorySize();
 
         //下载目录已占用的空间可复用，另需预留100M
         freeSpace += FileUtils.getDirSize(CacheDirUtils.getINSTANCE().getDownLoadDir());
