@@ -19,8 +19,7 @@ public abstract class BaseCallBack<T> extends Callback<T> {
         }
         if (jsonObjec.has(INFO)) {
             try {
-                String tempInfo = jsonObjec.getString(INFO);
-                return tempInfo;
+                return jsonObjec.getString(INFO);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

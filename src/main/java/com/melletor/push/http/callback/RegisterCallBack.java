@@ -30,8 +30,7 @@ public abstract class RegisterCallBack extends BaseCallBack {
                 JSONObject jsonObject = new JSONObject(json);
 
                 if (jsonObject.getInt(RESULT_OK) == RESULT_SUCCESS) {
-                    json = getInforFromJason(jsonObject, RESULT_INFO);
-                    return json;
+                    return getInforFromJason(jsonObject, RESULT_INFO);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
