@@ -26,10 +26,10 @@ public class PlanDataManager {
      * The ad manager is asked only when the play manager call returns normally. Any exception is
      * printed and swallowed.
      */
-    public void getCurPlanByExist(boolean exist){
+    public void getCurPlanByExist(boolean forceGet){
         try{
-            mPlayPlanManager.getCurPlanByExist(exist);
-            mAdPlanManager.getCurPlanByExist(exist);
+            mPlayPlanManager.getCurPlanByExist(forceGet);
+            mAdPlanManager.getCurPlanByExist(forceGet);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -89,9 +89,9 @@ public class PlanDataManager {
         // setPlanDataListener are dropped.
         mPlayPlanManager.setOnPlayPlanDataListener(new PlayPlanManager.OnPlayPlanDataListener() {
             @Override
-            public void onPlayPlanScheduleChange(PlanMediaCollectionBean mediaCollectionBean, int scheduleType) {
+            public void onPlayPlanScheduleChange(PlanMediaCollectionBean mediaCollectionBean, int position) {
                 if(mPlanDataListener!=null){
-                    mPlanDataListener.onPlayPlanScheduleChange(mediaCollectionBean,scheduleType);
+                    mPlanDataListener.onPlayPlanScheduleChange(mediaCollectionBean,position);
                 }
             }
 
@@ -133,9 +133,9 @@ public class PlanDataManager {
 
         mAdPlanManager.setOnAdPlanDataListener(new AdPlanManager.OnAdPlanDataListener() {
             @Override
-            public void onAdPlanScheduleChange(PlanMediaCollectionBean mediaCollectionBean, int adJudgeType, int adPsuhType) {
+            public void onAdPlanScheduleChange(PlanMediaCollectionBean mediaCollectionBean, int timerChangeType, int planIndex) {
                 if(mPlanDataListener!=null){
-                    mPlanDataListener.onAdPlanScheduleChange(mediaCollectionBean,adJudgeType,adPsuhType);
+                    mPlanDataListener.onAdPlanScheduleChange(mediaCollectionBean,timerChangeType,planIndex);
                 }
             }
 
@@ -198,7 +198,7 @@ public class PlanDataManager {
     }
 
     public interface PlanDataListener{
-        void onPlayPlanScheduleChange(PlanMediaCollectionBean collectionBean,int type);
+        void onPlayPlanScheduleChange(PlanMediaCollectionBean collectionBean,int position);
         /**
          * planInfor is a WholePlanInfo from the music plan or an AdvPlanInfor from the ad plan.
          */
@@ -206,9 +206,9 @@ public class PlanDataManager {
         void onScheduleNone(int scheduleType);
         boolean ifHasScopeButNotPlay();
         void onStatus(int type,int channel);
-        void onAdPlanScheduleChange(PlanMediaCollectionBean collectionBean,int type,int adType);
-        void onAdInternalTimePushAdPlan(MediaInfor collectionBean);
-        void onAdTimingPushAdPlan(MediaInfor collectionBean);
+        void onAdPlanScheduleChange(PlanMediaCollectionBean collectionBean,int type,int planIndex);
+        void onAdInternalTimePushAdPlan(MediaInfor mediaInfor);
+        void onAdTimingPushAdPlan(MediaInfor mediaInfor);
     }
 
 }

@@ -252,10 +252,10 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
      * 定时任务切换时，获取该时段要播放的媒体列表
      *
      * @param sches
-     * @param mediaCount
+     * @param position
      */
     @Override
-    public int onScheduleChange(WholePlanInfo.Sches sches, int mediaCount) {
+    public int onScheduleChange(WholePlanInfo.Sches sches, int position) {
 
         String startTime = sches.getStartTime();
         String endTime = sches.getEndTime();
@@ -291,7 +291,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
         planMediaCollectionBean.setVolume(volume);
 
         if (mOnPlayPlanDataListener != null) {
-            mOnPlayPlanDataListener.onPlayPlanScheduleChange(planMediaCollectionBean, mediaCount);
+            mOnPlayPlanDataListener.onPlayPlanScheduleChange(planMediaCollectionBean, position);
         }
 
         // The listener gets a collection even when the list is null. The return is -1 for null,
@@ -361,7 +361,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
          *
          * @param planMediaCollectionBean
          */
-        public void onPlayPlanScheduleChange(PlanMediaCollectionBean planMediaCollectionBean, int mediaCount);
+        public void onPlayPlanScheduleChange(PlanMediaCollectionBean planMediaCollectionBean, int position);
 
         /**
          * 存储空间不足
