@@ -26,7 +26,7 @@ public class TimeInternalPushMediaBean {
      * An empty string gives 0, which makes every call after the first due. Non-numeric text throws
      * NumberFormatException.
      */
-    public int getPushNumsInt() {
+    public int getPushMinsInt() {
         return TextUtils.isEmpty(pushMins) ? 0 : Integer.parseInt(pushMins);
     }
 
@@ -58,17 +58,17 @@ public class TimeInternalPushMediaBean {
      * time. A reset or the first call only records the time. For example, "5" needs 300000 ms. The
      * time is recorded on every due call, even when there is nothing to push.
      */
-    public MediaInfor getPushMedia(long lastSaveTime, boolean reset) {
+    public MediaInfor getPushMedia(long curTime, boolean reset) {
         if (reset) {
-            this.lastSaveTime = lastSaveTime;
+            this.lastSaveTime = curTime;
             return null;
         }
         if (this.lastSaveTime == 0) {
-            this.lastSaveTime = lastSaveTime;
+            this.lastSaveTime = curTime;
             return null;
         }
-        if ((lastSaveTime - this.lastSaveTime) >= getPushNumsInt() * 60 * 1000) {
-            this.lastSaveTime = lastSaveTime;
+        if ((curTime - this.lastSaveTime) >= getPushMinsInt() * 60 * 1000) {
+            this.lastSaveTime = curTime;
             if (pushMedias == null || pushMedias.size() == 0) {
                 return null;
             }
