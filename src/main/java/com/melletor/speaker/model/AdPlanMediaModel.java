@@ -349,10 +349,10 @@ public class AdPlanMediaModel {
             if (week.equals("0") || week.contains(curWeek)) {
 
                 if (scheduleInfo.isTimingPushModel()) {
-                    long curTime1 = DateUtils.getSecFromTime(curTime);
+                    long curSecOfDay = DateUtils.getSecFromTime(curTime);
                     // Fires only when the current second equals the start or end exactly, and
                     // pushes only the first ad of the list.
-                    if (curTime1 == subStartTime || curTime1 == subEndTime) {
+                    if (curSecOfDay == subStartTime || curSecOfDay == subEndTime) {
                         if (scheduleInfo != null && scheduleInfo.getAdList() != null && scheduleInfo.getAdList().size() > 0) {
                             MediaInfor mediaInfor = scheduleInfo.getAdList().get(0);
                             if (scheduleInfo != null) {
@@ -407,9 +407,9 @@ public class AdPlanMediaModel {
     /**
      * 检查内部定时推播
      *
-     * @param curTimeSec 当前的时间戳
+     * @param curTimeMillis 当前的时间戳
      */
-    private void checkInternalTimePush(long curTimeSec, boolean isForceUpdate) {
+    private void checkInternalTimePush(long curTimeMillis, boolean isForceUpdate) {
         // The counter starts at ScheduleChangeTime, so the first call resets it to 0 and checks
         // the push. The next six calls step it from 1 to 6 and skip. The check therefore runs on
         // calls 1, 8, 15 and so on.
@@ -427,7 +427,7 @@ public class AdPlanMediaModel {
             return;
 
         if (mTimeInternalPushMediaBean != null) {
-            MediaInfor mediaInfor = mTimeInternalPushMediaBean.getPushMedia(curTimeSec, isForceUpdate);
+            MediaInfor mediaInfor = mTimeInternalPushMediaBean.getPushMedia(curTimeMillis, isForceUpdate);
             if (mediaInfor != null) {
                 mediaInfor.setInternalTimePushAd();
                 mCurAdPlanGetResultListener.onPushMedia(mediaInfor);

@@ -517,9 +517,9 @@ public class PlayPlanMediaModel {
     /**
      * 判读给定时间是否位于播放计划中
      *
-     * @param timeMillis (单位小时)
+     * @param hour (单位小时)
      */
-    public boolean isScheduleContainsTime(long timeMillis) {
+    public boolean isScheduleContainsTime(long hour) {
 
         boolean result = false;
         if (curPlanSubInfors == null || curPlanSubInfors.size() == 0) {
@@ -538,7 +538,7 @@ public class PlayPlanMediaModel {
             // The argument is an hour number, not milliseconds. It becomes seconds of the day to
             // match isTimeOverlap, e.g. 3 gives 10800 (03:00). Because the bounds are exclusive,
             // an hour equal to a schedule's start does not count as covered.
-            long findTimeValue = timeMillis * 60 * 60;
+            long findTimeValue = hour * 60 * 60;
 
             if (isTimeOverlap(startTimeValue, endTimeValue, findTimeValue)) {
                 result = true;
@@ -633,7 +633,7 @@ public class PlayPlanMediaModel {
          */
         public void onCurPlanGetResult(int resultType);
 
-        public void onCurScheduleChanged(CurPlanSubInfor schedule1, int index1);
+        public void onCurScheduleChanged(CurPlanSubInfor schedule, int index);
 
 
         public void onNoMediaPlay();
