@@ -39,11 +39,11 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
                 // 1 fills the fetched plan, 2 forces a reread of the cache, and 3 fills from the
                 // cache and then stops the timers. The listener hears resultType after this
                 // handling.
-                if (resultType == 1) {
+                if (resultType == PlanDataResultCode.RESULT_GET_SUCCESS) {
                     fillAdPlanData(curAdPlayPlanInfor);
-                } else if (resultType == 2) {
+                } else if (resultType == PlanDataResultCode.RESULT_GET_FAIL) {
                     getCurPlanByExist(true);
-                } else if (resultType == 3) {
+                } else if (resultType == PlanDataResultCode.RESULT_GET_NO) {
                     fillAdPlanData(null);
                     // Runs after fillAdPlanData, so any schedule that call started is torn down
                     // again.
@@ -139,13 +139,13 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
     }
 
 
-    private void startTimerTask(AdvPlanInfor advPlanInfor1) {
+    private void startTimerTask(AdvPlanInfor advPlanInfor) {
         // Created once, then reused until destroyTimerTask nulls it.
         if (mAdScheduleTask == null) {
             mAdScheduleTask = new AdScheduleTask("AdPlan");
             mAdScheduleTask.setOnScheduleListener(this);
         }
-        mAdScheduleTask.fillTasksAndLoop(advPlanInfor1);
+        mAdScheduleTask.fillTasksAndLoop(advPlanInfor);
 
     }
 
@@ -213,7 +213,7 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
     @Override
     public void onScheduleNone() {
         if (mOnAdPlanDataListener != null) {
-            mOnAdPlanDataListener.onAdScheduleNone(5);
+            mOnAdPlanDataListener.onAdScheduleNone(PlanDataResultCode.TYPE_ADV_PLAN);
         }
         if (mAdTimePushModel != null) {
             mAdTimePushModel.destroy();
@@ -225,7 +225,7 @@ public class AdPlanManager implements AdScheduleTask.OnScheduleListener {
         if (mOnAdPlanDataListener != null) {
             // Only the first item is pushed, and an empty advList throws
             // IndexOutOfBoundsException.
-            mOnAdPlanDataListener.onAdTimingPushAdPlan((MediaInfor) planSchedule.getAdvList().get(0));
+            mOnAdPlanDataListener.onAdTimingPushAdPlan(planSchedule.getAdvList().get(0));
         }
     }
 

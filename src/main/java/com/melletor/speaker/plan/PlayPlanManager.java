@@ -43,12 +43,12 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
                 // Code 1 uses the fetched plan. Code 2 reloads the stored plan by force. Code 3
                 // stops scheduling. Code 0 is only passed on. Every code is forwarded to the
                 // listener after this handling.
-                if (code == 1) {
+                if (code == PlanDataResultCode.RESULT_GET_SUCCESS) {
                     mCurPlayPlanInfor = wholePlanInfo;
                     fillPlayPlanData();
-                } else if (code == 2) {
+                } else if (code == PlanDataResultCode.RESULT_GET_FAIL) {
                     getCurPlanByExist(true);
-                } else if (code == 3) {
+                } else if (code == PlanDataResultCode.RESULT_GET_NO) {
                     //播放计划设置为零，也返回为空值
                     mCurPlayPlanInfor = null;
                     destroyTimerTask();
@@ -70,8 +70,6 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
     private long checkSpace(String size) {
         long needDSpace = Long.parseLong(size);
         long freeSpace = SystemUtils.getAvailableExternalMemorySize();
-        String mRamInfo = SystemUtils.getAvailabeMemorySize() + "/" + SystemUtils.getTotalMemorySize();
-        long mTotalStorage = SystemUtils.getTotalExternalMemorySize();
 
         //下载目录已占用的空间可复用，另需预留100M
         freeSpace += FileUtils.getDirSize(CacheDirUtils.getINSTANCE().getDownLoadDir());
@@ -254,10 +252,10 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
      * 定时任务切换时，获取该时段要播放的媒体列表
      *
      * @param sches
-     * @param mediaCount
+     * @param position
      */
     @Override
-    public int onScheduleChange(WholePlanInfo.Sches sches, int mediaCount) {
+    public int onScheduleChange(WholePlanInfo.Sches sches, int position) {
 
         String startTime = sches.getStartTime();
         String endTime = sches.getEndTime();
@@ -293,7 +291,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
         planMediaCollectionBean.setVolume(volume);
 
         if (mOnPlayPlanDataListener != null) {
-            mOnPlayPlanDataListener.onPlayPlanScheduleChange(planMediaCollectionBean, mediaCount);
+            mOnPlayPlanDataListener.onPlayPlanScheduleChange(planMediaCollectionBean, position);
         }
 
         // The listener gets a collection even when the list is null. The return is -1 for null,
@@ -311,7 +309,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
     @Override
     public void onScheduleNone() {
         if (mOnPlayPlanDataListener != null) {
-            mOnPlayPlanDataListener.onScheduleNone(4);
+            mOnPlayPlanDataListener.onScheduleNone(PlanDataResultCode.TYPE_PLAY_PLAN);
         }
     }
 
@@ -363,7 +361,7 @@ public class PlayPlanManager implements PlanScheduleTask.OnScheduleListener {
          *
          * @param planMediaCollectionBean
          */
-        public void onPlayPlanScheduleChange(PlanMediaCollectionBean planMediaCollectionBean, int mediaCount);
+        public void onPlayPlanScheduleChange(PlanMediaCollectionBean planMediaCollectionBean, int position);
 
         /**
          * 存储空间不足
