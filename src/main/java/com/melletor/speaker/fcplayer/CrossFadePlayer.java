@@ -1158,10 +1158,10 @@ public class CrossFadePlayer extends RelativeLayout {
 
         parentView = LayoutInflater.from(context).inflate(R.layout.view_cross_fade_player, this, true);
 
-        mSeekBar = (SeekBar) parentView.findViewById(R.id.player_progress);
-        tvName = (TextView) parentView.findViewById(R.id.player_curr_media_name);
-        tvDuration = (TextView) parentView.findViewById(R.id.player_total_duration);
-        ivPlay = (ImageView) parentView.findViewById(R.id.player_play_or_pause_btn);
+        mSeekBar = parentView.findViewById(R.id.player_progress);
+        tvName = parentView.findViewById(R.id.player_curr_media_name);
+        tvDuration = parentView.findViewById(R.id.player_total_duration);
+        ivPlay = parentView.findViewById(R.id.player_play_or_pause_btn);
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -120,10 +120,10 @@ public class DlnaPlayer extends RelativeLayout {
     private void initView(Context context) {
         this.mContext = context;
         this.parentView = LayoutInflater.from(context).inflate(R.layout.view_cross_fade_player, this, true);
-        this.mSeekBar = (SeekBar) this.parentView.findViewById(R.id.player_progress);
-        this.tvName = (TextView) this.parentView.findViewById(R.id.player_curr_media_name);
-        this.tvDuration = (TextView) this.parentView.findViewById(R.id.player_total_duration);
-        this.ivPlay = (ImageView) this.parentView.findViewById(R.id.player_play_or_pause_btn);
+        this.mSeekBar = this.parentView.findViewById(R.id.player_progress);
+        this.tvName = this.parentView.findViewById(R.id.player_curr_media_name);
+        this.tvDuration = this.parentView.findViewById(R.id.player_total_duration);
+        this.ivPlay = this.parentView.findViewById(R.id.player_play_or_pause_btn);
         this.pushPlayModel = LocalDataEntity.newInstance(mContext).getPUSH_PLAY_MODEL();
 
         this.mDLNAPlayer = new DLNAPlayer();
