@@ -681,16 +681,12 @@ public class CrossFadePlayer extends RelativeLayout {
         int curVolume = LocalDataEntity.newInstance(mContext).getCurVolume();
 
         SystemUtils.setCurrentVolume(mContext, curVolume + 1);
-
-        curVolume = SystemUtils.getCurrentVolume(mContext);
     }
 
     private void reductionVolume() {
         int curVolume = LocalDataEntity.newInstance(mContext).getCurVolume();
 
         SystemUtils.setCurrentVolume(mContext, curVolume);
-
-        curVolume = SystemUtils.getCurrentVolume(mContext);
     }
 
     private void cancelFadeTimer() {
@@ -1209,7 +1205,6 @@ public class CrossFadePlayer extends RelativeLayout {
 
     private void showMediaName(MediaInfor media) {
         String fileName = media.getMediaName();
-        media.getMediaType();
         String playType = media.getPlayType();
 
         if (media.isPlanMedia()) {

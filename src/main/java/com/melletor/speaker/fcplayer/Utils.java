@@ -25,7 +25,6 @@ public class Utils {
      */
     public static List<String> getmusic( Context context){
         list = new ArrayList<String>();
-        context.getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // The query runs through the plugin context, with IS_MUSIC as the sort order. A null
         // cursor yields an empty list.

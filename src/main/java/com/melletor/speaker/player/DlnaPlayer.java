@@ -544,7 +544,6 @@ public class DlnaPlayer extends RelativeLayout {
 
     private void showMediaName(MediaInfor mediaInfor) {
         String mediaName = mediaInfor.getMediaName();
-        mediaInfor.getMediaType();
         String playType = mediaInfor.getPlayType();
         if(mediaInfor.isPlanMedia()){
             tvName.setText(mediaName);
