@@ -276,7 +276,7 @@ public class CrossFadePlayer extends RelativeLayout {
      * versions use the plain seekTo.
      */
     public void seek(int position1, int position2, VideoSubView.OnSeekFinishListener onSeekFinishListener) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getCurMainPlayer().seekTo(position2, MediaPlayer.SEEK_CLOSEST);
         } else {
             getCurMainPlayer().seekTo(position2);
