@@ -556,7 +556,7 @@ public class CrossFadePlayer extends RelativeLayout {
             });
             mediaPlayer2.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (mOnSocketPlayListener != null) {
                         mOnSocketPlayListener.onPlayFinish(getCurPlayMedia());
                     }
@@ -927,8 +927,8 @@ public class CrossFadePlayer extends RelativeLayout {
         if (playMode.equals("1")) {
             media = curPlayList.get(playInidex);
         } else {
-            Random data = new Random();
-            int playIndex = data.nextInt(curPlayList.size());
+            Random random = new Random();
+            int playIndex = random.nextInt(curPlayList.size());
             media = curPlayList.get(playIndex);
         }
 
@@ -987,8 +987,8 @@ public class CrossFadePlayer extends RelativeLayout {
         if (playMode.equals("1")) {
             media = curPlayList.get(playInidex);
         } else {
-            Random data = new Random();
-            int playIndex = data.nextInt(curPlayList.size());
+            Random random = new Random();
+            int playIndex = random.nextInt(curPlayList.size());
             media = curPlayList.get(playIndex);
         }
 
@@ -1161,7 +1161,7 @@ public class CrossFadePlayer extends RelativeLayout {
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) { }
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) { }
@@ -1198,9 +1198,9 @@ public class CrossFadePlayer extends RelativeLayout {
 
         // Duration and position are in milliseconds. For example, 95000 ms shows as "01:35".
         int totailSecond = mediaPlayer.getDuration() / 1000;
-        int currentSecond = mediaPlayer.getCurrentPosition();
+        int currentPosition = mediaPlayer.getCurrentPosition();
 
-        tvDuration.setText(calculateTime(currentSecond / 1000) + " / " + calculateTime(totailSecond));
+        tvDuration.setText(calculateTime(currentPosition / 1000) + " / " + calculateTime(totailSecond));
     }
 
     private void showMediaName(MediaInfor media) {
