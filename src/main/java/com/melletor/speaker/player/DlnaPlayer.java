@@ -254,9 +254,9 @@ public class DlnaPlayer extends RelativeLayout {
                 // sent as the seek target in the same units as the max set by updateSeek.
                 isSeek = false;
                 int progress = seekBar.getProgress();
-                DLNAPlayer DLNAPlayer = getCurMainPlayer();
-                if (DLNAPlayer != null){
-                    DLNAPlayer.seekTo(progress);
+                DLNAPlayer dlnaPlayer = getCurMainPlayer();
+                if (dlnaPlayer != null){
+                    dlnaPlayer.seekTo(progress);
                 }
             }
 
@@ -266,7 +266,7 @@ public class DlnaPlayer extends RelativeLayout {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
         });
@@ -378,34 +378,34 @@ public class DlnaPlayer extends RelativeLayout {
      * due, then the play list. Taking a push item removes it from the queue.
      */
     public MediaInfor getShouldPlayMedia(boolean isLastPlanMedia) {
-        MediaInfor t = null;
+        MediaInfor media = null;
 
         //获取推送文件播放
-        t = getPushMedia();
-        if(t != null){
-            t.setPushMedia();
-            return t;
+        media = getPushMedia();
+        if(media != null){
+            media.setPushMedia();
+            return media;
         }
 
-        if(t == null){
-            t = getLastPauseMedia();
+        if(media == null){
+            media = getLastPauseMedia();
         }
 
         //穿插推送广告
         if (this.mAdCountPushModel  != null){
-            t = this.mAdCountPushModel.getPushMedia(playCount, isLastPlanMedia);
-            if (t !=null){
+            media = this.mAdCountPushModel.getPushMedia(playCount, isLastPlanMedia);
+            if (media !=null){
                 playCount=0;
-                t.setInternalCountPushAd();
-                return t;
+                media.setInternalCountPushAd();
+                return media;
             }
         }
 
-        // With an empty play list the DLNA player is destroyed and whatever t holds is returned,
+        // With an empty play list the DLNA player is destroyed and whatever media holds is returned,
         // which may be null.
         if (curPlayList == null || curPlayList.size() == 0){
             this.destroy();
-            return t;
+            return media;
         }
 
         // Wraps to the start after the last item, or when the list was replaced by a shorter one
@@ -418,20 +418,20 @@ public class DlnaPlayer extends RelativeLayout {
         // advances in random mode.
         if (this.playMode.equals("1")){
             //列表顺序播放
-            t = curPlayList.get(curPlayIndex);
+            media = curPlayList.get(curPlayIndex);
         }else {
             //列表随机播放
             Random random=new Random();
             int value = random.nextInt(curPlayList.size());//获取0到播放列表大小之间的随机数
-            t = curPlayList.get(value);
+            media = curPlayList.get(value);
         }
-        t.setPlanMedia();
+        media.setPlanMedia();
         curPlayIndex++;
         // Counts plan items since the last count-based ad and is passed to the ad model; it is
         // reset to 0 when an ad is chosen.
         playCount++;
-        t.resetPosition();
-        return t;
+        media.resetPosition();
+        return media;
     }
 
     /**
