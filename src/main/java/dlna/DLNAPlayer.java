@@ -121,7 +121,7 @@ public class DLNAPlayer {
         });
     }
 
-    public void setSetPlayMode(PlayMode playMode) {
+    public void setPlayMode(PlayMode playMode) {
         execute(new Action(DLNAManager.AV_TRANSPORT, "SetPlayMode").setInput("NewPlayMode", playMode.name()));
     }
 

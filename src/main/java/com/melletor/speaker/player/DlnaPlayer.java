@@ -674,7 +674,7 @@ public class DlnaPlayer extends RelativeLayout {
     }
 
     public void setPlayMode(PlayMode Playmode){
-        this.mDLNAPlayer.setSetPlayMode(Playmode);
+        this.mDLNAPlayer.setPlayMode(Playmode);
     }
 
     public void pause() {
