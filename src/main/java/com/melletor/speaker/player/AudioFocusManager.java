@@ -148,8 +148,7 @@ public class AudioFocusManager {
         mIntentFilter.addAction("com.signway.end.play.video");
         mIntentFilter.addAction("com.signway.start.voice.call");
         mIntentFilter.addAction("com.signway.end.voice.call");
-        VolumeReceiver mBluetoothReceiver = new VolumeReceiver();
-        context.registerReceiver(mBluetoothReceiver, mIntentFilter);
+        context.registerReceiver(new VolumeReceiver(), mIntentFilter);
     }
 
     public interface AudioListener{
