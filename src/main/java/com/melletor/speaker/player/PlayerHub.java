@@ -93,15 +93,15 @@ public class PlayerHub {
     /**
      * Forwarded to every player that is set, not just the first.
      */
-    public void restartAllPlay(int i) {
+    public void restartAllPlay(int index) {
         if (mSSMusicPlayer != null) {
-            mSSMusicPlayer.restartAllPlay(i);
+            mSSMusicPlayer.restartAllPlay(index);
         }
         if (mSSVideoPlayer != null) {
-            mSSVideoPlayer.restartAllPlay(i);
+            mSSVideoPlayer.restartAllPlay(index);
         }
         if (mMipsView != null) {
-            mMipsView.restartAllPlay(i);
+            mMipsView.restartAllPlay(index);
         }
     }
 
@@ -170,15 +170,15 @@ public class PlayerHub {
         }
     }
 
-    public void playNext(int i) {
+    public void playNext(int index) {
         if (mSSMusicPlayer != null) {
-            mSSMusicPlayer.playNext(i);
+            mSSMusicPlayer.playNext(index);
         }
         if (mSSVideoPlayer != null) {
-            mSSVideoPlayer.playNext(i);
+            mSSVideoPlayer.playNext(index);
         }
         if (mMipsView != null) {
-            mMipsView.playNext(i);
+            mMipsView.playNext(index);
         }
     }
 

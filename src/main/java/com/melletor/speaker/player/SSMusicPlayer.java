@@ -118,22 +118,22 @@ public class SSMusicPlayer {
         }
     }
 
-    public void addAdMedias(List<MediaInfor> medias,int i) {
+    public void addAdMedias(List<MediaInfor> medias,int step) {
         if(isDlnaPlay){
-            mDlnaPlayer.addAdMedias(medias,i);
+            mDlnaPlayer.addAdMedias(medias,step);
         }else{
-            mCrossFadePlayer.addAdMedias(medias,i);
+            mCrossFadePlayer.addAdMedias(medias,step);
         }
     }
 
     /**
      * The DLNA backend is destroyed. The cross-fade backend is stopped and receives the flag.
      */
-    public void stopPlay(boolean isHighFrameAudioPlay) {
+    public void stopPlay(boolean isRemoveList) {
         if(isDlnaPlay){
             mDlnaPlayer.destroy();
         }else{
-            mCrossFadePlayer.stopPlay(isHighFrameAudioPlay);
+            mCrossFadePlayer.stopPlay(isRemoveList);
         }
     }
 
@@ -188,20 +188,20 @@ public class SSMusicPlayer {
         }
     }
 
-    public void setCurPlayIndex(int i) {
+    public void setCurPlayIndex(int index) {
         if(isDlnaPlay){
-            mDlnaPlayer.setCurPlayIndex(i);
+            mDlnaPlayer.setCurPlayIndex(index);
         }else{
-            mCrossFadePlayer.setCurPlayIndex(i);
+            mCrossFadePlayer.setCurPlayIndex(index);
         }
     }
 
     /**
      * Only the DLNA backend takes a volume.
      */
-    public void setVolume(int i) {
+    public void setVolume(int volume) {
         if(isDlnaPlay){
-            mDlnaPlayer.setVolume(i);
+            mDlnaPlayer.setVolume(volume);
         }
     }
 
@@ -248,9 +248,9 @@ public class SSMusicPlayer {
         return 0;
     }
 
-    public void restartAllPlay(int i) {
+    public void restartAllPlay(int index) {
         if(mCrossFadePlayer!=null){
-            mCrossFadePlayer.restartAllPlay(i);
+            mCrossFadePlayer.restartAllPlay(index);
         }
     }
 
@@ -263,9 +263,9 @@ public class SSMusicPlayer {
         }
     }
 
-    public void playNext(int i) {
+    public void playNext(int index) {
         if(mCrossFadePlayer!=null){
-            mCrossFadePlayer.playNext(i);
+            mCrossFadePlayer.playNext(index);
         }
     }
 
