@@ -276,7 +276,7 @@ public class CrossFadePlayer extends RelativeLayout {
      * versions use the plain seekTo.
      */
     public void seek(int position1, int position2, VideoSubView.OnSeekFinishListener onSeekFinishListener) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getCurMainPlayer().seekTo(position2, MediaPlayer.SEEK_CLOSEST);
         } else {
             getCurMainPlayer().seekTo(position2);
@@ -556,7 +556,7 @@ public class CrossFadePlayer extends RelativeLayout {
             });
             mediaPlayer2.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (mOnSocketPlayListener != null) {
                         mOnSocketPlayListener.onPlayFinish(getCurPlayMedia());
                     }
@@ -681,16 +681,12 @@ public class CrossFadePlayer extends RelativeLayout {
         int curVolume = LocalDataEntity.newInstance(mContext).getCurVolume();
 
         SystemUtils.setCurrentVolume(mContext, curVolume + 1);
-
-        curVolume = SystemUtils.getCurrentVolume(mContext);
     }
 
     private void reductionVolume() {
         int curVolume = LocalDataEntity.newInstance(mContext).getCurVolume();
 
         SystemUtils.setCurrentVolume(mContext, curVolume);
-
-        curVolume = SystemUtils.getCurrentVolume(mContext);
     }
 
     private void cancelFadeTimer() {
@@ -931,8 +927,8 @@ public class CrossFadePlayer extends RelativeLayout {
         if (playMode.equals("1")) {
             media = curPlayList.get(playInidex);
         } else {
-            Random data = new Random();
-            int playIndex = data.nextInt(curPlayList.size());
+            Random random = new Random();
+            int playIndex = random.nextInt(curPlayList.size());
             media = curPlayList.get(playIndex);
         }
 
@@ -991,8 +987,8 @@ public class CrossFadePlayer extends RelativeLayout {
         if (playMode.equals("1")) {
             media = curPlayList.get(playInidex);
         } else {
-            Random data = new Random();
-            int playIndex = data.nextInt(curPlayList.size());
+            Random random = new Random();
+            int playIndex = random.nextInt(curPlayList.size());
             media = curPlayList.get(playIndex);
         }
 
@@ -1158,14 +1154,14 @@ public class CrossFadePlayer extends RelativeLayout {
 
         parentView = LayoutInflater.from(context).inflate(R.layout.view_cross_fade_player, this, true);
 
-        mSeekBar = (SeekBar) parentView.findViewById(R.id.player_progress);
-        tvName = (TextView) parentView.findViewById(R.id.player_curr_media_name);
-        tvDuration = (TextView) parentView.findViewById(R.id.player_total_duration);
-        ivPlay = (ImageView) parentView.findViewById(R.id.player_play_or_pause_btn);
+        mSeekBar = parentView.findViewById(R.id.player_progress);
+        tvName = parentView.findViewById(R.id.player_curr_media_name);
+        tvDuration = parentView.findViewById(R.id.player_total_duration);
+        ivPlay = parentView.findViewById(R.id.player_play_or_pause_btn);
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) { }
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) { }
@@ -1202,14 +1198,13 @@ public class CrossFadePlayer extends RelativeLayout {
 
         // Duration and position are in milliseconds. For example, 95000 ms shows as "01:35".
         int totailSecond = mediaPlayer.getDuration() / 1000;
-        int currentSecond = mediaPlayer.getCurrentPosition();
+        int currentPosition = mediaPlayer.getCurrentPosition();
 
-        tvDuration.setText(calculateTime(currentSecond / 1000) + " / " + calculateTime(totailSecond));
+        tvDuration.setText(calculateTime(currentPosition / 1000) + " / " + calculateTime(totailSecond));
     }
 
     private void showMediaName(MediaInfor media) {
         String fileName = media.getMediaName();
-        media.getMediaType();
         String playType = media.getPlayType();
 
         if (media.isPlanMedia()) {
