@@ -280,9 +280,9 @@ public class BlendPlayFactory {
     	}
     }
     
-    public void seek(final int totalSeek, int duration, VideoSubView.OnSeekFinishListener listener) {
+    public void seek(final int index, int seek, VideoSubView.OnSeekFinishListener listener) {
     	if(mBlendPlayerView != null) {
-    		mBlendPlayerView.seek(totalSeek, duration, listener);
+    		mBlendPlayerView.seek(index, seek, listener);
     	}
     }
     

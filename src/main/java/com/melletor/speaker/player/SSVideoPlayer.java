@@ -121,11 +121,11 @@ public class SSVideoPlayer {
 	}
 
 	/**
-	 * Only time, index and listener reach the factory's seek.
+	 * Only index, seek and listener reach the factory's seek.
 	 */
-	public void synPlay(int time, String url, int index, VideoSubView.OnSeekFinishListener listener) {
+	public void synPlay(int index, String url, int seek, VideoSubView.OnSeekFinishListener listener) {
 		if (mBlendPlayFactory != null)
-			mBlendPlayFactory.seek(time, index, listener);
+			mBlendPlayFactory.seek(index, seek, listener);
 	}
 
 	public void seekFastForward() {
