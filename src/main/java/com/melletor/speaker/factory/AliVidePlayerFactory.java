@@ -140,7 +140,7 @@ public class AliVidePlayerFactory{
         }
 
         @Override
-        public void onInfo(MediaInfor mediaInfor, long percent, int extra, View view) {
+        public void onInfo(MediaInfor mediaInfor, long position, int what, View view) {
 
         }
 
@@ -590,11 +590,11 @@ public class AliVidePlayerFactory{
             if(curPlayIndex >= curPlayList.size() ){
                 curPlayIndex = 0;
             }
-            MediaInfor mediaInfor1 = curPlayList.get(curPlayIndex);
+            MediaInfor planMedia = curPlayList.get(curPlayIndex);
             curPlayIndex++;
             playCount++;
-            mediaInfor1.resetPosition();
-            return mediaInfor1;
+            planMedia.resetPosition();
+            return planMedia;
         }
     }
 

@@ -20,5 +20,5 @@ public interface BaseMediaPlayerListener {
     void onLoadFailed(MediaInfor mMediaInfor);
     void onFinishLoading();
     void onLoading();
-    void onInfo(MediaInfor mediaInfor, long position, int what, View btnPlayPause);
+    void onInfo(MediaInfor mediaInfor, long position, int what, View view);
 }
