@@ -329,12 +329,12 @@ public class BlendPlayFactory {
 	}
 	
     private String curPlaySpecialName = "";
-    public void setZNTDownloadServiceManager(ZNTDownloadServiceManager non) {
-    	this.mZNTDownloadServiceManager = non;
+    public void setZNTDownloadServiceManager(ZNTDownloadServiceManager manager) {
+    	this.mZNTDownloadServiceManager = manager;
     }
     
-    public void setZNTPushServiceManager(ZNTPushServiceManager non) {
-    	this.mZNTPushServiceManager = non;
+    public void setZNTPushServiceManager(ZNTPushServiceManager manager) {
+    	this.mZNTPushServiceManager = manager;
     }
     
     /**
@@ -533,8 +533,8 @@ public class BlendPlayFactory {
 	private boolean playAdCountPushMedia() {
 		if (mAdCountPushModel != null) {
 			++playCount;
-			boolean isTimingAdPlaying = getCurPlayMedia() != null && getCurPlayMedia().isPlanMedia();
-			MediaInfor pushInfo = mAdCountPushModel.getPushMedia(playCount, isTimingAdPlaying);
+			boolean isPlanPlaying = getCurPlayMedia() != null && getCurPlayMedia().isPlanMedia();
+			MediaInfor pushInfo = mAdCountPushModel.getPushMedia(playCount, isPlanPlaying);
 			if (pushInfo != null) {
 				pushInfo.setInternalCountPushAd();
 				playCount = 0;

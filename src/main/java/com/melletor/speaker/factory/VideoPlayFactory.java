@@ -23,8 +23,8 @@ public class VideoPlayFactory {
 	
 	private AliVidePlayerFactory mHardWarePlayFactory = null;
 
-	public VideoPlayFactory(Activity dowContext) {
-		mContext = dowContext;
+	public VideoPlayFactory(Activity activity) {
+		mContext = activity;
 	}
 	
 	/**
@@ -32,16 +32,16 @@ public class VideoPlayFactory {
 	 * attached to another layout, addView throws, because a view can have only one parent. The
 	 * layout then shows the view of the AliVidePlayerFactory that plays the media.
 	 */
-	public void setVideoPlayer(LinearLayout videoView){
+	public void setVideoPlayer(LinearLayout container){
 		if(mAliyunVodPlayerView == null) {
 			mAliyunVodPlayerView = new AliyunVodPlayerView(mContext);
 		}
-		addVideoView(videoView);
+		addVideoView(container);
 		// 初始化播放器
 		if(mHardWarePlayFactory == null) {
 			mHardWarePlayFactory = new AliVidePlayerFactory(mContext);
 		}
-		mHardWarePlayFactory.setVideoPlayer(videoView);
+		mHardWarePlayFactory.setVideoPlayer(container);
 	}
 	
 	public void synPlayProcess(String remoteMipsPath, String seek, String total) {
@@ -59,15 +59,15 @@ public class VideoPlayFactory {
     /**
      * 设置播放旋转角度
      */
-    public void setRotation(String newState) {
-    	mHardWarePlayFactory.setRotation(newState);
+    public void setRotation(String rotation) {
+    	mHardWarePlayFactory.setRotation(rotation);
     }
     
     /**
      * 设置播放窗口显示模式
      */
-    public void setVideoShowType(int newState) {
-    	mHardWarePlayFactory.setScaleModel(newState);
+    public void setVideoShowType(int showType) {
+    	mHardWarePlayFactory.setScaleModel(showType);
     }
     
     /** 下载更新视频资源服务 */

@@ -62,17 +62,17 @@ public class SSVideoPlayer {
 			mBlendPlayFactory.setOnSocketPlayListener(onSocketPlayListener);
 	}
 
-	public void setVideoPlayer(LinearLayout vidoLay, LinearLayout vidoFirstLay) {
+	public void setVideoPlayer(LinearLayout playerContainer, LinearLayout pushVideoContainer) {
 		if (mBlendPlayFactory != null)
-			mBlendPlayFactory.setVideoPlayer(vidoLay, vidoFirstLay);
+			mBlendPlayFactory.setVideoPlayer(playerContainer, pushVideoContainer);
 	}
 
 	/**
-	 * startIndex is passed through unchanged; its meaning is decided by the factory.
+	 * countPosition is passed through unchanged; its meaning is decided by the factory.
 	 */
-	public void addAdMedias(List<MediaInfor> medias, int startIndex) {
+	public void addAdMedias(List<MediaInfor> medias, int countPosition) {
 		if (mBlendPlayFactory != null)
-			mBlendPlayFactory.addAdMedias(medias, startIndex);
+			mBlendPlayFactory.addAdMedias(medias, countPosition);
 	}
 
 	public void clearAdMedia() {
@@ -102,9 +102,9 @@ public class SSVideoPlayer {
 			mBlendPlayFactory.addPushMedias(medias);
 	}
 
-	public void setFromMips(boolean isFromImps) {
+	public void setFromMips(boolean isFromMips) {
 		if (mBlendPlayFactory != null)
-			mBlendPlayFactory.setFromMips(isFromImps);
+			mBlendPlayFactory.setFromMips(isFromMips);
 	}
 
 	public void setRotation(String rotation) {
@@ -203,9 +203,9 @@ public class SSVideoPlayer {
 			mBlendPlayFactory.destroy();
 	}
 
-	public void addPlayMediasAndPlay(List<MediaInfor> trimMedias, boolean isAddLast) {
+	public void addPlayMediasAndPlay(List<MediaInfor> trimMedias, boolean isHasImageMedia) {
 		if (mBlendPlayFactory != null)
-			mBlendPlayFactory.addPlayMediasAndPlay(trimMedias, isAddLast);
+			mBlendPlayFactory.addPlayMediasAndPlay(trimMedias, isHasImageMedia);
 	}
 
 	public int getCurPlayListSize() {
