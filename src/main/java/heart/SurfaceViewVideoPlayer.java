@@ -627,7 +627,7 @@ public class SurfaceViewVideoPlayer extends FrameLayout
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SurfaceViewVideoPlayer.this.setBackgroundColor(0);
+                    SurfaceViewVideoPlayer.this.setBackgroundColor(Color.TRANSPARENT);
                 }
             }, playOffset);
 
@@ -658,7 +658,7 @@ public class SurfaceViewVideoPlayer extends FrameLayout
                 mControl.onPlayStateChanged(currStatus);
                 Log.d("ttt", "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PAUSED");
             }
-        } else if (what == 801) {
+        } else if (what == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
             Log.d("ttt", "视频不能seekTo，为直播视频");
         } else {
             Log.d("ttt", "onInfo ——> what：" + what);

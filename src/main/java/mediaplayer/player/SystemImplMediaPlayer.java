@@ -141,7 +141,7 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
         }
         // From API 26 SEEK_CLOSEST lands on the exact frame. The older seekTo(int) may land on a
         // nearby sync frame.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mMediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
         } else {
             mMediaPlayer.seekTo(position);

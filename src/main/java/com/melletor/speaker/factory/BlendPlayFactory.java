@@ -260,11 +260,11 @@ public class BlendPlayFactory {
 	}
 	
     /**
-     * -1 is MATCH_PARENT for both sides. The layout is cleared so it only ever holds one player
+     * MATCH_PARENT for both sides. The layout is cleared so it only ever holds one player
      * view.
      */
     private void addVideoView(LinearLayout layout, View view) {
-    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     	layout.removeAllViews();
     	layout.addView(view, layoutParams);
 	}

@@ -48,10 +48,10 @@ public class VideoPlayFactory {
 	}
 	
     /**
-     * -1 is MATCH_PARENT for both sides. mAliyunVodPlayerView must already exist.
+     * MATCH_PARENT for both sides. mAliyunVodPlayerView must already exist.
      */
     public void addVideoView(LinearLayout layout) {
-    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     	layout.removeAllViews();
     	layout.addView(mAliyunVodPlayerView, layoutParams);
 	}

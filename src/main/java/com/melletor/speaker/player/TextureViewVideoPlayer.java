@@ -62,7 +62,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
      */
     private final static int CHECK_DELAY_TIME = 20;
 
-    private int mCurrentState = 0;
+    private int mCurrentState = STATE_IDLE;
     /**
      * 0 means no pending seek, so seeking to 0 before preparation does nothing.
      */

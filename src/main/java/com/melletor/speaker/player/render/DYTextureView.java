@@ -104,7 +104,7 @@ public class DYTextureView extends TextureView
         int parentWidth = ((View)getParent()).getMeasuredWidth();
         // Mode 2 replaces the video height so its aspect matches the parent. Width 1280 in a
         // 1920x1080 parent gives height 720, so the fitting below fills the parent.
-        if (parentWidth != 0 && parentHeight != 0 && width != 0 && height != 0 && videoImageDisplayType == 2)
+        if (parentWidth != 0 && parentHeight != 0 && width != 0 && height != 0 && videoImageDisplayType == VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP)
         {
             if (rotatio == 90 || rotatio == 270)
             {
