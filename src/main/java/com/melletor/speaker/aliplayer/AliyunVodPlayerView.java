@@ -389,7 +389,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     private void realySeekToFunction(int time) {
-        isAutoAccurate(time);
+        seekWithAccurateSetting(time);
         // Playback is started after every seek, even if it was paused, and the control view shows
         // Playing.
         mAliyunRenderView.start();
@@ -402,7 +402,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
         this.mOnSeekFinishListener = mOnSeekFinishListener;
     }
 
-    private void isAutoAccurate(long time) {
+    private void seekWithAccurateSetting(long time) {
         // The global flag picks accurate or faster inaccurate seeking for every seek.
         if (GlobalPlayerConfig.PlayConfig.mEnableAccurateSeekModule) {
             mAliyunRenderView.seekTo(time, IPlayer.SeekMode.Accurate);
@@ -419,17 +419,17 @@ public class AliyunVodPlayerView extends RelativeLayout {
         return 0;
     }
 
-    private boolean isLocalSource(UrlSource vidAuth) {
+    private boolean isLocalSource(UrlSource source) {
         if (GlobalPlayerConfig.PLAYTYPE.STS.equals(GlobalPlayerConfig.mCurrentPlayType)
                 || GlobalPlayerConfig.PLAYTYPE.MPS.equals(GlobalPlayerConfig.mCurrentPlayType)
                 || GlobalPlayerConfig.PLAYTYPE.AUTH.equals(GlobalPlayerConfig.mCurrentPlayType)
                 || GlobalPlayerConfig.PLAYTYPE.DEFAULT.equals(GlobalPlayerConfig.mCurrentPlayType)) {
             return false;
         }
-        if (vidAuth != null && !TextUtils.isEmpty(vidAuth.getUri())) {
+        if (source != null && !TextUtils.isEmpty(source.getUri())) {
             String scheme = null;
             if (GlobalPlayerConfig.PLAYTYPE.URL.equals(GlobalPlayerConfig.mCurrentPlayType)) {
-                Uri uri = Uri.parse(vidAuth.getUri());
+                Uri uri = Uri.parse(source.getUri());
                 scheme = uri.getScheme();
             }
             return scheme == null;
