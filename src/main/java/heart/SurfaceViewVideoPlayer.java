@@ -604,7 +604,7 @@ public class SurfaceViewVideoPlayer extends FrameLayout
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         //状态11(其他状态下重新播放)时不改为出错状态
         if (currStatus != 11) {
             currStatus = -1;

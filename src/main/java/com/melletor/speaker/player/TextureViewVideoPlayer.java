@@ -210,7 +210,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
         mDYTextureView.setLayoutParams(lp);
         mDYTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 isSurcaceCreated = true;
                 // Each new texture gets a new Surface, which the player renders into; the Surface
                 // and SurfaceTexture of the texture view it replaced are released.
@@ -233,7 +233,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -588,13 +588,13 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     private MediaPlayer.OnInfoListener mInfoListener =
             new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     if (mOnInfoListener != null) {
-                        mOnInfoListener.onInfo(mp, arg1, arg2);
+                        mOnInfoListener.onInfo(mp, what, extra);
                     }
                     // Always returns true after forwarding to the outer listener, so every info
                     // event is treated as handled.
-                    switch (arg1) {
+                    switch (what) {
 
                         case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                             Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
@@ -632,7 +632,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
                             Log.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                             break;
                         default:
-                            Log.d(TAG, "what:" + arg1 + " extra:" + arg2);
+                            Log.d(TAG, "what:" + what + " extra:" + extra);
                             break;
 
                     }
