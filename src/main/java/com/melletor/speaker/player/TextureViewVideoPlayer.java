@@ -98,8 +98,8 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     private void initView(Context cotext) {
         this.context = cotext;
         parentView = LayoutInflater.from(cotext).inflate(R.layout.textureview_player, this, true);
-        ivCover = (ImageView) parentView.findViewById(R.id.iv_player_cover);
-        container = (LinearLayout) parentView.findViewById(R.id.view_player_container);
+        ivCover = parentView.findViewById(R.id.iv_player_cover);
+        container = parentView.findViewById(R.id.view_player_container);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivCover.setLayoutParams(lp);
         videoShowType = LocalDataEntity.newInstance(cotext).getVideoShowType();
