@@ -135,9 +135,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     private void addSubView(View v) {
-        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT);
-        addView(v, params1);
+        addView(v, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
     }
 
     public long getCurrentPosition() {
@@ -459,7 +458,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         }
         if (mAliyunRenderView != null) {
 
-            mAliyunRenderView.getMediaInfo();
             mAliyunRenderView.stop();
 
         }
@@ -475,7 +473,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
         @Override
         public void onPrepared() {
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onStartPlay(curPlayMedia);
             }
@@ -529,7 +526,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
                 // not passed on.
                 mBaseMediaPlayerListener.onError(curPlayMedia, 0, true, "");
             }
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
     }
 
@@ -587,12 +583,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onLoading();
             }
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
 
         @Override
         public void onLoadingProgress(int i, float v) {
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
 
         @Override
@@ -600,7 +594,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onFinishLoading();
             }
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
     }
 
@@ -615,7 +608,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         public void onCompletion() {
             // Stops the stall check so a finished item is not reported as stalled.
             stopLoop();
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onPlayComplete(curPlayMedia,mAliyunRenderView.getRenderView());
             }
@@ -632,7 +624,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
         @Override
         public void onRenderingStart() {
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
 
     }
@@ -649,7 +640,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         public void onSeekComplete() {
             // The seek is over, so current-position events move the progress bar again.
             inSeek = false;
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mOnSeekFinishListener != null) {
                 // Reports the last stored position rather than querying the player after the seek.
                 mOnSeekFinishListener.onSeekFinish((int) getCurrentPosition());
