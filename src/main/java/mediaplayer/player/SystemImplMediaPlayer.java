@@ -251,7 +251,6 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
     private MediaPlayer.OnPreparedListener mOnPreparedListener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer mp) {
             Log.e("BaseMediaPlayer", "**SUCCESS** Video Prepared Complete!");
-            int duration = mp.getDuration();
             mAutoPlayWhenHolderCreated = false;
             mMediaPlayerIsPrepared = true;
             mIsLoading=false;
@@ -286,8 +285,6 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
     private MediaPlayer.OnCompletionListener mOnCompletionListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
             Log.e("BaseMediaPlayer", "Video Play Complete!");
-            int duration = mp.getDuration();
-            int position = mp.getCurrentPosition();
 
             notifyPlayComplete();
         }
