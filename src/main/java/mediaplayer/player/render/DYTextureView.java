@@ -79,9 +79,6 @@ public class DYTextureView extends TextureView {
         if(curWidthMeasureSpec==0||curHeightMeasureSpec==0){
             return;
         }
-        if (curWidthMeasureSpec == 0 || curHeightMeasureSpec == 0) {
-            return;
-        }
 
         // Truncated to int, so only exact 90 and 270 count as quarter turns.
         int videoRotation = (int) getRotation();//0/90/180/270

@@ -106,11 +106,6 @@ public class DYSurfaceView extends SurfaceView
             return;
         }
         
-        if (curWidthMeasureSpec == 0 || curHeightMeasureSpec == 0)
-        {
-            return;
-        }
-        
         int rotation = (int)getRotation();
         
         /* parameter assignmenet */
