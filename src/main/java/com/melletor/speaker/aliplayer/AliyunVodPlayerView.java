@@ -586,7 +586,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
         }
 
         @Override
-        public void onLoadingProgress(int i, float v) {
+        public void onLoadingProgress(int percent, float netSpeed) {
         }
 
         @Override
