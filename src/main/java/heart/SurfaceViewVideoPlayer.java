@@ -604,7 +604,7 @@ public class SurfaceViewVideoPlayer extends FrameLayout
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         //状态11(其他状态下重新播放)时不改为出错状态
         if (currStatus != 11) {
             currStatus = -1;
@@ -627,7 +627,7 @@ public class SurfaceViewVideoPlayer extends FrameLayout
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SurfaceViewVideoPlayer.this.setBackgroundColor(0);
+                    SurfaceViewVideoPlayer.this.setBackgroundColor(Color.TRANSPARENT);
                 }
             }, playOffset);
 
@@ -658,7 +658,7 @@ public class SurfaceViewVideoPlayer extends FrameLayout
                 mControl.onPlayStateChanged(currStatus);
                 Log.d("ttt", "onInfo ——> MEDIA_INFO_BUFFERING_END： STATE_PAUSED");
             }
-        } else if (what == 801) {
+        } else if (what == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
             Log.d("ttt", "视频不能seekTo，为直播视频");
         } else {
             Log.d("ttt", "onInfo ——> what：" + what);

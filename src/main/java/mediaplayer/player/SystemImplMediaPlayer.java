@@ -141,7 +141,7 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
         }
         // From API 26 SEEK_CLOSEST lands on the exact frame. The older seekTo(int) may land on a
         // nearby sync frame.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mMediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
         } else {
             mMediaPlayer.seekTo(position);
@@ -251,7 +251,6 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
     private MediaPlayer.OnPreparedListener mOnPreparedListener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer mp) {
             Log.e("BaseMediaPlayer", "**SUCCESS** Video Prepared Complete!");
-            int duration = mp.getDuration();
             mAutoPlayWhenHolderCreated = false;
             mMediaPlayerIsPrepared = true;
             mIsLoading=false;
@@ -286,8 +285,6 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
     private MediaPlayer.OnCompletionListener mOnCompletionListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
             Log.e("BaseMediaPlayer", "Video Play Complete!");
-            int duration = mp.getDuration();
-            int position = mp.getCurrentPosition();
 
             notifyPlayComplete();
         }

@@ -135,9 +135,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     private void addSubView(View v) {
-        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT);
-        addView(v, params1);
+        addView(v, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
     }
 
     public long getCurrentPosition() {
@@ -389,7 +388,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     private void realySeekToFunction(int time) {
-        isAutoAccurate(time);
+        seekWithAccurateSetting(time);
         // Playback is started after every seek, even if it was paused, and the control view shows
         // Playing.
         mAliyunRenderView.start();
@@ -402,7 +401,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
         this.mOnSeekFinishListener = mOnSeekFinishListener;
     }
 
-    private void isAutoAccurate(long time) {
+    private void seekWithAccurateSetting(long time) {
         // The global flag picks accurate or faster inaccurate seeking for every seek.
         if (GlobalPlayerConfig.PlayConfig.mEnableAccurateSeekModule) {
             mAliyunRenderView.seekTo(time, IPlayer.SeekMode.Accurate);
@@ -419,17 +418,17 @@ public class AliyunVodPlayerView extends RelativeLayout {
         return 0;
     }
 
-    private boolean isLocalSource(UrlSource vidAuth) {
+    private boolean isLocalSource(UrlSource source) {
         if (GlobalPlayerConfig.PLAYTYPE.STS.equals(GlobalPlayerConfig.mCurrentPlayType)
                 || GlobalPlayerConfig.PLAYTYPE.MPS.equals(GlobalPlayerConfig.mCurrentPlayType)
                 || GlobalPlayerConfig.PLAYTYPE.AUTH.equals(GlobalPlayerConfig.mCurrentPlayType)
                 || GlobalPlayerConfig.PLAYTYPE.DEFAULT.equals(GlobalPlayerConfig.mCurrentPlayType)) {
             return false;
         }
-        if (vidAuth != null && !TextUtils.isEmpty(vidAuth.getUri())) {
+        if (source != null && !TextUtils.isEmpty(source.getUri())) {
             String scheme = null;
             if (GlobalPlayerConfig.PLAYTYPE.URL.equals(GlobalPlayerConfig.mCurrentPlayType)) {
-                Uri uri = Uri.parse(vidAuth.getUri());
+                Uri uri = Uri.parse(source.getUri());
                 scheme = uri.getScheme();
             }
             return scheme == null;
@@ -459,7 +458,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         }
         if (mAliyunRenderView != null) {
 
-            mAliyunRenderView.getMediaInfo();
             mAliyunRenderView.stop();
 
         }
@@ -475,7 +473,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
         @Override
         public void onPrepared() {
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onStartPlay(curPlayMedia);
             }
@@ -529,7 +526,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
                 // not passed on.
                 mBaseMediaPlayerListener.onError(curPlayMedia, 0, true, "");
             }
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
     }
 
@@ -587,12 +583,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onLoading();
             }
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
 
         @Override
-        public void onLoadingProgress(int i, float v) {
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
+        public void onLoadingProgress(int percent, float netSpeed) {
         }
 
         @Override
@@ -600,7 +594,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onFinishLoading();
             }
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
     }
 
@@ -615,7 +608,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         public void onCompletion() {
             // Stops the stall check so a finished item is not reported as stalled.
             stopLoop();
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mBaseMediaPlayerListener != null) {
                 mBaseMediaPlayerListener.onPlayComplete(curPlayMedia,mAliyunRenderView.getRenderView());
             }
@@ -632,7 +624,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
         @Override
         public void onRenderingStart() {
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
         }
 
     }
@@ -649,7 +640,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         public void onSeekComplete() {
             // The seek is over, so current-position events move the progress bar again.
             inSeek = false;
-            AliyunVodPlayerView vodPlayerView = weakReference.get();
             if (mOnSeekFinishListener != null) {
                 // Reports the last stored position rather than querying the player after the seek.
                 mOnSeekFinishListener.onSeekFinish((int) getCurrentPosition());

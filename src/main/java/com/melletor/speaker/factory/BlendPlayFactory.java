@@ -260,11 +260,11 @@ public class BlendPlayFactory {
 	}
 	
     /**
-     * -1 is MATCH_PARENT for both sides. The layout is cleared so it only ever holds one player
+     * MATCH_PARENT for both sides. The layout is cleared so it only ever holds one player
      * view.
      */
     private void addVideoView(LinearLayout layout, View view) {
-    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     	layout.removeAllViews();
     	layout.addView(view, layoutParams);
 	}
@@ -280,9 +280,9 @@ public class BlendPlayFactory {
     	}
     }
     
-    public void seek(final int totalSeek, int duration, VideoSubView.OnSeekFinishListener listener) {
+    public void seek(final int index, int seek, VideoSubView.OnSeekFinishListener listener) {
     	if(mBlendPlayerView != null) {
-    		mBlendPlayerView.seek(totalSeek, duration, listener);
+    		mBlendPlayerView.seek(index, seek, listener);
     	}
     }
     
@@ -329,12 +329,12 @@ public class BlendPlayFactory {
 	}
 	
     private String curPlaySpecialName = "";
-    public void setZNTDownloadServiceManager(ZNTDownloadServiceManager non) {
-    	this.mZNTDownloadServiceManager = non;
+    public void setZNTDownloadServiceManager(ZNTDownloadServiceManager manager) {
+    	this.mZNTDownloadServiceManager = manager;
     }
     
-    public void setZNTPushServiceManager(ZNTPushServiceManager non) {
-    	this.mZNTPushServiceManager = non;
+    public void setZNTPushServiceManager(ZNTPushServiceManager manager) {
+    	this.mZNTPushServiceManager = manager;
     }
     
     /**
@@ -533,8 +533,8 @@ public class BlendPlayFactory {
 	private boolean playAdCountPushMedia() {
 		if (mAdCountPushModel != null) {
 			++playCount;
-			boolean isTimingAdPlaying = getCurPlayMedia() != null && getCurPlayMedia().isPlanMedia();
-			MediaInfor pushInfo = mAdCountPushModel.getPushMedia(playCount, isTimingAdPlaying);
+			boolean isPlanPlaying = getCurPlayMedia() != null && getCurPlayMedia().isPlanMedia();
+			MediaInfor pushInfo = mAdCountPushModel.getPushMedia(playCount, isPlanPlaying);
 			if (pushInfo != null) {
 				pushInfo.setInternalCountPushAd();
 				playCount = 0;

@@ -62,7 +62,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
      */
     private final static int CHECK_DELAY_TIME = 20;
 
-    private int mCurrentState = 0;
+    private int mCurrentState = STATE_IDLE;
     /**
      * 0 means no pending seek, so seeking to 0 before preparation does nothing.
      */
@@ -98,8 +98,8 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     private void initView(Context cotext) {
         this.context = cotext;
         parentView = LayoutInflater.from(cotext).inflate(R.layout.textureview_player, this, true);
-        ivCover = (ImageView) parentView.findViewById(R.id.iv_player_cover);
-        container = (LinearLayout) parentView.findViewById(R.id.view_player_container);
+        ivCover = parentView.findViewById(R.id.iv_player_cover);
+        container = parentView.findViewById(R.id.view_player_container);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivCover.setLayoutParams(lp);
         videoShowType = LocalDataEntity.newInstance(cotext).getVideoShowType();
@@ -210,7 +210,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
         mDYTextureView.setLayoutParams(lp);
         mDYTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 isSurcaceCreated = true;
                 // Each new texture gets a new Surface, which the player renders into; the Surface
                 // and SurfaceTexture of the texture view it replaced are released.
@@ -233,7 +233,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -588,13 +588,13 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
     private MediaPlayer.OnInfoListener mInfoListener =
             new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     if (mOnInfoListener != null) {
-                        mOnInfoListener.onInfo(mp, arg1, arg2);
+                        mOnInfoListener.onInfo(mp, what, extra);
                     }
                     // Always returns true after forwarding to the outer listener, so every info
                     // event is treated as handled.
-                    switch (arg1) {
+                    switch (what) {
 
                         case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                             Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
@@ -632,7 +632,7 @@ public class TextureViewVideoPlayer extends FrameLayout implements IMediaPlayer 
                             Log.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                             break;
                         default:
-                            Log.d(TAG, "what:" + arg1 + " extra:" + arg2);
+                            Log.d(TAG, "what:" + what + " extra:" + extra);
                             break;
 
                     }
