@@ -100,14 +100,14 @@ public class BlendPlayerView extends RelativeLayout {
         // Read once at construction; a later change to the stored decode type is not seen by this
         // view.
         decodeType = LocalDataEntity.newInstance(this.mContext).getDecodeType();
-        ivCover = (ImageView) parentView.findViewById(R.id.iv_video_cover);
+        ivCover = parentView.findViewById(R.id.iv_video_cover);
         initViewPager();
     }
 
     private void initViewPager() {
         // Runs once; the later call from startPlay finds viewPager already set.
         if (viewPager == null) {
-            viewPager = (BannerViewPager) parentView.findViewById(R.id.banner_viewPager);
+            viewPager = parentView.findViewById(R.id.banner_viewPager);
             // Keeps two pages on each side of the current one alive.
             viewPager.setOffscreenPageLimit(2);
             setViewPagerDuration();
@@ -277,8 +277,7 @@ public class BlendPlayerView extends RelativeLayout {
      * */
     public int getCurIndex() {
         // Unlike the other getters this does not clamp, so pager item 0 yields -1.
-        int pos = viewPager.getCurrentItem() - 1;
-        return pos;
+        return viewPager.getCurrentItem() - 1;
     }
 
     /**
@@ -395,15 +394,13 @@ public class BlendPlayerView extends RelativeLayout {
      * 获取ViewPager的Scroller
      */
     private Scroller getScroller(final int smoothDuration) {
-        Scroller scroller = new Scroller(mContext, new AccelerateInterpolator()) {
+        return new Scroller(mContext, new AccelerateInterpolator()) {
             @Override
             public void startScroll(int startX, int startY, int dx, int dy, int duration) {
                 //忽略传入的时长，使用固定的smoothDuration
                 super.startScroll(startX, startY, dx, dy, smoothDuration);
             }
         };
-
-        return scroller;
     }
 
     public void addPushMedias(List<MediaInfor> showAreanPoss) {
