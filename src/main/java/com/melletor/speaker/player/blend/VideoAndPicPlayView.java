@@ -83,9 +83,9 @@ public class VideoAndPicPlayView extends RelativeLayout {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(mContext);
         parentView = inflater.inflate(R.layout.layout_video_and_pic_player, this, true);
-        mVideoContainer = (FrameLayout) parentView.findViewById(R.id.video_player_container);
-        mBannerView = (BannerView) parentView.findViewById(R.id.banner_image);
-        mTimerImageView = (TimerImageView) parentView.findViewById(R.id.timer_play_image);
+        mVideoContainer = parentView.findViewById(R.id.video_player_container);
+        mBannerView = parentView.findViewById(R.id.banner_image);
+        mTimerImageView = parentView.findViewById(R.id.timer_play_image);
         // Only in blend mode does the end of a picture's timer move on to the next item. In the
         // other modes it does nothing.
         mTimerImageView.setOnImagePlayListener(new TimerImageView.OnImagePlayListener() {
