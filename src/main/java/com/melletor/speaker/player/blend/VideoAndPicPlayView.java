@@ -332,7 +332,7 @@ public class VideoAndPicPlayView extends RelativeLayout {
 
     public boolean isPlaying() {
         if (mJungleMediaPlayer != null) return mJungleMediaPlayer.isPlaying();
-        if (mBannerView != null) return mBannerView.mIsRunning();
+        if (mBannerView != null) return mBannerView.isRunning();
         return false;
     }
 

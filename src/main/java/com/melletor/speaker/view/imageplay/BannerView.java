@@ -114,7 +114,7 @@ public class BannerView extends FrameLayout {
         return mViewPager.getCurrentItem();
     }
 
-    public boolean mIsRunning() {
+    public boolean isRunning() {
         return isRunning;
     }
 
