@@ -70,7 +70,7 @@ public class BlendPushPlayerView {
         } else if (mAliyunVodPlayerView != null) {
             return (int) mAliyunVodPlayerView.getCurrentPosition();
         } else if (mTextureViewVideoPlayer != null) {
-            return (int) mTextureViewVideoPlayer.getCurrentPosition();
+            return mTextureViewVideoPlayer.getCurrentPosition();
         }
         return -1;
     }
@@ -79,7 +79,7 @@ public class BlendPushPlayerView {
         if (mSurfaceViewVideoPlayer != null) {
             return mSurfaceViewVideoPlayer.getDuration();
         } else if (mAliyunVodPlayerView != null) {
-            return (int) mAliyunVodPlayerView.getDuration();
+            return mAliyunVodPlayerView.getDuration();
         } else if (mTextureViewVideoPlayer != null) {
             return mTextureViewVideoPlayer.getDuration();
         }
