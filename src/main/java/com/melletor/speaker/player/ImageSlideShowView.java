@@ -68,14 +68,14 @@ public class ImageSlideShowView extends RelativeLayout  {
         reset();
         this.mediaInfors.addAll(imagePaths);
         mImageViews = new ArrayList<ImageView>();
-        ImageView i;
+        ImageView imageView;
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        i = new ImageView(mContext);
-        i.setLayoutParams(layoutParams);
-        mImageViews.add(i);
-        i = new ImageView(mContext);
-        i.setLayoutParams(layoutParams);
-        mImageViews.add(i);
+        imageView = new ImageView(mContext);
+        imageView.setLayoutParams(layoutParams);
+        mImageViews.add(imageView);
+        imageView = new ImageView(mContext);
+        imageView.setLayoutParams(layoutParams);
+        mImageViews.add(imageView);
         // Views stack in the order they are added, so view 1 is drawn above view 0.
         addView(mImageViews.get(0));
         addView(mImageViews.get(1));
