@@ -10,7 +10,7 @@ import java.util.List;
  * Carousel contract for SubViews; ImageSubView calls pause(0) when it starts and showNext(true)
  * when its timer ends.
  */
-public abstract interface HBanner {
+public interface HBanner {
     void remove(int position);
 
     void play(boolean isAuto, int position);

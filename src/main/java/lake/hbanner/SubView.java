@@ -8,7 +8,7 @@ import com.melletor.lib.bean.MediaInfor;
 /**
  * Slide contract for HBanner; durations and positions are in milliseconds.
  */
-public abstract interface SubView {
+public interface SubView {
    /**
     * @return getTag的值
     */
