@@ -29,7 +29,7 @@ public abstract class ShowView implements SubView {
    }
 
    @Override
-   public void onShowStart(Context context, HBanner banner, int screenshot) {
+   public void onShowStart(Context context, HBanner banner, int position) {
       // Kept so onShowFinish can report whether to advance automatically.
       auto = banner.isAuto();
    }
