@@ -53,7 +53,6 @@ public class ImageSubView extends ShowView {
       imageView = new ImageView(context);
       imageView.setScaleType(scaleType);
       mImageCache.setScaleType(scaleType);
-      mImageCache.setScaleType(scaleType);
       initByFile(file);
    }
 
@@ -281,11 +280,9 @@ public class ImageSubView extends ShowView {
          if (mediaInfor == null && resId == 0)
             throw new IllegalArgumentException("image must be have one drawable source!");
          if (mediaInfor != null) {
-            ImageSubView imageSubView = new ImageSubView(context, mediaInfor, mOnBlendPlayListener, duration, mDevShowAreanBean);
-            return imageSubView;
+            return new ImageSubView(context, mediaInfor, mOnBlendPlayListener, duration, mDevShowAreanBean);
          } else {
-            ImageSubView imageSubView = new ImageSubView(context, resId, duration, mDevShowAreanBean);
-            return imageSubView;
+            return new ImageSubView(context, resId, duration, mDevShowAreanBean);
          }
       }
    }
