@@ -37,8 +37,6 @@ public class RotateTransformation extends BitmapTransformation {
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        int width = toTransform.getWidth();
-        int height = toTransform.getHeight();
         if (rotateRotationAngle % 360 == 0) {
             System.out.print("notTransform: "+ outWidth + " "+ outHeight+" "+ toTransform.getWidth() + " "+ toTransform.getHeight());
             return toTransform;
@@ -49,9 +47,7 @@ public class RotateTransformation extends BitmapTransformation {
         m.postRotate(rotateRotationAngle, toTransform.getWidth() / 2,  toTransform.getHeight() / 2);
         // The last argument (true) applies bilinear filtering. A 90 degree rotation swaps the
         // dimensions, for example 1920x1080 becomes 1080x1920.
-        Bitmap deBitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), m, true);
-        Bitmap bitmap = deBitmap;
-        return bitmap;
+        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), m, true);
     }
     /**
      * equals, hashCode and updateDiskCacheKey all depend on the angle, so images cached at
