@@ -329,12 +329,12 @@ public class VideoSubView extends ShowView {
                 }
 
                 @Override
-                public void onTotleProgressListener(int current) {
+                public void onTotleProgressListener(int duration) {
 
                 }
 
                 @Override
-                public void onPlayProgress(int currentQian) {
+                public void onPlayProgress(int currentPosition) {
 
                 }
             });
@@ -356,10 +356,10 @@ public class VideoSubView extends ShowView {
             });
             mTextureViewVideoPlayer.setmOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer iMediaPlayer, int position, int frameCount) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     // On the first rendered frame the background colour is cleared and the frame
                     // is cached as the start image.
-                    if (position == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         try {
                             if (mTextureViewVideoPlayer != null) {
                                 mTextureViewVideoPlayer.setDrawingCacheBackgroundColor(0);
@@ -500,9 +500,9 @@ public class VideoSubView extends ShowView {
                 }
 
                 @Override
-                public void onInfo(final MediaInfor media, long infoCode, int position, View videoView) {
+                public void onInfo(final MediaInfor media, long playPos, int infoCode, View videoView) {
                     // 3: first frame rendered
-                    if (position == 3) {
+                    if (infoCode == 3) {
                         // The background is cleared playOffset milliseconds after the first frame,
                         // so with an offset of 0 it is cleared on the next message loop pass.
                         mAliyunVodPlayerView.postDelayed(new Runnable() {
