@@ -259,8 +259,7 @@ public class VideoSubView extends ShowView {
             mAliyunVodPlayerView = new AliyunVodPlayerView(mContext);
         }
         layout = new FrameLayout(context);
-        // -1 is MATCH_PARENT, so the player fills the layout both ways.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         if (mSurfaceViewVideoPlayer != null) {
             layout.addView(mSurfaceViewVideoPlayer, lp);

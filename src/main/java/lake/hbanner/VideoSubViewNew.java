@@ -88,8 +88,7 @@ public class VideoSubViewNew extends ShowView {
             mTextureViewVideoPlayer = new TextureViewVideoPlayer(mContext);
         }
         layout = new FrameLayout(context);
-        // -1 is MATCH_PARENT for both sides, so the player fills the frame and is centered.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         if (mHeartVideo != null)
             layout.addView(mHeartVideo, params);
