@@ -86,7 +86,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     SSVideoPlayer mSSVideoPlayer;
     MipsView mMipsView;
     PlanDataManager mPlanDataManager;
-    /** J13: the players now playing, kept in step with the other screens by mSynPlayModel. */
+    /** The players now playing, kept in step with the other screens by mSynPlayModel. */
     PlayerHub mPlayerHub = new PlayerHub();
     SynPlayModel mSynPlayModel;
     /** The media of the schedule now current; null while none is. */
@@ -138,7 +138,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         startDeviceServices();
     }
 
-    /** J7-J9: the plan, ad and album screens; a tapped media, ad or track plays. */
+    /** The plan, ad and album screens; a tapped media, ad or track plays. */
     private void initScreens() {
         mMediaPlayFragment = new MediaPlayFragment();
         mMediaPlayFragment.setOnMediaClickListener(new MediaPlayFragment.OnMediaClickListener() {
@@ -197,7 +197,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
     }
 
-    /** J14/J15: the U disk receiver, the second screen and the one-second beat. */
+    /** The U disk receiver, the second screen and the one-second beat. */
     private void startDeviceServices() {
         mReadUDisk = new ReadUDisk(this);
         mReadUDisk.setOnUDiskCallBack(this);
