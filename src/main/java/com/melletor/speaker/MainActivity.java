@@ -99,8 +99,8 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         Constant.SCREEN_WITHD = DensityUtils.deviceWidthPX(this);
         Constant.SCREEN_HEIGHT = DensityUtils.deviceHeightPX(this);
 
-        mLeftNavView = (LeftNavView) findViewById(R.id.left_nav_view);
-        mNoBindView = (LinearLayout) findViewById(R.id.view_no_bind);
+        mLeftNavView = findViewById(R.id.left_nav_view);
+        mNoBindView = findViewById(R.id.view_no_bind);
 
         // Each setter selects its own entry: the play plan comes last, so it starts selected.
         mLeftNavView.setAdPlanClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /** Pictures and videos play in the player area, under the bind panel. */
     private void initVideoPlayer() {
-        LinearLayout videoLayout = (LinearLayout) findViewById(R.id.view_video_player);
+        LinearLayout videoLayout = findViewById(R.id.view_video_player);
         mSSVideoPlayer = new SSVideoPlayer(this);
         mSSVideoPlayer.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
         mSSVideoPlayer.setZNTPushServiceManager(mZNTPushServiceManager);
@@ -285,7 +285,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /** Scenes show in the player area over the pictures and videos, under the bind panel. */
     private void initMipsView() {
-        FrameLayout playerArea = (FrameLayout) findViewById(R.id.view_player_area);
+        FrameLayout playerArea = findViewById(R.id.view_player_area);
         mMipsView = new MipsView(this);
         mMipsView.setActivity(this);
         mMipsView.setZNTDownloadServiceManager(mZNTDownloadServiceManager);

@@ -35,7 +35,7 @@ public class VodAlbumMusicActivity extends PluginAppCompatActivity {
         // request is made and the list stays empty.
         albumInfo = (AlbumInfo) getIntent().getSerializableExtra("AlbumInfo");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_vod_album_play_list);
+        mRecyclerView = findViewById(R.id.rv_vod_album_play_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -144,14 +144,14 @@ public class AdPlayFragment extends Fragment {
 
     public void initView(View v) {
         //外层 横向 时、周期
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_schedule);
+        mRecyclerView = v.findViewById(R.id.rv_schedule);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
         mRecyclerView.addItemDecoration(divider);
         //内层 竖向列表 节目列表
-        mRvPlayList = (RecyclerView) v.findViewById(R.id.rv_schedule_play_list);
+        mRvPlayList = v.findViewById(R.id.rv_schedule_play_list);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
         linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         mRvPlayList.setLayoutManager(linearLayoutManager2);

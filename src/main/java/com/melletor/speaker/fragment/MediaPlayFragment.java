@@ -167,9 +167,9 @@ public class MediaPlayFragment extends Fragment {
 
     public void initView(View view) {
         initRecycleView();
-        tvCurCount = (TextView) view.findViewById(R.id.tv_schedule_count);
+        tvCurCount = view.findViewById(R.id.tv_schedule_count);
 
-        mRvPlayList = (RecyclerView) view.findViewById(R.id.rv_schedule_play_list);
+        mRvPlayList = view.findViewById(R.id.rv_schedule_play_list);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getContext());
         linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
         mRvPlayList.setLayoutManager(linearlayoutmanager);
@@ -183,7 +183,7 @@ public class MediaPlayFragment extends Fragment {
      * Reads from rootView, so it must run only after the layout is inflated.
      */
     private void initRecycleView() {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_schedule);
+        mRecyclerView = rootView.findViewById(R.id.rv_schedule);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getContext());
         linearlayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearlayoutmanager);

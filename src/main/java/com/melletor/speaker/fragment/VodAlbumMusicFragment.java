@@ -53,7 +53,7 @@ public class VodAlbumMusicFragment extends Fragment{
     }
 
     public void initView(View view){
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_vod_album_play_list);
+        mRecyclerView = view.findViewById(R.id.rv_vod_album_play_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -76,7 +76,7 @@ public class VodPlayFragment extends Fragment {
     }
 
     public void initView(View view){
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_vod_play_list);
+        mRecyclerView = view.findViewById(R.id.rv_vod_play_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
