@@ -158,9 +158,9 @@ public class AdPlayPagerAdapter extends RecyclerView.Adapter<AdPlayPagerAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
             shceduleview = itemView.findViewById(R.id.view_shcedule);
-            tvName = (TextView) itemView.findViewById(R.id.tv_shcedule_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_shcedule_time);
-            tvHint = (TextView) itemView.findViewById(R.id.tv_shcedule_hint);
+            tvName = itemView.findViewById(R.id.tv_shcedule_name);
+            tvTime = itemView.findViewById(R.id.tv_shcedule_time);
+            tvHint = itemView.findViewById(R.id.tv_shcedule_hint);
         }
     }
 }

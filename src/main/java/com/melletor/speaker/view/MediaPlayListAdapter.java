@@ -163,11 +163,11 @@ public class MediaPlayListAdapter extends RecyclerView.Adapter<MediaPlayListAdap
         public ViewHolder(View view) {
             super(view);
             viewPlayList = view.findViewById(R.id.view_play_list);
-            ivIcon = (ImageView) view.findViewById(R.id.iv_playlist_icon);
-            tvName = (TextView) view.findViewById(R.id.tv_playlist_media_name);
-            tvArtist = (TextView) view.findViewById(R.id.tv_playlist_media_artis);
-            tvAlbum = (TextView) view.findViewById(R.id.tv_playlist_media_album);
-            tvType = (TextView) view.findViewById(R.id.tv_playlist_media_type);
+            ivIcon = view.findViewById(R.id.iv_playlist_icon);
+            tvName = view.findViewById(R.id.tv_playlist_media_name);
+            tvArtist = view.findViewById(R.id.tv_playlist_media_artis);
+            tvAlbum = view.findViewById(R.id.tv_playlist_media_album);
+            tvType = view.findViewById(R.id.tv_playlist_media_type);
         }
     }
 

@@ -114,8 +114,8 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
             holder.tvTime.setTextColor(mContext.getResources().getColor(R.color.text_blue_on));
         } else {
 
-            holder.shceduleview.setScaleX((float) 1);
-            holder.shceduleview.setScaleY((float) 1);
+            holder.shceduleview.setScaleX(1);
+            holder.shceduleview.setScaleY(1);
             holder.tvName.setTextColor(mContext.getResources().getColor(R.color.text_blue_off));
             holder.tvTime.setTextColor(mContext.getResources().getColor(R.color.text_blue_off));
         }
@@ -151,9 +151,9 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
         public ViewHolder(View view) {
             super(view);
             shceduleview = view.findViewById(R.id.view_shcedule);
-            tvName = (TextView) view.findViewById(R.id.tv_shcedule_name);
-            tvTime = (TextView) view.findViewById(R.id.tv_shcedule_time);
-            tvHint = (TextView) view.findViewById(R.id.tv_shcedule_hint);
+            tvName = view.findViewById(R.id.tv_shcedule_name);
+            tvTime = view.findViewById(R.id.tv_shcedule_time);
+            tvHint = view.findViewById(R.id.tv_shcedule_hint);
         }
     }
 }
