@@ -334,7 +334,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
             @Override
             public void onScheduleNone(int scheduleType) {
-                if (scheduleType == 4) playSchedule(null);
+                if (scheduleType == PlanDataResultCode.TYPE_PLAY_PLAN) playSchedule(null);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class LanPushClient {
             public void sessionOpened() {
                 // Handshake sends the client's platform level, "0" below API 26 and "1" at 26 or
                 // later. The server picks init restart or periodic broadcast from it.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     sendMsgToServer("0");
                 } else {
                     sendMsgToServer("1");
