@@ -32,17 +32,17 @@ public class SystemHelper {
     public static void setTopApp(Context context){
     }
 
-    public static boolean appIsExist(Context context, String classc) {
+    public static boolean appIsExist(Context context, String appPackageName) {
         boolean flag = false;
         // A blank or whitespace-only name returns false without querying packages. The match uses
         // the untrimmed name, so it must equal a package name exactly.
-        if (!"".equals(classc.trim())) {
+        if (!"".equals(appPackageName.trim())) {
             PackageManager pm = context.getPackageManager();
             // The flag also lists packages that were uninstalled but kept their data.
             List<PackageInfo> installedPackages = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
             for (PackageInfo info : installedPackages) {
                 String packageName = info.packageName;
-                if (packageName.equals(classc)) {
+                if (packageName.equals(appPackageName)) {
                     flag = true;
                     break;
                 }

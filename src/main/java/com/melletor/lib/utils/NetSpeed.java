@@ -9,9 +9,9 @@ public class NetSpeed {
     private long lastTimeStamp = 0;
 
 
-    public String getNetSpeed(int pid) {
+    public String getNetSpeed(int uid) {
         try {
-            long nowTotalRxBytes = getTotalRxBytes(pid);
+            long nowTotalRxBytes = getTotalRxBytes(uid);
             long nowTimeStamp = System.currentTimeMillis();
             // Returns empty when the clock has not moved forward, which also avoids dividing by
             // zero below.
@@ -31,8 +31,8 @@ public class NetSpeed {
         return "";
     }
 
-    public long getTotalRxBytes(int pid) {
-        return TrafficStats.getUidRxBytes(pid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);//转为KB
+    public long getTotalRxBytes(int uid) {
+        return TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);//转为KB
 
     }
 }

@@ -61,15 +61,15 @@ public class AdPlayListAdapter extends RecyclerView.Adapter<AdPlayListAdapter.Vi
      * removal can be reported before the insert. For example, 5 old and 3 new items give remove(0,
      * 5) and then insert(0, 3).
      */
-    public void refreshList(List<MediaInfor> mAdPlanSchedules) {
-        if (mAdPlanSchedules == null) {
-            mAdPlanSchedules = new ArrayList<>();
+    public void refreshList(List<MediaInfor> medias) {
+        if (medias == null) {
+            medias = new ArrayList<>();
         }
         int size = playList.size();
         playList.clear();
         notifyItemRangeRemoved(0, size);
-        playList.addAll(mAdPlanSchedules);
-        notifyItemRangeInserted(0, mAdPlanSchedules.size());
+        playList.addAll(medias);
+        notifyItemRangeInserted(0, medias.size());
     }
 
     @Override
