@@ -423,22 +423,22 @@ public class ReadUDisk {
 
                     // For "/mnt/usb/song.mp3" this yields "song.mp3" with the extension kept; a
                     // path with no "." leaves it empty.
-                    String path2 = "";
+                    String mediaName = "";
                     if(filePath.contains(".")){
                         if(filePath.contains("/")){
-                            path2 =filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
+                            mediaName =filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
                         }
                     }
 
                     // The fallback cuts the last four characters, so "clip.mp4" becomes "clip".
-                    if(TextUtils.isEmpty(path2)){
-                        path2 = tempList[i].getName().substring(0, fileName.length() - 4);
+                    if(TextUtils.isEmpty(mediaName)){
+                        mediaName = tempList[i].getName().substring(0, fileName.length() - 4);
                     }
 
                     try {
                         MediaInfor media = new MediaInfor();
                         media.setMediaUrl(filePath);
-                        media.setMediaName(path2);
+                        media.setMediaName(mediaName);
                         media.setMediaType("0");
                         // Results are appended to the list each scan empties first (and
                         // clearUsbData on detach).

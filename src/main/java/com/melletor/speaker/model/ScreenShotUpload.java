@@ -202,8 +202,8 @@ public class ScreenShotUpload {
         String end = absoluteFilePath.substring(absoluteFilePath.lastIndexOf("."), absoluteFilePath.length());
         // The object name is the MD5 of the file content plus the extension, so identical images
         // map to the same key.
-        String eternalNumName = FileUtils.getFileMD5(file);
-        String urlFileName = eternalNumName + end;
+        String fileMd5 = FileUtils.getFileMD5(file);
+        String urlFileName = fileMd5 + end;
         String bucket = LocalDataEntity.newInstance(getApplicationContext()).getBucket();
         String accessId = LocalDataEntity.newInstance(getApplicationContext()).getAccessId();
         String accessKeySecret = LocalDataEntity.newInstance(getApplicationContext()).getAccessKeySecret();

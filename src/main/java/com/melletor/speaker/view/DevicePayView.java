@@ -207,9 +207,9 @@ public class DevicePayView extends RelativeLayout {
      * Clears parentView first, so it ends up holding only this view, filling it.
      */
     private void addView(LinearLayout parentView, View childView) {
-        android.widget.LinearLayout.LayoutParams minus = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
         parentView.removeAllViews();
-        parentView.addView(childView, minus);
+        parentView.addView(childView, layoutParams);
     }
 
     public boolean isTimeRunning() {
