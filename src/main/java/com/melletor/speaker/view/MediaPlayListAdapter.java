@@ -99,8 +99,7 @@ public class MediaPlayListAdapter extends RecyclerView.Adapter<MediaPlayListAdap
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_shcedule_play_list, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 

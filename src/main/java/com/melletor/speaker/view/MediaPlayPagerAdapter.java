@@ -91,8 +91,7 @@ public class MediaPlayPagerAdapter extends RecyclerView.Adapter<MediaPlayPagerAd
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_shcedule_show, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 
