@@ -210,7 +210,6 @@ public class ScreenShotUpload {
         String endPoint = LocalDataEntity.newInstance(getApplicationContext()).getEndPoint();
         String objectKey = LocalDataEntity.newInstance(getApplicationContext()).getObjectKey();
         String cdn = LocalDataEntity.newInstance(getApplicationContext()).getCdn();
-        LocalDataEntity.newInstance(getApplicationContext()).getHost();
         // Without full OSS settings the cycle ends and nothing is uploaded.
         if (TextUtils.isEmpty(bucket) || TextUtils.isEmpty(accessId) || TextUtils.isEmpty(accessKeySecret) || TextUtils.isEmpty(endPoint)) {
             setScreenCaptureFinish();

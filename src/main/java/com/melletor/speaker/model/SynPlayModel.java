@@ -214,7 +214,6 @@ public class SynPlayModel {
         // 200 + 150 = 950 ms. A remote seek of 30 000 then becomes a target of 30 950.
         long delayTime = getCurTime() - reportTimeReceive - diffTimeReal + nettingTime / 2;
         int curSynPlaySeek = (int) (seekReceive + delayTime);
-        DateUtils.getTimeFromLong(delayTime);
 
         //发送端数据
         long curSeek = mPlayerHub.getCurSeek();

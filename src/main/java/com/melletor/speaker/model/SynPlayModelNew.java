@@ -271,7 +271,6 @@ public class SynPlayModelNew {
 
 
     private boolean isNearFinish() {
-        mPlayerHub.getCurPlayMedia();
         long duration = mPlayerHub.getCurDuration();
         if (duration == 0)
             return false;

@@ -108,10 +108,6 @@ public class FindServerCheck {
                         if( mOnDeviceUpdateListener!= null ){
                             mOnDeviceUpdateListener.onServerDeviceFind(deviceList.get(0));
                         }
-
-                        for (int i = 0; i < deviceList.size(); i++) {
-                            SynPlayBean temp = deviceList.get(i);
-                        }
                     }
                 }
 
