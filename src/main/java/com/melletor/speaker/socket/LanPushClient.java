@@ -162,21 +162,21 @@ public class LanPushClient {
             if (diffAbs > SynTag.FIRST_SYN_TIME && !SynTag.isFirstSyned) {
                 mPlayerHub.synPlay(curPos, "", curSeek, new VideoSubView.OnSeekFinishListener() {
                     @Override
-                    public void onSeekFinish(int subPlayerId) {
+                    public void onSeekFinish(int currentPosition) {
                     }
                 });
                 SynTag.isFirstSyned = true;
             } else if (diffAbs > SynTag.SECOND_SYN_TIME && !SynTag.isSecondSyned) {
                 mPlayerHub.synPlay(curPos, "", curSeek, new VideoSubView.OnSeekFinishListener() {
                     @Override
-                    public void onSeekFinish(int subPlayerId) {
+                    public void onSeekFinish(int currentPosition) {
                     }
                 });
                 SynTag.isSecondSyned = true;
             } else if (diffAbs > SynTag.THIRD_SYN_TIME && !SynTag.isThirdSyned) {
                 mPlayerHub.synPlay(curPos, "", curSeek, new VideoSubView.OnSeekFinishListener() {
                     @Override
-                    public void onSeekFinish(int subPlayerId) {
+                    public void onSeekFinish(int currentPosition) {
                     }
                 });
                 // After a third-tier seek all flags reset, so the next drift can trigger the first
