@@ -86,7 +86,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
     SSVideoPlayer mSSVideoPlayer;
     MipsView mMipsView;
     PlanDataManager mPlanDataManager;
-    /** J13: the players now playing, kept in step with the other screens by mSynPlayModel. */
+    /** The players now playing, kept in step with the other screens by mSynPlayModel. */
     PlayerHub mPlayerHub = new PlayerHub();
     SynPlayModel mSynPlayModel;
     /** The media of the schedule now current; null while none is. */
@@ -99,8 +99,8 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         Constant.SCREEN_WITHD = DensityUtils.deviceWidthPX(this);
         Constant.SCREEN_HEIGHT = DensityUtils.deviceHeightPX(this);
 
-        mLeftNavView = (LeftNavView) findViewById(R.id.left_nav_view);
-        mNoBindView = (LinearLayout) findViewById(R.id.view_no_bind);
+        mLeftNavView = findViewById(R.id.left_nav_view);
+        mNoBindView = findViewById(R.id.view_no_bind);
 
         // Each setter selects its own entry: the play plan comes last, so it starts selected.
         mLeftNavView.setAdPlanClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         startDeviceServices();
     }
 
-    /** J7-J9: the plan, ad and album screens; a tapped media, ad or track plays. */
+    /** The plan, ad and album screens; a tapped media, ad or track plays. */
     private void initScreens() {
         mMediaPlayFragment = new MediaPlayFragment();
         mMediaPlayFragment.setOnMediaClickListener(new MediaPlayFragment.OnMediaClickListener() {
@@ -197,7 +197,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         }
     }
 
-    /** J14/J15: the U disk receiver, the second screen and the one-second beat. */
+    /** The U disk receiver, the second screen and the one-second beat. */
     private void startDeviceServices() {
         mReadUDisk = new ReadUDisk(this);
         mReadUDisk.setOnUDiskCallBack(this);
@@ -276,7 +276,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /** Pictures and videos play in the player area, under the bind panel. */
     private void initVideoPlayer() {
-        LinearLayout videoLayout = (LinearLayout) findViewById(R.id.view_video_player);
+        LinearLayout videoLayout = findViewById(R.id.view_video_player);
         mSSVideoPlayer = new SSVideoPlayer(this);
         mSSVideoPlayer.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
         mSSVideoPlayer.setZNTPushServiceManager(mZNTPushServiceManager);
@@ -285,7 +285,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
     /** Scenes show in the player area over the pictures and videos, under the bind panel. */
     private void initMipsView() {
-        FrameLayout playerArea = (FrameLayout) findViewById(R.id.view_player_area);
+        FrameLayout playerArea = findViewById(R.id.view_player_area);
         mMipsView = new MipsView(this);
         mMipsView.setActivity(this);
         mMipsView.setZNTDownloadServiceManager(mZNTDownloadServiceManager);
@@ -334,7 +334,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
 
             @Override
             public void onScheduleNone(int scheduleType) {
-                if (scheduleType == 4) playSchedule(null);
+                if (scheduleType == PlanDataResultCode.TYPE_PLAY_PLAN) playSchedule(null);
             }
 
             @Override

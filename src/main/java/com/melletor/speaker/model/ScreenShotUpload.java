@@ -202,15 +202,14 @@ public class ScreenShotUpload {
         String end = absoluteFilePath.substring(absoluteFilePath.lastIndexOf("."), absoluteFilePath.length());
         // The object name is the MD5 of the file content plus the extension, so identical images
         // map to the same key.
-        String eternalNumName = FileUtils.getFileMD5(file);
-        String urlFileName = eternalNumName + end;
+        String fileMd5 = FileUtils.getFileMD5(file);
+        String urlFileName = fileMd5 + end;
         String bucket = LocalDataEntity.newInstance(getApplicationContext()).getBucket();
         String accessId = LocalDataEntity.newInstance(getApplicationContext()).getAccessId();
         String accessKeySecret = LocalDataEntity.newInstance(getApplicationContext()).getAccessKeySecret();
         String endPoint = LocalDataEntity.newInstance(getApplicationContext()).getEndPoint();
         String objectKey = LocalDataEntity.newInstance(getApplicationContext()).getObjectKey();
         String cdn = LocalDataEntity.newInstance(getApplicationContext()).getCdn();
-        LocalDataEntity.newInstance(getApplicationContext()).getHost();
         // Without full OSS settings the cycle ends and nothing is uploaded.
         if (TextUtils.isEmpty(bucket) || TextUtils.isEmpty(accessId) || TextUtils.isEmpty(accessKeySecret) || TextUtils.isEmpty(endPoint)) {
             setScreenCaptureFinish();

@@ -61,22 +61,21 @@ public class AdPlayListAdapter extends RecyclerView.Adapter<AdPlayListAdapter.Vi
      * removal can be reported before the insert. For example, 5 old and 3 new items give remove(0,
      * 5) and then insert(0, 3).
      */
-    public void refreshList(List<MediaInfor> mAdPlanSchedules) {
-        if (mAdPlanSchedules == null) {
-            mAdPlanSchedules = new ArrayList<>();
+    public void refreshList(List<MediaInfor> medias) {
+        if (medias == null) {
+            medias = new ArrayList<>();
         }
         int size = playList.size();
         playList.clear();
         notifyItemRangeRemoved(0, size);
-        playList.addAll(mAdPlanSchedules);
-        notifyItemRangeInserted(0, mAdPlanSchedules.size());
+        playList.addAll(medias);
+        notifyItemRangeInserted(0, medias.size());
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_shcedule_play_list, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

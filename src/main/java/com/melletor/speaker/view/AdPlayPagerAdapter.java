@@ -93,8 +93,7 @@ public class AdPlayPagerAdapter extends RecyclerView.Adapter<AdPlayPagerAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_shcedule_show, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -158,9 +157,9 @@ public class AdPlayPagerAdapter extends RecyclerView.Adapter<AdPlayPagerAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
             shceduleview = itemView.findViewById(R.id.view_shcedule);
-            tvName = (TextView) itemView.findViewById(R.id.tv_shcedule_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_shcedule_time);
-            tvHint = (TextView) itemView.findViewById(R.id.tv_shcedule_hint);
+            tvName = itemView.findViewById(R.id.tv_shcedule_name);
+            tvTime = itemView.findViewById(R.id.tv_shcedule_time);
+            tvHint = itemView.findViewById(R.id.tv_shcedule_hint);
         }
     }
 }
