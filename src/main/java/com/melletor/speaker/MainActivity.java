@@ -312,7 +312,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
         mPlanDataManager.resetFlag();
         mPlanDataManager.setPlanDataListener(new PlanDataManager.PlanDataListener() {
             @Override
-            public void onPlayPlanScheduleChange(PlanMediaCollectionBean collectionBean, int type) {
+            public void onPlayPlanScheduleChange(PlanMediaCollectionBean collectionBean, int position) {
                 playSchedule(collectionBean);
             }
 
@@ -348,7 +348,7 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             }
 
             @Override
-            public void onAdPlanScheduleChange(final PlanMediaCollectionBean collectionBean, final int type, int adType) {
+            public void onAdPlanScheduleChange(final PlanMediaCollectionBean collectionBean, final int type, int planIndex) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -358,16 +358,16 @@ public class MainActivity extends PluginAppCompatActivity implements ISDCardMoun
             }
 
             @Override
-            public void onAdInternalTimePushAdPlan(MediaInfor collectionBean) {
-                pushAd(collectionBean);
+            public void onAdInternalTimePushAdPlan(MediaInfor mediaInfor) {
+                pushAd(mediaInfor);
             }
 
             @Override
-            public void onAdTimingPushAdPlan(final MediaInfor collectionBean) {
+            public void onAdTimingPushAdPlan(final MediaInfor mediaInfor) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pushAd(collectionBean);
+                        pushAd(mediaInfor);
                     }
                 });
             }
