@@ -119,7 +119,7 @@ public class BlendPlayerView extends RelativeLayout {
         return ivCover;
     }
 
-    public void seek(int i, int duration, VideoSubView.OnSeekFinishListener listener) {
+    public void seek(int index, int seek, VideoSubView.OnSeekFinishListener listener) {
         // Pager item n is read as data index n - 1, clamped at 0. For example, pager item 3 maps
         // to data[2], and items 0 and 1 both map to data[0].
         int pos = viewPager.getCurrentItem() - 1;
@@ -128,12 +128,12 @@ public class BlendPlayerView extends RelativeLayout {
         try {
             // Jump only when another item is asked for; a seek on the item already showing stays
             // inside the current video.
-            if (pos != i) {
-                hBanner.setPosition(i);
+            if (pos != index) {
+                hBanner.setPosition(index);
             } else {
                 SubView v = data.get(pos);
                 if (v instanceof VideoSubView) {
-                    ((VideoSubView) v).seek(duration);
+                    ((VideoSubView) v).seek(seek);
                     ((VideoSubView) v).setOnSeekFinishListener(listener);
                 }
             }
@@ -145,11 +145,11 @@ public class BlendPlayerView extends RelativeLayout {
     }
 
 
-    public void restartAllPlay(int i) {
+    public void restartAllPlay(int index) {
         int pos = viewPager.getCurrentItem() - 1;
         if (pos <= 0) pos = 0;
-        if (pos != i && hBanner != null) {
-            hBanner.setPosition(i);
+        if (pos != index && hBanner != null) {
+            hBanner.setPosition(index);
         }
 
         if (hBanner != null) {
@@ -158,14 +158,14 @@ public class BlendPlayerView extends RelativeLayout {
     }
 
 
-    public void playNext(int i) {
+    public void playNext(int index) {
         // An index of 0 never repositions; it only advances from wherever the banner is.
-        if (i > 0) {
+        if (index > 0) {
             int pos = viewPager.getCurrentItem() - 1;
             if (pos <= 0) pos = 0;
 
-            if (pos != i && hBanner != null) {
-                hBanner.setPosition(i);
+            if (pos != index && hBanner != null) {
+                hBanner.setPosition(index);
             }
         }
         if (hBanner != null)
