@@ -64,8 +64,12 @@ public class DeviceServicesTest {
 
     /** The host's part: Robolectric's MediaPlayer plays each file for 10 s. */
     @Before
-    public void declareMedia() {
+    public void declareMedia() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // the music players are static: each test starts without an earlier test's song
+        for (int n = 1; n <= 2; n++) {
+            ScreensTest.musicPlayer(n).set(null, null);
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

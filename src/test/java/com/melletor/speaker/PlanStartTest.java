@@ -206,7 +206,8 @@ public class PlanStartTest {
                 heard.add((c == null ? "timer" : names(c.getAllPlayList())) + " every " + type);
                 start.onAdPlanScheduleChange(c, type, index);
             }
-            public void onAdInternalTimePushAdPlan(MediaInfor ad) { heard.add(ad.getMediaName()); start.onAdInternalTimePushAdPlan(ad); }
+            // a tick still queued when the timer stops hands over none, as the start allows
+            public void onAdInternalTimePushAdPlan(MediaInfor ad) { if (ad != null) heard.add(ad.getMediaName()); start.onAdInternalTimePushAdPlan(ad); }
             public void onAdTimingPushAdPlan(MediaInfor ad) { heard.add("at 19:00 " + ad.getMediaName()); start.onAdTimingPushAdPlan(ad); }
         });
 
