@@ -75,12 +75,12 @@ public class DevicePayView extends RelativeLayout {
         this.mContext = context;
         View m_View = LayoutInflater.from(context).inflate(R.layout.view_devices_pay, this, true);
         mTopView = m_View.findViewById(R.id.view_dev_pay);
-        tvDevCde = (TextView) m_View.findViewById(R.id.tv_dev_code);
-        tvBackHint = (TextView) m_View.findViewById(R.id.tv_back_hint);
-        tvDevDesc1 = (TextView) m_View.findViewById(R.id.tv_dev_code_desc_1);
-        tvDevDesc2 = (TextView) m_View.findViewById(R.id.tv_dev_code_desc_2);
-        tvDevStatus = (TextView) m_View.findViewById(R.id.tv_dev_status);
-        ivQrcode = (ImageView) m_View.findViewById(R.id.iv_qrcode);
+        tvDevCde = m_View.findViewById(R.id.tv_dev_code);
+        tvBackHint = m_View.findViewById(R.id.tv_back_hint);
+        tvDevDesc1 = m_View.findViewById(R.id.tv_dev_code_desc_1);
+        tvDevDesc2 = m_View.findViewById(R.id.tv_dev_code_desc_2);
+        tvDevStatus = m_View.findViewById(R.id.tv_dev_status);
+        ivQrcode = m_View.findViewById(R.id.iv_qrcode);
         ivQrcode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,9 +207,9 @@ public class DevicePayView extends RelativeLayout {
      * Clears parentView first, so it ends up holding only this view, filling it.
      */
     private void addView(LinearLayout parentView, View childView) {
-        android.widget.LinearLayout.LayoutParams minus = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
         parentView.removeAllViews();
-        parentView.addView(childView, minus);
+        parentView.addView(childView, layoutParams);
     }
 
     public boolean isTimeRunning() {
