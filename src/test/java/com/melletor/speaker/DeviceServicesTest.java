@@ -66,10 +66,7 @@ public class DeviceServicesTest {
     @Before
     public void declareMedia() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        // the music players are static: each test starts without an earlier test's song
-        for (int n = 1; n <= 2; n++) {
-            ScreensTest.musicPlayer(n).set(null, null);
-        }
+        ScreensTest.clearMusicPlayers();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

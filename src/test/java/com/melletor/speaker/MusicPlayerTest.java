@@ -66,12 +66,7 @@ public class MusicPlayerTest {
 
     @Before
     public void start() throws Exception {
-        // the two players are static: each test starts without the last test's
-        for (int n = 1; n <= 2; n++) {
-            Field field = CrossFadePlayer.class.getDeclaredField("mediaPlayer" + n);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ScreensTest.clearMusicPlayers();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(LocalDataEntity.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("curVolume", 6).commit();
         player = Robolectric.buildActivity(MainActivity.class).setup().get().mSSMusicPlayer;

@@ -78,7 +78,12 @@ public class ScreensTest {
     @After
     public void stop() throws Exception {
         server.shutdown();
-        // the music players are static: the next test starts without the tapped track
+        // the next test starts without the tapped track
+        clearMusicPlayers();
+    }
+
+    /** The music players are static: a test that starts with none of an earlier test's songs calls this. */
+    static void clearMusicPlayers() throws Exception {
         for (int n = 1; n <= 2; n++) {
             musicPlayer(n).set(null, null);
         }
