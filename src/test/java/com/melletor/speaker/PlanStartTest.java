@@ -19,6 +19,7 @@ import com.melletor.speaker.plan.PlanDataManager;
 import com.melletor.speaker.plan.PlanMediaCollectionBean;
 import com.melletor.speaker.shceduletimer.AdScheduleTask;
 import com.melletor.speaker.shceduletimer.PlanScheduleTask;
+import com.melletor.speaker.timer.SysTimeUpdateTimer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,9 +96,12 @@ public class PlanStartTest {
         });
     }
 
-    MainActivity start() {
+    MainActivity start() throws Exception {
         settings("host", "http://127.0.0.1:" + server.getPort());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the tests set the schedules' clock (at): the start's beat would set it back to now
+        ((SysTimeUpdateTimer) field(activity, "mSysTimeUpdateTimer")).stopTimer();
+        return activity;
     }
 
     @Test
